@@ -51,6 +51,7 @@ public final class GravityFlight {
    public static void register() {
       // LOWEST priority runs this after other tick listeners have changed the player's abilities.
       NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, PlayerTickEvent.Post.class, event -> tick(event.getEntity()));
+      NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedInEvent event) -> stop(event.getEntity()));
       NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedOutEvent event) -> stop(event.getEntity()));
       NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerChangedDimensionEvent event) -> stop(event.getEntity()));
       NeoForge.EVENT_BUS.addListener((LivingDeathEvent event) -> { if (event.getEntity() instanceof Player player) stop(player); });

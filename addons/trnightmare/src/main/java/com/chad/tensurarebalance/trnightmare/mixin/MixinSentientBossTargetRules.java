@@ -21,7 +21,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * allows it or it is an allowed attacker.
  */
 @Pseudo
-@Mixin(targets = "com.github.hvnbael.trnightmare.entity.sentientboss.AbstractTrNightmareSentientBossEntity", remap = false)
+@Mixin(targets = {"com.github.hvnbael.trnightmare.entity.sentientboss.AbstractTrNightmareSentientBossEntity",
+        "com.github.hvnbael.trnightmare.main.entity.sentientboss.AbstractTrNightmareSentientBossEntity"}, remap = false)
 public abstract class MixinSentientBossTargetRules {
 
     /**

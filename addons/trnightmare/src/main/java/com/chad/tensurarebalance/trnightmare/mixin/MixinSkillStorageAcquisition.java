@@ -30,7 +30,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * </ol>
  */
 @Pseudo
-@Mixin(targets = "com.github.hvnbael.trnightmare.ability.skill.extra.SkillStorageHelper", remap = false)
+@Mixin(targets = {"com.github.hvnbael.trnightmare.ability.skill.extra.SkillStorageHelper",
+        "com.github.hvnbael.trnightmare.util.SkillStorageHelper"}, remap = false)
 public abstract class MixinSkillStorageAcquisition {
 
     /**

@@ -1,5 +1,7 @@
 package com.chad.tensurarebalance.greatsage.mixin.client;
 
+import com.chad.tensurarebalance.greatsage.client.AnnouncementSpeech;
+
 import dev.dedek.greatsage.client.AnnouncementManager;
 
 import net.minecraft.client.KeyboardHandler;
@@ -26,6 +28,8 @@ public abstract class MixinAnnouncementEscape {
         if (key == GLFW.GLFW_KEY_ESCAPE && action == GLFW.GLFW_PRESS &&
                 window == Minecraft.getInstance().getWindow().getWindow()) {
             AnnouncementManager.clear();
+            // Bumping the generation also drops announcement work still queued from earlier packets.
+            AnnouncementSpeech.cancelAudio();
         }
     }
 }

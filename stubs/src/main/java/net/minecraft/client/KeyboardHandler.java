@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's keyboard handler: Esc in the game window pauses the game.
+package net.minecraft.client;
+
+import org.lwjgl.glfw.GLFW;
+
+public class KeyboardHandler {
+    private final Minecraft minecraft;
+
+    public KeyboardHandler(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    public void keyPress(long window, int key, int scanCode, int action, int modifiers) {
+        if (window != minecraft.getWindow().getWindow()) return;
+        if (key == GLFW.GLFW_KEY_ESCAPE && action == GLFW.GLFW_PRESS) minecraft.pauseGame();
+    }
+}

@@ -1,0 +1,84 @@
+// Stand-in for Minecraft's client: its window, keyboard, sounds, the local player and the
+// integrated server of the singleplayer game. Work handed to it runs on the next client tick.
+package net.minecraft.client;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.Window;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class Minecraft implements Executor {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    public LocalPlayer player;
+    public ClientLevel level;
+    private final Window window = new Window(1L);
+    private final SoundManager soundManager = new SoundManager();
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private MinecraftServer singleplayerServer;
+    private boolean paused;
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public MinecraftServer getSingleplayerServer() {
+        return singleplayerServer;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void pauseGame() {
+        paused = true;
+    }
+
+    /** Starts the integrated server and logs the local player in; returns that player's server side. */
+    public ServerPlayer startSingleplayer(String worldName, String playerName) {
+        singleplayerServer = new MinecraftServer(worldName);
+        singleplayerServer.startServer();
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(playerName.getBytes()), playerName);
+        level = new ClientLevel();
+        player = new LocalPlayer(level, profile);
+        ServerPlayer serverPlayer = new ServerPlayer(singleplayerServer, singleplayerServer.overworld(), profile);
+        singleplayerServer.getPlayerList().placeNewPlayer(serverPlayer);
+        return serverPlayer;
+    }
+
+    /** Stops the integrated server (the local player logs out) and clears the client world. */
+    public void leaveSingleplayer() {
+        singleplayerServer.stopServer();
+        singleplayerServer = null;
+        player = null;
+        level = null;
+    }
+
+    /** One client tick: the work queued since the last one runs. */
+    public void tick() {
+        while (!tasks.isEmpty()) tasks.poll().run();
+    }
+
+    @Override
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+}

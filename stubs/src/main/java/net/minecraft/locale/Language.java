@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's language table: the en_us.json lang files of every loaded mod.
+package net.minecraft.locale;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+
+public class Language {
+    private static Language instance;
+    private final Map<String, String> entries = new HashMap<>();
+
+    public static synchronized Language getInstance() {
+        if (instance == null) {
+            instance = new Language();
+            for (ModContainer mod : ModList.get().getMods()) instance.read(mod.getModId());
+        }
+        return instance;
+    }
+
+    private void read(String namespace) {
+        try (InputStream in = Language.class.getClassLoader().getResourceAsStream("assets/" + namespace + "/lang/en_us.json")) {
+            if (in == null) return;
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            json.entrySet().forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public String getOrDefault(String key) {
+        return entries.getOrDefault(key, key);
+    }
+
+    public boolean has(String key) {
+        return entries.containsKey(key);
+    }
+}

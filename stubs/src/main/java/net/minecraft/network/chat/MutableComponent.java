@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's mutable component: its text (or translation key with arguments) and
+// appended siblings.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.locale.Language;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final String key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+
+    MutableComponent(String text, String key, Object[] args) {
+        this.text = text;
+        this.key = key;
+        this.args = args;
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String sibling) {
+        return append(Component.literal(sibling));
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder out = new StringBuilder();
+        if (key == null) {
+            out.append(text);
+        } else {
+            Object[] shown = new Object[args.length];
+            for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof Component c ? c.getString() : args[i];
+            String pattern = Language.getInstance().getOrDefault(key);
+            try {
+                out.append(String.format(pattern, shown));
+            } catch (java.util.IllegalFormatException e) {
+                out.append(pattern);
+            }
+        }
+        siblings.forEach(sibling -> out.append(sibling.getString()));
+        return out.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's player list: joining and leaving players, with the login events.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public class PlayerList {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public PlayerList(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public List<ServerPlayer> getPlayers() {
+        return List.copyOf(players);
+    }
+
+    public ServerPlayer getPlayer(UUID id) {
+        return players.stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
+    }
+
+    public void placeNewPlayer(ServerPlayer player) {
+        players.add(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    public void remove(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        players.remove(player);
+    }
+
+    public void broadcastSystemMessage(Component message, boolean actionBar) {
+        players.forEach(p -> p.displayClientMessage(message, actionBar));
+    }
+}
