@@ -1,18 +1,25 @@
 package com.chad.tensurarebalanced;
 
+import com.chad.tensurarebalanced.antiskill.AntiSkillEvents;
 import com.chad.tensurarebalanced.appraisal.AppraisalNetwork;
 import com.chad.tensurarebalanced.bossbalance.BossBalance;
 import com.chad.tensurarebalanced.config.AntiSkillConfig;
 import com.chad.tensurarebalanced.config.DefenceConfig;
 import com.chad.tensurarebalanced.config.EvolutionMinimumConfig;
 import com.chad.tensurarebalanced.config.GatesConfig;
+import com.chad.tensurarebalanced.config.PartyConfig;
 import com.chad.tensurarebalanced.config.ProgressionConfig;
 import com.chad.tensurarebalanced.config.SkillFixesConfig;
 import com.chad.tensurarebalanced.config.SkillNumbersConfig;
 import com.chad.tensurarebalanced.config.WorldConfig;
+import com.chad.tensurarebalanced.defence.NullificationBypassHandler;
+import com.chad.tensurarebalanced.defence.PostAwakeningConversion;
+import com.chad.tensurarebalanced.environment.EnvironmentalDamage;
 import com.chad.tensurarebalanced.eponkill.EpOnKillNetwork;
 import com.chad.tensurarebalanced.manipulation.ManipulationChannels;
+import com.chad.tensurarebalanced.modules.DisabledDragonHealth;
 import com.chad.tensurarebalanced.progression.PlunderProvenance;
+import com.chad.tensurarebalanced.progression.ServerProgression;
 import com.chad.tensurarebalanced.progression.UniqueClaims;
 import com.chad.tensurarebalanced.progression.UniqueDiscovery;
 import com.chad.tensurarebalanced.progression.UniquePools;
@@ -22,6 +29,8 @@ import com.chad.tensurarebalanced.skillnumbers.net.SkillNumbersNetwork;
 import com.chad.tensurarebalanced.supersede.SupersedeEvents;
 import com.chad.tensurarebalanced.world.PopulationConfig;
 import com.chad.tensurarebalanced.world.PopulationControl;
+import com.chad.tensurarebalanced.world.VanillaMonsterWeights;
+import com.chad.tensurarebalanced.world.WardenSpawnPolicy;
 import com.chad.tensurarebalanced.world.net.BossMarkerNetwork;
 
 import net.neoforged.bus.api.IEventBus;
@@ -68,6 +77,16 @@ public final class RebalanceCore {
         container.registerConfig(ModConfig.Type.COMMON, AntiSkillConfig.SPEC, "tensura_rebalanced/antiskill.toml");
         container.registerConfig(ModConfig.Type.COMMON, ProgressionConfig.SPEC, "tensura_rebalanced/progression.toml");
         container.registerConfig(ModConfig.Type.COMMON, SkillFixesConfig.SPEC, "tensura_rebalanced/skillfixes.toml");
+        // Parts of the combined mod that register themselves.
+        EnvironmentalDamage.register(container);
+        ServerProgression.register(container);
+        container.registerConfig(ModConfig.Type.COMMON, PartyConfig.SPEC, "tensura_rebalanced/party.toml");
+        WardenSpawnPolicy.register();
+        DisabledDragonHealth.register();
+        VanillaMonsterWeights.register(bus);
+        NullificationBypassHandler.register();
+        AntiSkillEvents.register();
+        PostAwakeningConversion.register();
         // Loading and Reloading share one handler, so baked and refreshed values follow every
         // change of the files.
         bus.addListener(ModConfigEvent.Loading.class, RebalanceCore::configs);

@@ -11,10 +11,14 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft implements Executor {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -26,6 +30,7 @@ public class Minecraft implements Executor {
     private final SoundManager soundManager = new SoundManager();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private MinecraftServer singleplayerServer;
+    private ClientPacketListener connection;
     private boolean paused;
 
     public static Minecraft getInstance() {
@@ -38,6 +43,10 @@ public class Minecraft implements Executor {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    public ClientPacketListener getConnection() {
+        return connection;
     }
 
     public MinecraftServer getSingleplayerServer() {
@@ -59,6 +68,8 @@ public class Minecraft implements Executor {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(playerName.getBytes()), playerName);
         level = new ClientLevel();
         player = new LocalPlayer(level, profile);
+        connection = new ClientPacketListener();
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
         ServerPlayer serverPlayer = new ServerPlayer(singleplayerServer, singleplayerServer.overworld(), profile);
         singleplayerServer.getPlayerList().placeNewPlayer(serverPlayer);
         return serverPlayer;
@@ -66,15 +77,19 @@ public class Minecraft implements Executor {
 
     /** Stops the integrated server (the local player logs out) and clears the client world. */
     public void leaveSingleplayer() {
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
         singleplayerServer.stopServer();
         singleplayerServer = null;
         player = null;
         level = null;
+        connection = null;
     }
 
-    /** One client tick: the work queued since the last one runs. */
+    /** One client tick: the work queued since the last one runs, then the tick events. */
     public void tick() {
         while (!tasks.isEmpty()) tasks.poll().run();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     @Override

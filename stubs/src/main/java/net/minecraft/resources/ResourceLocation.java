@@ -33,6 +33,10 @@ public record ResourceLocation(String namespace, String path) implements Compara
         return path;
     }
 
+    public String toLanguageKey(String prefix) {
+        return prefix + "." + namespace + "." + path.replace('/', '.');
+    }
+
     @Override
     public int compareTo(ResourceLocation other) {
         return toString().compareTo(other.toString());

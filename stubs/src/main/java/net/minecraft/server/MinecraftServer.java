@@ -9,15 +9,23 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.Executor;
 
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
@@ -31,13 +39,33 @@ public class MinecraftServer implements Executor {
     private int tickCount;
     private boolean running;
 
+    private final GameRules gameRules = new GameRules();
+    private final Commands commands = new Commands();
+    private final GameProfileCache profileCache = new GameProfileCache();
+
     public MinecraftServer(String worldName) {
         worldPath = FMLPaths.GAMEDIR.get().resolve("saves").resolve(worldName);
-        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldPath.resolve("data")));
     }
 
-    public Path getWorldPath() {
-        return worldPath;
+    public Path getWorldPath(LevelResource resource) {
+        return worldPath.resolve(resource.id()).normalize();
+    }
+
+    public GameProfileCache getProfileCache() {
+        return profileCache;
+    }
+
+    public GameRules getGameRules() {
+        return gameRules;
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, null, 4);
     }
 
     public PlayerList getPlayerList() {
@@ -66,6 +94,9 @@ public class MinecraftServer implements Executor {
 
     public void startServer() {
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, worldPath.resolve("serverconfig"));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        levels.values().forEach(level -> NeoForge.EVENT_BUS.post(new LevelEvent.Load(level)));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
         running = true;
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
@@ -86,6 +117,10 @@ public class MinecraftServer implements Executor {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         playerList.getPlayers().forEach(playerList::remove);
         running = false;
+        levels.values().forEach(level -> {
+            level.getDataStorage().save();
+            NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+        });
         ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }

@@ -25,7 +25,9 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.ModFile;
 import net.neoforged.fml.loading.TransformingClassLoader;
+import net.minecraft.server.packs.PackType;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 public final class ModLoader {
@@ -72,6 +74,7 @@ public final class ModLoader {
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
         postModBus(new FMLCommonSetupEvent());
+        for (PackType type : PackType.values()) postModBus(new AddPackFindersEvent(type));
         postModBus(new RegisterPayloadHandlersEvent());
         postModBus(new FMLClientSetupEvent());
     }
@@ -83,8 +86,8 @@ public final class ModLoader {
     private static void subscribe(ClassNode node, AnnotationNode annotation, String fileModId) {
         String modId = (String) value(annotation, "modid", fileModId);
         if (!ModList.get().isLoaded(modId)) return;
-        List<?> dists = (List<?>) value(annotation, "value", List.of(new String[] {"", DIST.name()}));
-        if (dists.stream().noneMatch(dist -> DIST.name().equals(((String[]) dist)[1]))) return;
+        List<?> dists = (List<?>) value(annotation, "value", null);
+        if (dists != null && dists.stream().noneMatch(dist -> DIST.name().equals(((String[]) dist)[1]))) return;
         String[] bus = (String[]) value(annotation, "bus", new String[] {"", "GAME"});
         IEventBus target = "MOD".equals(bus[1]) ? ModList.get().getModContainerById(modId).orElseThrow().getEventBus() : NeoForge.EVENT_BUS;
         target.register(load(node));

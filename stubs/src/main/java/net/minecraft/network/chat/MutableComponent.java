@@ -10,12 +10,14 @@ import net.minecraft.locale.Language;
 public class MutableComponent implements Component {
     private final String text;
     private final String key;
+    private final String fallback;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
 
-    MutableComponent(String text, String key, Object[] args) {
+    MutableComponent(String text, String key, String fallback, Object[] args) {
         this.text = text;
         this.key = key;
+        this.fallback = fallback;
         this.args = args;
     }
 
@@ -32,6 +34,10 @@ public class MutableComponent implements Component {
         return key;
     }
 
+    public Object[] getArgs() {
+        return args.clone();
+    }
+
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder();
@@ -40,7 +46,7 @@ public class MutableComponent implements Component {
         } else {
             Object[] shown = new Object[args.length];
             for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof Component c ? c.getString() : args[i];
-            String pattern = Language.getInstance().getOrDefault(key);
+            String pattern = Language.getInstance().has(key) || fallback == null ? Language.getInstance().getOrDefault(key) : fallback;
             try {
                 out.append(String.format(pattern, shown));
             } catch (java.util.IllegalFormatException e) {

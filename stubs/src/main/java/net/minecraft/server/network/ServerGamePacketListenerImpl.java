@@ -19,6 +19,11 @@ public class ServerGamePacketListenerImpl {
         this.player = player;
     }
 
+    /** Whether the player's client registered this channel: in the singleplayer host, every registered one. */
+    public boolean hasChannel(CustomPacketPayload.Type<?> type) {
+        return NetworkRegistry.has(type.id());
+    }
+
     public List<Object> sent() {
         return List.copyOf(sent);
     }

@@ -1,22 +1,50 @@
-// Stand-in for Minecraft's entity: its level, id, age and persistent data.
+// Stand-in for Minecraft's entity: type, level, position, age, fire, removal and persistent data.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.Level;
 
 public abstract class Entity {
+    private static final AtomicInteger IDS = new AtomicInteger();
+
     public int tickCount;
+    public int invulnerableTime;
+    public boolean isInPowderSnow;
+    private int ticksFrozen;
+    private final EntityType<?> type;
+    private final int id = IDS.incrementAndGet();
     private Level level;
     private UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
-    private boolean removed;
+    private double x;
+    private double y;
+    private double z;
+    private int remainingFireTicks;
+    private boolean inLava;
+    private RemovalReason removalReason;
+    private String team;
 
-    protected Entity(Level level) {
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
         this.level = level;
+    }
+
+    public EntityType<?> getType() {
+        return type;
+    }
+
+    public int getId() {
+        return id;
     }
 
     public Level level() {
@@ -36,7 +64,11 @@ public abstract class Entity {
     }
 
     public Component getName() {
-        return Component.literal(getClass().getSimpleName());
+        return Component.literal(String.valueOf(type));
+    }
+
+    public Component getDisplayName() {
+        return getName();
     }
 
     public CompoundTag getPersistentData() {
@@ -47,15 +79,128 @@ public abstract class Entity {
         return level == null ? null : level.getServer();
     }
 
+    public void setPos(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public Vec3 position() {
+        return new Vec3(x, y, z);
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(x, y, z);
+    }
+
+    public AABB getBoundingBox() {
+        return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3);
+    }
+
+    public Vec3 getEyePosition() {
+        return new Vec3(x, y + 1.62, z);
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public boolean isInLava() {
+        return inLava;
+    }
+
+    public void setInLava(boolean inLava) {
+        this.inLava = inLava;
+    }
+
+    public int getRemainingFireTicks() {
+        return remainingFireTicks;
+    }
+
+    public void setRemainingFireTicks(int ticks) {
+        remainingFireTicks = ticks;
+    }
+
+    /** Allied through a shared team. */
+    public boolean isAlliedTo(Entity other) {
+        return team != null && team.equals(other.team);
+    }
+
+    public void setTeam(String team) {
+        this.team = team;
+    }
+
+    public DamageSources damageSources() {
+        return level.damageSources();
+    }
+
+    public boolean canFreeze() {
+        return true;
+    }
+
+    public int getTicksFrozen() {
+        return ticksFrozen;
+    }
+
+    public void setTicksFrozen(int ticks) {
+        ticksFrozen = ticks;
+    }
+
+    public int getTicksRequiredToFreeze() {
+        return 140;
+    }
+
+    public boolean isFullyFrozen() {
+        return ticksFrozen >= getTicksRequiredToFreeze();
+    }
+
+    public boolean hurt(DamageSource source, float amount) {
+        return false;
+    }
+
+    public boolean isAlive() {
+        return removalReason == null;
+    }
+
     public boolean isRemoved() {
-        return removed;
+        return removalReason != null;
+    }
+
+    public RemovalReason getRemovalReason() {
+        return removalReason;
+    }
+
+    public void remove(RemovalReason reason) {
+        if (removalReason != null) return;
+        removalReason = reason;
+        if (level != null) level.removeEntity(this);
     }
 
     public void discard() {
-        removed = true;
+        remove(RemovalReason.DISCARDED);
     }
 
     public void tick() {
         tickCount++;
+    }
+
+    public enum RemovalReason {
+        KILLED,
+        DISCARDED,
+        UNLOADED_TO_CHUNK,
+        UNLOADED_WITH_PLAYER,
+        CHANGED_DIMENSION
     }
 }

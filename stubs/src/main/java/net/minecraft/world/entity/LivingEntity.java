@@ -1,10 +1,119 @@
-// Stand-in for Minecraft's living entity.
+// Stand-in for Minecraft's living entity: attributes and health.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
-    protected LivingEntity(Level level) {
-        super(level);
+    private final AttributeMap attributes = new AttributeMap();
+    private float health;
+    protected float lastHurt;
+    private LivingEntity lastHurtByMob;
+    private ItemStack mainHand = ItemStack.EMPTY;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        health = getMaxHealth();
+    }
+
+    public AttributeMap getAttributes() {
+        return attributes;
+    }
+
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        return attributes.getInstance(attribute);
+    }
+
+    public double getAttributeValue(Holder<Attribute> attribute) {
+        return attributes.getValue(attribute);
+    }
+
+    public float getMaxHealth() {
+        return (float) getAttributeValue(Attributes.MAX_HEALTH);
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = Math.clamp(health, 0.0F, getMaxHealth());
+    }
+
+    public boolean isDeadOrDying() {
+        return health <= 0.0F;
+    }
+
+    @Override
+    public boolean isAlive() {
+        return super.isAlive() && !isDeadOrDying();
+    }
+
+    /**
+     * A hit: the incoming-damage event may change or cancel it; within the invulnerability
+     * window only the part above the last hit lands; at zero health the entity dies.
+     */
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (level().isClientSide() || isDeadOrDying()) return false;
+        LivingIncomingDamageEvent incoming = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
+        if (incoming.isCanceled()) return false;
+        amount = incoming.getAmount();
+        float dealt = amount;
+        if (invulnerableTime > 10) {
+            if (amount <= lastHurt) return false;
+            dealt = amount - lastHurt;
+        } else {
+            invulnerableTime = 20;
+        }
+        lastHurt = amount;
+        if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
+        actuallyHurt(source, dealt);
+        return true;
+    }
+
+    protected void actuallyHurt(DamageSource source, float amount) {
+        if (amount <= 0) return;
+        setHealth(getHealth() - amount);
+        if (isDeadOrDying()) die(source);
+    }
+
+    public void die(DamageSource source) {
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) {
+            if (isDeadOrDying()) setHealth(1.0F);
+            return;
+        }
+        remove(RemovalReason.KILLED);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (invulnerableTime > 0) invulnerableTime--;
+    }
+
+    public ItemStack getMainHandItem() {
+        return mainHand;
+    }
+
+    public void setMainHandItem(ItemStack stack) {
+        mainHand = stack;
+    }
+
+    public LivingEntity getLastHurtByMob() {
+        return lastHurtByMob;
+    }
+
+    public boolean hasLineOfSight(Entity other) {
+        return other.level() == level();
     }
 }

@@ -1,22 +1,31 @@
-// Stand-in for Minecraft's level: its dimension, side and game time.
+// Stand-in for Minecraft's level: its dimension, side, game time, game rules and registries.
 package net.minecraft.world.level;
 
+import java.util.List;
+
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 
 public abstract class Level {
     public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension"));
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(DIMENSION_REGISTRY, ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(DIMENSION_REGISTRY, ResourceLocation.withDefaultNamespace("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(DIMENSION_REGISTRY, ResourceLocation.withDefaultNamespace("the_end"));
 
+    public final boolean isClientSide;
     private final ResourceKey<Level> dimension;
-    private final boolean clientSide;
     protected long gameTime;
+    protected long dayTime;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
-        this.clientSide = clientSide;
+        this.isClientSide = clientSide;
     }
 
     public ResourceKey<Level> dimension() {
@@ -24,14 +33,43 @@ public abstract class Level {
     }
 
     public boolean isClientSide() {
-        return clientSide;
+        return isClientSide;
     }
 
     public long getGameTime() {
         return gameTime;
     }
 
+    public long getDayTime() {
+        return dayTime;
+    }
+
     public MinecraftServer getServer() {
         return null;
+    }
+
+    public DamageSources damageSources() {
+        return new DamageSources(registryAccess());
+    }
+
+    /** Day from sunrise (0) to dusk (12000 of each 24000). */
+    public boolean isDay() {
+        return dayTime % 24000L < 12000L;
+    }
+
+    public RegistryAccess registryAccess() {
+        return RegistryAccess.INSTANCE;
+    }
+
+    public abstract GameRules getGameRules();
+
+    public abstract List<? extends Player> players();
+
+    public Player getPlayerByUUID(java.util.UUID id) {
+        return players().stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
+    }
+
+    /** Called when an entity in this level is removed. */
+    public void removeEntity(Entity entity) {
     }
 }

@@ -38,6 +38,12 @@ public record ModFile(URL toml, List<String> modIds, List<String> mixinConfigs) 
 
     /** Names of every class in the same jar or folder as the toml, in binary form (a.b.C). */
     public List<String> classNames() {
+        return files().stream().filter(p -> p.endsWith(".class") && !p.endsWith("module-info.class"))
+                .map(p -> p.substring(0, p.length() - 6).replace('/', '.')).toList();
+    }
+
+    /** Paths of every file in the same jar or folder as the toml, relative to it, sorted. */
+    public List<String> files() {
         String url = toml.toString();
         String rootUrl = url.substring(0, url.lastIndexOf("META-INF/"));
         try {
@@ -54,10 +60,7 @@ public record ModFile(URL toml, List<String> modIds, List<String> mixinConfigs) 
 
     private static List<String> list(Path root) throws IOException {
         try (Stream<Path> files = Files.walk(root)) {
-            return files.map(p -> root.relativize(p).toString().replace('\\', '/'))
-                    .filter(p -> p.endsWith(".class") && !p.endsWith("module-info.class"))
-                    .map(p -> p.substring(0, p.length() - 6).replace('/', '.'))
-                    .sorted().toList();
+            return files.filter(Files::isRegularFile).map(p -> root.relativize(p).toString().replace('\\', '/')).sorted().toList();
         }
     }
 }

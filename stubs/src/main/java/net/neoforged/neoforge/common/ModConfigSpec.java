@@ -150,6 +150,11 @@ public class ModConfigSpec {
                     o -> o instanceof List<?> list && list.stream().allMatch(elementValidator)), path, null);
         }
 
+        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
+                                                                      Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
+            return defineListAllowEmpty(path, defaultValue, elementValidator);
+        }
+
         public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
             return add(new EnumValue<>(() -> defaultValue, defaultValue.getDeclaringClass()), path,
                     "Allowed Values: " + String.join(", ", java.util.Arrays.stream(defaultValue.getDeclaringClass()

@@ -1,19 +1,27 @@
-// Stand-in for Minecraft's player: a living entity with a profile.
+// Stand-in for Minecraft's player: a living entity with a profile and a game mode.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
+    protected GameType gameMode = GameType.SURVIVAL;
+    private final Inventory inventory = new Inventory();
 
     protected Player(Level level, GameProfile gameProfile) {
-        super(level);
+        super(EntityType.PLAYER, level);
         this.gameProfile = gameProfile;
         setUUID(gameProfile.getId());
+    }
+
+    public Inventory getInventory() {
+        return inventory;
     }
 
     public GameProfile getGameProfile() {
@@ -23,6 +31,15 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component getName() {
         return Component.literal(gameProfile.getName());
+    }
+
+    public boolean isCreative() {
+        return gameMode == GameType.CREATIVE;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode == GameType.SPECTATOR;
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {

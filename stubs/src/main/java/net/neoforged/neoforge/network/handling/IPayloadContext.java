@@ -3,10 +3,13 @@ package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
     CompletableFuture<Void> enqueueWork(Runnable work);
 
     Player player();
+
+    void reply(CustomPacketPayload payload);
 }

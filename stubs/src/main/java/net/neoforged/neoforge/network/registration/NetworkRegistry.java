@@ -17,6 +17,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
@@ -35,6 +36,10 @@ public final class NetworkRegistry {
         if (CHANNELS.putIfAbsent(type.id(), new Channel<>(codec, toClient, toServer, version)) != null) {
             throw new IllegalStateException("Payload " + type.id() + " registered twice");
         }
+    }
+
+    public static synchronized boolean has(ResourceLocation id) {
+        return CHANNELS.containsKey(id);
     }
 
     /** Channel ids with their directions, for the host's report. */
@@ -65,6 +70,12 @@ public final class NetworkRegistry {
             @Override
             public Player player() {
                 return receiver;
+            }
+
+            @Override
+            public void reply(CustomPacketPayload reply) {
+                if (toClient) PacketDistributor.sendToServer(reply);
+                else PacketDistributor.sendToPlayer((net.minecraft.server.level.ServerPlayer) receiver, reply);
             }
         });
         return true;

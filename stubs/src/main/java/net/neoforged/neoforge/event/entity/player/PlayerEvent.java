@@ -1,18 +1,19 @@
 // Stand-in for NeoForge's player events.
 package net.neoforged.neoforge.event.entity.player;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.Event;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
 
-public abstract class PlayerEvent extends Event {
-    private final Player player;
-
+public abstract class PlayerEvent extends LivingEvent {
     protected PlayerEvent(Player player) {
-        this.player = player;
+        super(player);
     }
 
+    @Override
     public Player getEntity() {
-        return player;
+        return (Player) super.getEntity();
     }
 
     public static class PlayerLoggedInEvent extends PlayerEvent {
@@ -24,6 +25,45 @@ public abstract class PlayerEvent extends Event {
     public static class PlayerLoggedOutEvent extends PlayerEvent {
         public PlayerLoggedOutEvent(Player player) {
             super(player);
+        }
+    }
+
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        private final ResourceKey<Level> from;
+        private final ResourceKey<Level> to;
+
+        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) {
+            super(player);
+            this.from = from;
+            this.to = to;
+        }
+
+        public ResourceKey<Level> getFrom() {
+            return from;
+        }
+
+        public ResourceKey<Level> getTo() {
+            return to;
+        }
+    }
+
+    /** A respawned or returned player's new body, copied from the original. */
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+        private final boolean wasDeath;
+
+        public Clone(Player player, Player original, boolean wasDeath) {
+            super(player);
+            this.original = original;
+            this.wasDeath = wasDeath;
+        }
+
+        public Player getOriginal() {
+            return original;
+        }
+
+        public boolean isWasDeath() {
+            return wasDeath;
         }
     }
 }

@@ -1,0 +1,103 @@
+// Stand-in for ManasCore's skill instance: one entity's copy of a skill, with mastery, toggle,
+// per-mode cooldowns and its own tag.
+package io.github.manasmods.manascore.skill.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.LivingEntity;
+
+public class ManasSkillInstance {
+    private final ManasSkill skill;
+    private final Map<Integer, Integer> coolDowns = new HashMap<>();
+    private CompoundTag tag;
+    private int mastery;
+    private boolean toggled;
+    private boolean dirty;
+    private int removeTime = -1;
+
+    public ManasSkillInstance(ManasSkill skill) {
+        this.skill = skill;
+    }
+
+    public ManasSkill getSkill() {
+        return skill;
+    }
+
+    public ResourceLocation getSkillId() {
+        return skill.getRegistryName();
+    }
+
+    public int getMastery() {
+        return mastery;
+    }
+
+    public void setMastery(int mastery) {
+        this.mastery = mastery;
+    }
+
+    public boolean isMastered(LivingEntity entity) {
+        return mastery >= skill.getMaxMastery();
+    }
+
+    public boolean is(TagKey<ManasSkill> tag) {
+        return SkillAPI.getSkillRegistry().wrapAsHolder(skill).is(tag);
+    }
+
+    /** A skill granted for a while: it has a removal time. */
+    public boolean isTemporarySkill() {
+        return removeTime >= 0;
+    }
+
+    public int getRemoveTime() {
+        return removeTime;
+    }
+
+    public void setRemoveTime(int removeTime) {
+        this.removeTime = removeTime;
+    }
+
+    public boolean isToggled() {
+        return toggled;
+    }
+
+    public void setToggled(boolean toggled) {
+        this.toggled = toggled;
+    }
+
+    public void onToggleOn(LivingEntity entity) {
+        skill.onToggleOn(this, entity);
+    }
+
+    public int getCoolDown(int mode) {
+        return coolDowns.getOrDefault(mode, 0);
+    }
+
+    public void setCoolDown(int coolDown, int mode) {
+        coolDowns.put(mode, coolDown);
+    }
+
+    public boolean onCoolDown(int mode) {
+        return getCoolDown(mode) > 0;
+    }
+
+    public CompoundTag getTag() {
+        return tag;
+    }
+
+    public CompoundTag getOrCreateTag() {
+        if (tag == null) tag = new CompoundTag();
+        return tag;
+    }
+
+    public void markDirty() {
+        dirty = true;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+}

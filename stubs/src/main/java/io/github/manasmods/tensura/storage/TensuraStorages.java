@@ -1,0 +1,28 @@
+// Stand-in for Tensura's storages: an existence per entity and the unique-skill storage per level.
+package io.github.manasmods.tensura.storage;
+
+import io.github.manasmods.tensura.storage.ep.ExistenceStorage;
+import io.github.manasmods.tensura.storage.ep.IExistence;
+import io.github.manasmods.tensura.storage.unique.UniqueStorage;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public final class TensuraStorages {
+    private static final Map<LivingEntity, ExistenceStorage> EXISTENCES = new WeakHashMap<>();
+    private static final Map<Level, UniqueStorage> UNIQUES = new WeakHashMap<>();
+
+    private TensuraStorages() {
+    }
+
+    public static synchronized IExistence getExistenceFrom(LivingEntity entity) {
+        return EXISTENCES.computeIfAbsent(entity, e -> new ExistenceStorage());
+    }
+
+    public static synchronized UniqueStorage getUniqueStorageFrom(Level level) {
+        return UNIQUES.computeIfAbsent(level, l -> new UniqueStorage());
+    }
+}

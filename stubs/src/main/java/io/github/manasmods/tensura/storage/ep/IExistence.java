@@ -1,0 +1,36 @@
+// Stand-in for Tensura's existence storage (EP pools, titles and ownership) of an entity.
+package io.github.manasmods.tensura.storage.ep;
+
+import io.github.manasmods.tensura.storage.Alignment;
+
+import java.util.UUID;
+
+public interface IExistence {
+    double getMagicule();
+
+    void setMagicule(double magicule);
+
+    double getAura();
+
+    void setAura(double aura);
+
+    double getSpiritualHealth();
+
+    boolean isSpiritualForm();
+
+    boolean isTrueHero();
+
+    boolean isTrueDemonLord();
+
+    int getHarvestTick();
+
+    UUID getSummoner();
+
+    UUID getPermanentOwner();
+
+    UUID getTemporaryOwner();
+
+    Alignment getAlignment();
+
+    void markDirty();
+}

@@ -1,0 +1,35 @@
+// Stand-in for Tensura's energy helper: EP is maximum magicules plus maximum aura.
+package io.github.manasmods.tensura.util;
+
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public final class EnergyHelper {
+    private EnergyHelper() {
+    }
+
+    public static double getMaxMagicule(LivingEntity entity) {
+        return entity.getAttributeValue(TensuraAttributes.MAX_MAGICULE);
+    }
+
+    public static double getMaxAura(LivingEntity entity) {
+        return entity.getAttributeValue(TensuraAttributes.MAX_AURA);
+    }
+
+    public static double getMaxEP(LivingEntity entity) {
+        return getMaxMagicule(entity) + getMaxAura(entity);
+    }
+
+    public static double getBaseMaxEP(LivingEntity entity) {
+        return entity.getAttribute(TensuraAttributes.MAX_MAGICULE).getBaseValue() + entity.getAttribute(TensuraAttributes.MAX_AURA).getBaseValue();
+    }
+
+    public static void setMaxMagicule(LivingEntity entity, double value) {
+        entity.getAttribute(TensuraAttributes.MAX_MAGICULE).setBaseValue(value);
+    }
+
+    public static void setMaxAura(LivingEntity entity, double value) {
+        entity.getAttribute(TensuraAttributes.MAX_AURA).setBaseValue(value);
+    }
+}

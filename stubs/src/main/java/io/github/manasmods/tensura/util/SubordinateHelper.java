@@ -1,0 +1,20 @@
+// Stand-in for Tensura's subordinate helper: the owner recorded in the entity's existence.
+package io.github.manasmods.tensura.util;
+
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ep.IExistence;
+
+import java.util.UUID;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public final class SubordinateHelper {
+    private SubordinateHelper() {
+    }
+
+    /** The temporary owner while there is one, else the permanent owner. */
+    public static UUID getSubordinateOwnerUUID(LivingEntity entity) {
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
+        return existence.getTemporaryOwner() != null ? existence.getTemporaryOwner() : existence.getPermanentOwner();
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's damage source factory of a level.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSources {
+    private final RegistryAccess registries;
+
+    public DamageSources(RegistryAccess registries) {
+        this.registries = registries;
+    }
+
+    public DamageSource source(ResourceKey<DamageType> key) {
+        return new DamageSource(registries.<DamageType>registryOrThrow(Registries.DAMAGE_TYPE).getHolderOrThrow(key));
+    }
+
+    public DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) {
+        return new DamageSource(registries.<DamageType>registryOrThrow(Registries.DAMAGE_TYPE).getHolderOrThrow(key), direct, causing);
+    }
+
+    public DamageSource freeze() {
+        return source(DamageTypes.FREEZE);
+    }
+
+    public DamageSource onFire() {
+        return source(DamageTypes.ON_FIRE);
+    }
+
+    public DamageSource inFire() {
+        return source(DamageTypes.IN_FIRE);
+    }
+
+    public DamageSource lava() {
+        return source(DamageTypes.LAVA);
+    }
+
+    public DamageSource fall() {
+        return source(DamageTypes.FALL);
+    }
+
+    public DamageSource generic() {
+        return source(DamageTypes.GENERIC);
+    }
+
+    public DamageSource magic() {
+        return source(DamageTypes.MAGIC);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's built-in damage type keys.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public final class DamageTypes {
+    public static final ResourceKey<DamageType> IN_FIRE = key("in_fire");
+    public static final ResourceKey<DamageType> ON_FIRE = key("on_fire");
+    public static final ResourceKey<DamageType> LAVA = key("lava");
+    public static final ResourceKey<DamageType> IN_WALL = key("in_wall");
+    public static final ResourceKey<DamageType> DROWN = key("drown");
+    public static final ResourceKey<DamageType> FALL = key("fall");
+    public static final ResourceKey<DamageType> FREEZE = key("freeze");
+    public static final ResourceKey<DamageType> GENERIC = key("generic");
+    public static final ResourceKey<DamageType> MAGIC = key("magic");
+    public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
+    public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
+    public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
+
+    private DamageTypes() {
+    }
+
+    private static ResourceKey<DamageType> key(String name) {
+        return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));
+    }
+}
