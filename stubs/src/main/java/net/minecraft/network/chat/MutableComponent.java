@@ -30,6 +30,11 @@ public class MutableComponent implements Component {
         return append(Component.literal(sibling));
     }
 
+    /** Plain strings carry no formatting. */
+    public MutableComponent withStyle(net.minecraft.ChatFormatting format) {
+        return this;
+    }
+
     public String getKey() {
         return key;
     }

@@ -79,6 +79,12 @@ public class DamageSource implements TensuraDamageSource {
         this.skill = skill;
     }
 
+    /** Tensura converts some hits into physical ones; the stand-in's hits stay as they are dealt. */
+    @Override
+    public boolean tensura$isPhysicalConverted() {
+        return false;
+    }
+
     @Override
     public String toString() {
         return "DamageSource (" + getMsgId() + ")";

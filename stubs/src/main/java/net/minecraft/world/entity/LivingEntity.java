@@ -7,6 +7,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
@@ -14,6 +16,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
+    private final java.util.Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new java.util.HashMap<>();
     private final AttributeMap attributes = new AttributeMap();
     private float health;
     protected float lastHurt;
@@ -99,6 +102,7 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         if (invulnerableTime > 0) invulnerableTime--;
+        activeEffects.values().removeIf(effect -> !effect.tick(this, () -> { }));
     }
 
     public ItemStack getMainHandItem() {
@@ -107,6 +111,16 @@ public abstract class LivingEntity extends Entity {
 
     public void setMainHandItem(ItemStack stack) {
         mainHand = stack;
+    }
+
+    /** Adds the effect, replacing one of the same kind. */
+    public boolean addEffect(MobEffectInstance effect) {
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return activeEffects.containsKey(effect);
     }
 
     public LivingEntity getLastHurtByMob() {

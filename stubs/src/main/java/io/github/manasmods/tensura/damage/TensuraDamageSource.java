@@ -13,4 +13,7 @@ public interface TensuraDamageSource {
     ManasSkillInstance tensura$getSkill();
 
     void tensura$setSkill(ManasSkillInstance skill);
+
+    /** Whether the hit was converted into a physical one. */
+    boolean tensura$isPhysicalConverted();
 }

@@ -1,6 +1,8 @@
 // Stand-in for Tensura's storages: an existence per entity and the unique-skill storage per level.
 package io.github.manasmods.tensura.storage;
 
+import io.github.manasmods.tensura.ability.SkillUtils;
+import io.github.manasmods.tensura.storage.ability.IAbility;
 import io.github.manasmods.tensura.storage.ep.ExistenceStorage;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 import io.github.manasmods.tensura.storage.unique.UniqueStorage;
@@ -20,6 +22,11 @@ public final class TensuraStorages {
 
     public static synchronized IExistence getExistenceFrom(LivingEntity entity) {
         return EXISTENCES.computeIfAbsent(entity, e -> new ExistenceStorage());
+    }
+
+    /** The entity's abilities: its active preset holds the skills it has switched on. */
+    public static IAbility getAbilityFrom(LivingEntity entity) {
+        return skill -> SkillUtils.isSkillToggled(entity, skill);
     }
 
     public static synchronized UniqueStorage getUniqueStorageFrom(Level level) {

@@ -44,6 +44,7 @@ public class ExistenceStorage implements IExistence {
         return spiritualHealth;
     }
 
+    @Override
     public void setSpiritualHealth(double spiritualHealth) {
         this.spiritualHealth = spiritualHealth;
     }

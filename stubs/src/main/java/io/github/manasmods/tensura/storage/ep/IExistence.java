@@ -16,6 +16,8 @@ public interface IExistence {
 
     double getSpiritualHealth();
 
+    void setSpiritualHealth(double spiritualHealth);
+
     boolean isSpiritualForm();
 
     boolean isTrueHero();

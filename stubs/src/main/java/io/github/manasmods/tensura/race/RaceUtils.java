@@ -1,0 +1,25 @@
+// Stand-in for Tensura's race utilities.
+package io.github.manasmods.tensura.race;
+
+import io.github.manasmods.tensura.registry.skill.UniqueSkills;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+public final class RaceUtils {
+    private RaceUtils() {
+    }
+
+    /**
+     * The share of a physical hit that reaches a spiritual body: none, but for an attacker with
+     * Anti-Skill in its active preset.
+     */
+    public static float getPhysicalAttackInputMultiplier(DamageSource source) {
+        if (source.getEntity() instanceof LivingEntity attacker
+                && TensuraStorages.getAbilityFrom(attacker).isAbilityInActivePreset(UniqueSkills.ANTI_SKILL.get())) {
+            return 1.0F;
+        }
+        return 0.0F;
+    }
+}

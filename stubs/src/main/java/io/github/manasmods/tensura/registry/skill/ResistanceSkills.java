@@ -1,0 +1,23 @@
+// Stand-in for Tensura's resistance skills, registered in the skill registry.
+package io.github.manasmods.tensura.registry.skill;
+
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.ability.skill.resist.ResistSkill;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceLocation;
+
+public final class ResistanceSkills {
+    public static final Supplier<ResistSkill> SPIRITUAL_ATTACK_NULLIFICATION =
+            register("spiritual_attack_nullification", new ResistSkill(ResistSkill.ResistType.NULLIFICATION, null));
+
+    private ResistanceSkills() {
+    }
+
+    private static Supplier<ResistSkill> register(String name, ResistSkill skill) {
+        Registry.register(SkillAPI.getSkillRegistry(), ResourceLocation.fromNamespaceAndPath("tensura", name), skill);
+        return () -> skill;
+    }
+}

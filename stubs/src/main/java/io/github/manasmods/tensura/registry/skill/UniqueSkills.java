@@ -1,0 +1,25 @@
+// Stand-in for Tensura's unique skills, registered in the skill registry.
+package io.github.manasmods.tensura.registry.skill;
+
+import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.ability.skill.Skill;
+import io.github.manasmods.tensura.ability.skill.unique.AntiSkill;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceLocation;
+
+public final class UniqueSkills {
+    public static final Supplier<AntiSkill> ANTI_SKILL = register("anti_skill", new AntiSkill());
+    public static final Supplier<Skill> COOK = register("cook", new Skill(Skill.SkillType.UNIQUE));
+
+    private UniqueSkills() {
+    }
+
+    private static <T extends ManasSkill> Supplier<T> register(String name, T skill) {
+        Registry.register(SkillAPI.getSkillRegistry(), ResourceLocation.fromNamespaceAndPath("tensura", name), skill);
+        return () -> skill;
+    }
+}
