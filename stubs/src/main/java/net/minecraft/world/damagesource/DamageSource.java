@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's damage source: its type, the causing and the direct entity. Tensura's
-// duck interface (resistance bypass level) is mixed into it in the host, so it is built in here.
+// duck interface (resistance bypass level, element, magic type) is mixed into it in the host, so
+// it is built in here.
 package net.minecraft.world.damagesource;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -16,6 +17,8 @@ public class DamageSource implements TensuraDamageSource {
     private final Entity directEntity;
     private float resistanceBypassLevel;
     private ManasSkillInstance skill;
+    private String element;
+    private String magicType;
 
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
@@ -77,6 +80,26 @@ public class DamageSource implements TensuraDamageSource {
     @Override
     public void tensura$setSkill(ManasSkillInstance skill) {
         this.skill = skill;
+    }
+
+    @Override
+    public String tensura$getElement() {
+        return element;
+    }
+
+    @Override
+    public void tensura$setElement(String element) {
+        this.element = element;
+    }
+
+    @Override
+    public String tensura$getMagicType() {
+        return magicType;
+    }
+
+    @Override
+    public void tensura$setMagicType(String magicType) {
+        this.magicType = magicType;
     }
 
     @Override

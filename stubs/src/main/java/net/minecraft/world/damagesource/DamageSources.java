@@ -8,6 +8,7 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSources {
     private final RegistryAccess registries;
+    private DamageSource generic;
 
     public DamageSources(RegistryAccess registries) {
         this.registries = registries;
@@ -41,8 +42,14 @@ public class DamageSources {
         return source(DamageTypes.FALL);
     }
 
+    /** One shared source, as in the game. */
     public DamageSource generic() {
-        return source(DamageTypes.GENERIC);
+        if (generic == null) generic = source(DamageTypes.GENERIC);
+        return generic;
+    }
+
+    public DamageSource lightningBolt() {
+        return source(DamageTypes.LIGHTNING_BOLT);
     }
 
     public DamageSource magic() {

@@ -196,6 +196,14 @@ public abstract class Entity {
         tickCount++;
     }
 
+    /** Loads the entity from its saved data. */
+    public void load(CompoundTag tag) {
+        readAdditionalSaveData(tag);
+    }
+
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
+
     public enum RemovalReason {
         KILLED,
         DISCARDED,

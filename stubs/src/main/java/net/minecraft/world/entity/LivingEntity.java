@@ -1,7 +1,15 @@
 // Stand-in for Minecraft's living entity: attributes and health.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -18,7 +26,9 @@ public abstract class LivingEntity extends Entity {
     private float health;
     protected float lastHurt;
     private LivingEntity lastHurtByMob;
+    private DamageSource lastDamageSource;
     private ItemStack mainHand = ItemStack.EMPTY;
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -49,6 +59,25 @@ public abstract class LivingEntity extends Entity {
         this.health = Math.clamp(health, 0.0F, getMaxHealth());
     }
 
+    /** Loads the saved health, as the game does before the entity's own data. */
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.contains("Health", Tag.TAG_ANY_NUMERIC)) setHealth(tag.getFloat("Health"));
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    public boolean addEffect(MobEffectInstance effect) {
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+
     public boolean isDeadOrDying() {
         return health <= 0.0F;
     }
@@ -77,6 +106,7 @@ public abstract class LivingEntity extends Entity {
         }
         lastHurt = amount;
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
+        lastDamageSource = source;
         actuallyHurt(source, dealt);
         return true;
     }
@@ -111,6 +141,10 @@ public abstract class LivingEntity extends Entity {
 
     public LivingEntity getLastHurtByMob() {
         return lastHurtByMob;
+    }
+
+    public DamageSource getLastDamageSource() {
+        return lastDamageSource;
     }
 
     public boolean hasLineOfSight(Entity other) {

@@ -22,6 +22,7 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     protected long gameTime;
     protected long dayTime;
+    private DamageSources damageSources;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -49,7 +50,8 @@ public abstract class Level {
     }
 
     public DamageSources damageSources() {
-        return new DamageSources(registryAccess());
+        if (damageSources == null) damageSources = new DamageSources(registryAccess());
+        return damageSources;
     }
 
     /** Day from sunrise (0) to dusk (12000 of each 24000). */

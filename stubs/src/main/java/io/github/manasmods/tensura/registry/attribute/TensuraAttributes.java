@@ -21,6 +21,11 @@ public final class TensuraAttributes {
     public static final Holder<Attribute> SPACE_BOOST = register("space_boost", 0.0, 0.0, 1024.0);
     public static final Holder<Attribute> SPACE_RESIST_DEGRADATION = register("space_resist_degradation", 0.0, 0.0, 1024.0);
     public static final Holder<Attribute> WARP_SHOT = register("warp_shot", 0.0, 0.0, 1024.0);
+    // Element boosts: multipliers on the damage of that element.
+    public static final Holder<Attribute> FIRE_BOOST = register("fire_boost", 1.0, 0.0, 1024.0);
+    public static final Holder<Attribute> WIND_BOOST = register("wind_boost", 1.0, 0.0, 1024.0);
+    public static final Holder<Attribute> LIGHT_BOOST = register("light_boost", 1.0, 0.0, 1024.0);
+    public static final Holder<Attribute> DARKNESS_BOOST = register("darkness_boost", 1.0, 0.0, 1024.0);
 
     private TensuraAttributes() {
     }
