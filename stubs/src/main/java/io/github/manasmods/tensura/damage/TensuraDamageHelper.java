@@ -23,9 +23,9 @@ public final class TensuraDamageHelper {
         return source.getDirectEntity() != null;
     }
 
-    /** Tensura's magic: hits of the magic damage type. */
+    /** Tensura's magic: hits cast as a kind of magic, or of the magic damage type. */
     public static boolean isTensuraMagic(DamageSource source) {
-        return source.is(DamageTypes.MAGIC);
+        return source.tensura$getMagicType() != null || source.is(DamageTypes.MAGIC);
     }
 
     /** Entities of the no-spiritual-damage tag take no spiritual damage. */
@@ -45,5 +45,30 @@ public final class TensuraDamageHelper {
         IExistence existence = TensuraStorages.getExistenceFrom(target);
         existence.setSpiritualHealth(Math.max(0.0D, existence.getSpiritualHealth() - amount * (1.0F - reduction)));
         return true;
+    }
+
+    public static boolean isFireDamage(DamageSource source) {
+        return "fire".equals(source.tensura$getElement()) || source.is(DamageTypes.IN_FIRE) || source.is(DamageTypes.ON_FIRE)
+                || source.is(DamageTypes.LAVA);
+    }
+
+    public static boolean isHeat(DamageSource source) {
+        return isFireDamage(source);
+    }
+
+    public static boolean isLightningDamage(DamageSource source) {
+        return "lightning".equals(source.tensura$getElement()) || source.is(DamageTypes.LIGHTNING_BOLT);
+    }
+
+    public static boolean isLightDamage(DamageSource source) {
+        return "light".equals(source.tensura$getElement());
+    }
+
+    public static boolean isDarkDamage(DamageSource source) {
+        return "darkness".equals(source.tensura$getElement());
+    }
+
+    public static boolean isHoly(DamageSource source) {
+        return "holy".equals(source.tensura$getElement());
     }
 }
