@@ -30,6 +30,7 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer implements Executor {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -94,6 +95,7 @@ public class MinecraftServer implements Executor {
 
     public void startServer() {
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, worldPath.resolve("serverconfig"));
+        ServerLifecycleHooks.handleServerAboutToStart(this);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         levels.values().forEach(level -> NeoForge.EVENT_BUS.post(new LevelEvent.Load(level)));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));

@@ -20,6 +20,8 @@ public final class BuiltInRegistries {
 
     static {
         registry(NeoForgeRegistries.Keys.BIOME_MODIFIER_SERIALIZERS);
+        // Biomes are data in the game; the host keeps them with the built-in registries.
+        registry(Registries.BIOME);
     }
 
     private BuiltInRegistries() {

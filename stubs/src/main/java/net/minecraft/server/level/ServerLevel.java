@@ -68,6 +68,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.biome = biome;
     }
 
+    public void setDayTime(long time) {
+        dayTime = time;
+    }
+
     /** The nearest player within the distance (any distance when negative). */
     public Player getNearestPlayer(double x, double y, double z, double distance, boolean creativeOnly) {
         Player nearest = null;

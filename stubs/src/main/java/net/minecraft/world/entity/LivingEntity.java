@@ -37,6 +37,10 @@ public abstract class LivingEntity extends Entity {
         return attributes.getValue(attribute);
     }
 
+    public double getAttributeBaseValue(Holder<Attribute> attribute) {
+        return attributes.getInstance(attribute).getBaseValue();
+    }
+
     public float getMaxHealth() {
         return (float) getAttributeValue(Attributes.MAX_HEALTH);
     }

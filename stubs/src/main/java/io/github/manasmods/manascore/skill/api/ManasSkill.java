@@ -23,6 +23,21 @@ public class ManasSkill {
     public void onToggleOn(ManasSkillInstance instance, LivingEntity entity) {
     }
 
+    public void onLearnSkill(ManasSkillInstance instance, LivingEntity entity) {
+    }
+
+    public void onSkillMastered(ManasSkillInstance instance, LivingEntity entity) {
+    }
+
+    public void onTick(ManasSkillInstance instance, LivingEntity entity) {
+    }
+
+    public void onPressed(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode) {
+    }
+
+    public void onRelease(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode, int heldTicks) {
+    }
+
     public ManasSkillInstance createDefaultInstance() {
         return new ManasSkillInstance(this);
     }

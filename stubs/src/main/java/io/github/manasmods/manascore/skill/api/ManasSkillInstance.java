@@ -72,6 +72,26 @@ public class ManasSkillInstance {
         skill.onToggleOn(this, entity);
     }
 
+    public void onLearnSkill(LivingEntity entity) {
+        skill.onLearnSkill(this, entity);
+    }
+
+    public void onSkillMastered(LivingEntity entity) {
+        skill.onSkillMastered(this, entity);
+    }
+
+    public void onTick(LivingEntity entity) {
+        skill.onTick(this, entity);
+    }
+
+    public void onPressed(LivingEntity entity, int keyNumber, int mode) {
+        skill.onPressed(this, entity, keyNumber, mode);
+    }
+
+    public void onRelease(LivingEntity entity, int keyNumber, int mode, int heldTicks) {
+        skill.onRelease(this, entity, keyNumber, mode, heldTicks);
+    }
+
     public int getCoolDown(int mode) {
         return coolDowns.getOrDefault(mode, 0);
     }

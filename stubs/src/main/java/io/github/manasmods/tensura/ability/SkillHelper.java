@@ -1,0 +1,30 @@
+// Stand-in for Tensura's skill helper: learning a skill, refused while the truly-unique rule gives
+// the Unique to someone else in the world's unique storage.
+package io.github.manasmods.tensura.ability;
+
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.ability.skill.Skill;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.world.TensuraGameRules;
+
+import java.util.UUID;
+
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.LivingEntity;
+
+public final class SkillHelper {
+    private SkillHelper() {
+    }
+
+    public static boolean learnSkill(LivingEntity entity, ManasSkillInstance instance, int oldCost, MutableComponent name) {
+        MinecraftServer server = entity.getServer();
+        if (server != null && instance.getSkill() instanceof Skill skill && skill.getType() == Skill.SkillType.UNIQUE
+                && server.overworld().getGameRules().getBoolean(TensuraGameRules.TRULY_UNIQUE)) {
+            UUID owner = TensuraStorages.getUniqueStorageFrom(server.overworld()).getOwner(instance.getSkillId());
+            if (owner != null && !owner.equals(entity.getUUID())) return false;
+        }
+        return SkillAPI.getSkillsFrom(entity).learnSkill(instance);
+    }
+}
