@@ -52,7 +52,7 @@ public final class UniqueGrantScope implements AutoCloseable {
         else CURRENT.set(previous);
     }
 
-    public static void record(LivingEntity entity, ManasSkillInstance granted, boolean existedBefore, boolean renewable) {
+    public static void record(LivingEntity entity, ManasSkillInstance granted, boolean learned, boolean heldBefore) {
         if (entity.level().isClientSide()) return;
         UniqueGrantScope scope = CURRENT.get();
         Optional<ManasSkillInstance> found = SkillAPI.getSkillsFrom(entity).getSkill(granted.getSkill());
@@ -60,9 +60,9 @@ public final class UniqueGrantScope implements AutoCloseable {
         // Missing, negative-mastery and temporary skills are never tagged.
         if (current == null || current.getMastery() < 0 || current.isTemporarySkill()) return;
         if (scope == null) {
-            // Outside a scope, only a skill that already existed and is not renewable gets marked
+            // Outside a scope, only a skill freshly learned, not held before, gets marked
             // independent.
-            if (!existedBefore || renewable) return;
+            if (!learned || heldBefore) return;
             current.getOrCreateTag().putInt(VERSION, 1);
             current.getOrCreateTag().putBoolean(INDEPENDENT, true);
             current.markDirty();
@@ -70,9 +70,9 @@ public final class UniqueGrantScope implements AutoCloseable {
         }
         // A unique granting itself, or a grant landing on another entity, records nothing.
         if (!scope.owner.equals(entity.getUUID()) || scope.source.equals(granted.getSkillId().toString())) return;
-        // Fresh or renewable grants only gain another parent when they already carry a parent
-        // list.
-        if ((!existedBefore || renewable) && !current.getOrCreateTag().contains(PARENTS)) return;
+        // A call that learned nothing, or a skill held before, only gains another parent when it
+        // already carries a parent list.
+        if ((!learned || heldBefore) && !current.getOrCreateTag().contains(PARENTS)) return;
         add(current, scope.source);
     }
 
