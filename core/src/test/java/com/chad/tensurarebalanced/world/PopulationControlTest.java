@@ -37,6 +37,7 @@ class PopulationControlTest {
 
     @Test
     void theHostileCapStopsNaturalSpawnsPastIt() {
+        // A small cap that a one-second night refill fills well within the attempts below.
         PopulationConfig.HOSTILE_CAP.set(10);
         PopulationConfig.NIGHT_REFILL_SECONDS.set(1);
         minecraft.startSingleplayer("population-" + UUID.randomUUID(), "Rimuru");
