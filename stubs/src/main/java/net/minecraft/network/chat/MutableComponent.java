@@ -13,6 +13,7 @@ public class MutableComponent implements Component {
     private final String fallback;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String text, String key, String fallback, Object[] args) {
         this.text = text;
@@ -32,6 +33,11 @@ public class MutableComponent implements Component {
 
     /** Plain strings carry no formatting. */
     public MutableComponent withStyle(net.minecraft.ChatFormatting format) {
+        return this;
+    }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
         return this;
     }
 
