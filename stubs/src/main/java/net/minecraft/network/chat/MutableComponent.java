@@ -13,6 +13,7 @@ public class MutableComponent implements Component {
     private final String fallback;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String text, String key, String fallback, Object[] args) {
         this.text = text;
@@ -28,6 +29,15 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String sibling) {
         return append(Component.literal(sibling));
+    }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public Style getStyle() {
+        return style;
     }
 
     public String getKey() {

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.phys.AABB;
@@ -33,6 +34,7 @@ public abstract class Entity {
     private boolean inLava;
     private RemovalReason removalReason;
     private String team;
+    private final RandomSource random = RandomSource.create();
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -194,6 +196,14 @@ public abstract class Entity {
 
     public void tick() {
         tickCount++;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public double distanceToSqr(Entity other) {
+        return position().distanceToSqr(other.position());
     }
 
     public enum RemovalReason {

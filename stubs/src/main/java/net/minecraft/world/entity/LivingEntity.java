@@ -1,7 +1,12 @@
 // Stand-in for Minecraft's living entity: attributes and health.
 package net.minecraft.world.entity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.core.Holder;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -19,6 +24,7 @@ public abstract class LivingEntity extends Entity {
     protected float lastHurt;
     private LivingEntity lastHurtByMob;
     private ItemStack mainHand = ItemStack.EMPTY;
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new HashMap<>();
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -115,5 +121,27 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasLineOfSight(Entity other) {
         return other.level() == level();
+    }
+
+    public void setLastHurtByMob(LivingEntity attacker) {
+        lastHurtByMob = attacker;
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return activeEffects.get(effect);
+    }
+
+    /** Applies the effect; a new instance of an effect the entity has replaces the old one. */
+    public boolean addEffect(MobEffectInstance instance) {
+        activeEffects.put(instance.getEffect(), instance);
+        return true;
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        return activeEffects.remove(effect) != null;
     }
 }

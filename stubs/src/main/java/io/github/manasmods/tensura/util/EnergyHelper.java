@@ -2,6 +2,8 @@
 package io.github.manasmods.tensura.util;
 
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ep.IExistence;
 
 import net.minecraft.world.entity.LivingEntity;
 
@@ -23,6 +25,15 @@ public final class EnergyHelper {
 
     public static double getBaseMaxEP(LivingEntity entity) {
         return entity.getAttribute(TensuraAttributes.MAX_MAGICULE).getBaseValue() + entity.getAttribute(TensuraAttributes.MAX_AURA).getBaseValue();
+    }
+
+    /** True when the entity lacks the magicules or the aura a use costs; otherwise both are spent. */
+    public static boolean isOutOfEnergy(LivingEntity entity, double magicule, double aura) {
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
+        if (existence.getMagicule() < magicule || existence.getAura() < aura) return true;
+        existence.setMagicule(existence.getMagicule() - magicule);
+        existence.setAura(existence.getAura() - aura);
+        return false;
     }
 
     public static void setMaxMagicule(LivingEntity entity, double value) {

@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
@@ -13,6 +14,7 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     protected GameType gameMode = GameType.SURVIVAL;
     private final Inventory inventory = new Inventory();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -47,5 +49,9 @@ public abstract class Player extends LivingEntity {
 
     public void sendSystemMessage(Component message) {
         displayClientMessage(message, false);
+    }
+
+    public ItemCooldowns getCooldowns() {
+        return cooldowns;
     }
 }

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
@@ -41,6 +42,17 @@ public class ManasSkillInstance {
 
     public boolean isMastered(LivingEntity entity) {
         return mastery >= skill.getMaxMastery();
+    }
+
+    /** One use's worth of mastery, gained while the entity uses the skill. */
+    public void addMasteryPoint(LivingEntity entity) {
+        mastery++;
+        markDirty();
+    }
+
+    /** The skill's name for chat, in brackets when asked. */
+    public Component getChatDisplayName(boolean withBrackets) {
+        return withBrackets ? Component.literal("[").append(skill.getName()).append("]") : skill.getName();
     }
 
     public boolean is(TagKey<ManasSkill> tag) {
