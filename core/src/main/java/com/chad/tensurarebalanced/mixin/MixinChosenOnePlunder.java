@@ -56,6 +56,9 @@ public abstract class MixinChosenOnePlunder {
     private boolean tensuraRebalanced$priceTheft(LivingEntity player, ManasSkillInstance theft, int level, MutableComponent message, Operation<Boolean> original) {
         // A refused theft reports false, as if learning failed, and learnSkill is never called.
         if (!SubordinatePlunderScope.allow(player, theft)) return false;
-        return original.call(player, theft, level, message);
+        // A confirmed learn counts against the per-death cap.
+        boolean learned = original.call(player, theft, level, message);
+        if (learned) SubordinatePlunderScope.learned(player, theft);
+        return learned;
     }
 }

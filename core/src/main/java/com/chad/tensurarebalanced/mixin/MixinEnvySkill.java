@@ -33,12 +33,13 @@ public abstract class MixinEnvySkill {
             EnvySkill self, LivingEntity target, double targetEp, double selfEpFraction,
             Operation<Boolean> original,
             @Local(argsOnly = true) ManasSkillInstance displayed,
-            @Local(argsOnly = true, ordinal = 1) int requestedType) {
+            @Local(argsOnly = true, ordinal = 1) int requestedType,
+            @Local(argsOnly = true) LivingEntity user) {
         boolean failed = original.call(self, target, targetEp, selfEpFraction);
         // A failure cooldown needs both the Envy toggle and the failure toggle. The failedAbsorb
         // result is returned unchanged either way.
         if (failed && GatesConfig.envyEnabled && GatesConfig.envyCooldownOnFailure) {
-            displayed.setCoolDown(tensuraRebalanced$cooldown(displayed, target), requestedType);
+            displayed.setCoolDown(tensuraRebalanced$cooldown(displayed, user), requestedType);
         }
         return failed;
     }

@@ -78,7 +78,10 @@ public abstract class MixinSpearheadPlunder {
     private boolean tensuraRebalanced$priceTheft(LivingEntity target, ManasSkillInstance stolen,
             int points, MutableComponent learnMessage, Operation<Boolean> original) {
         // The learn only happens when the open plunder scope allows this skill.
-        return SubordinatePlunderScope.allow(target, stolen) && original.call(target, stolen, points, learnMessage);
+        boolean learned = SubordinatePlunderScope.allow(target, stolen) && original.call(target, stolen, points, learnMessage);
+        // A confirmed learn counts against the per-death cap.
+        if (learned) SubordinatePlunderScope.learned(target, stolen);
+        return learned;
     }
 
     /**
