@@ -41,6 +41,10 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public Style getStyle() {
+        return style;
+    }
+
     public String getKey() {
         return key;
     }

@@ -155,4 +155,16 @@ public abstract class LivingEntity extends Entity {
     public boolean hasLineOfSight(Entity other) {
         return other.level() == level();
     }
+
+    public void setLastHurtByMob(LivingEntity attacker) {
+        lastHurtByMob = attacker;
+    }
+
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return activeEffects.get(effect);
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        return activeEffects.remove(effect) != null;
+    }
 }

@@ -18,13 +18,14 @@ public final class SkillHelper {
     private SkillHelper() {
     }
 
-    public static boolean learnSkill(LivingEntity entity, ManasSkillInstance instance, int oldCost, MutableComponent name) {
+    public static boolean learnSkill(LivingEntity entity, ManasSkillInstance instance, int mastery, MutableComponent message) {
         MinecraftServer server = entity.getServer();
         if (server != null && instance.getSkill() instanceof Skill skill && skill.getType() == Skill.SkillType.UNIQUE
                 && server.overworld().getGameRules().getBoolean(TensuraGameRules.TRULY_UNIQUE)) {
             UUID owner = TensuraStorages.getUniqueStorageFrom(server.overworld()).getOwner(instance.getSkillId());
             if (owner != null && !owner.equals(entity.getUUID())) return false;
         }
+        instance.setMastery(mastery);
         return SkillAPI.getSkillsFrom(entity).learnSkill(instance);
     }
 }

@@ -22,4 +22,9 @@ public final class RaceUtils {
         }
         return 0.0F;
     }
+
+    /** A spiritual life form: one in spiritual form. */
+    public static boolean isSpiritual(LivingEntity entity) {
+        return TensuraStorages.getExistenceFrom(entity).isSpiritualForm();
+    }
 }
