@@ -8,6 +8,7 @@ import com.mojang.blaze3d.platform.Window;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -16,6 +17,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -24,10 +27,12 @@ public class Minecraft implements Executor {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    public final Options options = new Options();
     public LocalPlayer player;
     public ClientLevel level;
     private final Window window = new Window(1L);
     private final SoundManager soundManager = new SoundManager();
+    private final ReloadableResourceManager resourceManager = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private MinecraftServer singleplayerServer;
     private ClientPacketListener connection;
@@ -43,6 +48,16 @@ public class Minecraft implements Executor {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    public ReloadableResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    /** Rereads the client resources of every loaded mod and reloads the listeners, at once. */
+    public CompletableFuture<Void> reloadResourcePacks() {
+        resourceManager.createReload();
+        return CompletableFuture.completedFuture(null);
     }
 
     public ClientPacketListener getConnection() {

@@ -25,7 +25,9 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.ModFile;
 import net.neoforged.fml.loading.TransformingClassLoader;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.packs.PackType;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -76,7 +78,10 @@ public final class ModLoader {
         postModBus(new FMLCommonSetupEvent());
         for (PackType type : PackType.values()) postModBus(new AddPackFindersEvent(type));
         postModBus(new RegisterPayloadHandlersEvent());
+        // Client setup: mods add their client reload listeners, then the client resources load.
+        postModBus(new RegisterClientReloadListenersEvent(Minecraft.getInstance().getResourceManager()));
         postModBus(new FMLClientSetupEvent());
+        Minecraft.getInstance().reloadResourcePacks();
     }
 
     public static void postModBus(Event event) {

@@ -113,6 +113,15 @@ public abstract class Entity {
         return new Vec3(x, y + 1.62, z);
     }
 
+    public double distanceToSqr(Entity other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public boolean isSilent() {
+        return false;
+    }
+
     public boolean isSpectator() {
         return false;
     }

@@ -17,6 +17,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private float health;
     protected float lastHurt;
+    public int deathTime;
     private LivingEntity lastHurtByMob;
     private ItemStack mainHand = ItemStack.EMPTY;
 

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's sound sources (the volume sliders).
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MUSIC
+}
