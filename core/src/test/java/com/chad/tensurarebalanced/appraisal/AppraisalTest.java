@@ -65,7 +65,7 @@ class AppraisalTest {
         // The first look asks the server; its answer is handled on the next client tick.
         assertEquals(List.of(), AppraisalClient.lines(near));
         minecraft.tick();
-        assertEquals(List.of("tensura.skill.magic_resistance"), AppraisalClient.lines(near).stream().map(Component::getString).toList());
+        assertEquals(List.of(MAGIC_RESISTANCE.getName().getString()), AppraisalClient.lines(near).stream().map(Component::getString).toList());
 
         // Past the server's 5-tick limit, a target out of range is answered with nothing.
         for (int tick = 0; tick < 5; tick++) server.tickServer();

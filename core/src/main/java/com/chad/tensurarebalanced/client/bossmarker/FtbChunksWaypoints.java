@@ -87,6 +87,7 @@ final class FtbChunksWaypoints {
         Set<Waypoint> ours = new HashSet<>();
         // Built after step 2, so waypoints added in this pass are not swept as orphans.
         for (Placed p : placed.values()) ours.add(p.waypoint());
+        boolean swept = false;
         for (ResourceKey<Level> dim : dimensions) {
             Optional<WaypointManager> mgr = manager(dim);
             if (mgr.isEmpty()) continue;
@@ -98,10 +99,11 @@ final class FtbChunksWaypoints {
                 }
             }
             orphans.forEach(mgr.get()::removeWaypoint);
+            swept |= !orphans.isEmpty();
         }
 
         // 4. Refresh the on-screen minimap icons only when something changed or exists.
-        if (!stale.isEmpty() || !placed.isEmpty()) {
+        if (!stale.isEmpty() || swept || !placed.isEmpty()) {
             FTBChunksAPI.clientApi().requestMinimapIconRefresh();
         }
     }

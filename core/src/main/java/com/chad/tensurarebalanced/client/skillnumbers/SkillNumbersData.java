@@ -19,7 +19,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Loads the corrected skill descriptions from the {@code skill_numbers} data
+ * Loads the corrected skill descriptions from the {@code skill_numbers} assets
  * folder.
  *
  * <p>Paths are found with {@link ResourceManager#listResources}.

@@ -75,7 +75,8 @@ class SkillNumbersWikiTest {
                 Race: Flugel are born with it in place of Magic Nullification.""",
                 FoxWikiData.getDescription(MAGIC_RESISTANCE).orElseThrow());
         assertTrue(FoxWikiData.getDescription(ResourceLocation.parse("tensura:magic_nullification")).orElseThrow()
-                .endsWith("Conversion: Magic Resistance becomes Magic Nullification after awakening. Needs: tensura.skill.magic_resistance."));
+                .endsWith("Conversion: Magic Resistance becomes Magic Nullification after awakening. Needs: "
+                        + SkillAPI.getSkillRegistry().get(MAGIC_RESISTANCE).getName().getString() + "."));
 
         // Switched off, the added pages go and the wiki's own text stays.
         SkillNumbersConfig.WIKI_PAGES_FOR_RESISTANCES.set(false);
