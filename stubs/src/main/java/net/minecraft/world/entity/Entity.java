@@ -115,6 +115,15 @@ public abstract class Entity {
         return new Vec3(x, y + 1.62, z);
     }
 
+    public double distanceToSqr(Entity other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public boolean isSilent() {
+        return false;
+    }
+
     public boolean isSpectator() {
         return false;
     }
@@ -208,10 +217,6 @@ public abstract class Entity {
 
     public RandomSource getRandom() {
         return random;
-    }
-
-    public double distanceToSqr(Entity other) {
-        return position().distanceToSqr(other.position());
     }
 
     public enum RemovalReason {

@@ -25,6 +25,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private float health;
     protected float lastHurt;
+    public int deathTime;
     private LivingEntity lastHurtByMob;
     private DamageSource lastDamageSource;
     private ItemStack mainHand = ItemStack.EMPTY;
