@@ -33,6 +33,7 @@ public abstract class Entity {
     private boolean inLava;
     private RemovalReason removalReason;
     private String team;
+    private boolean shiftKeyDown;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -115,6 +116,14 @@ public abstract class Entity {
 
     public boolean isSpectator() {
         return false;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 
     public boolean isInLava() {

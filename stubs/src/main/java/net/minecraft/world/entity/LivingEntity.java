@@ -1,7 +1,14 @@
 // Stand-in for Minecraft's living entity: attributes and health.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import net.minecraft.core.Holder;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -10,6 +17,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
@@ -19,6 +27,7 @@ public abstract class LivingEntity extends Entity {
     protected float lastHurt;
     private LivingEntity lastHurtByMob;
     private ItemStack mainHand = ItemStack.EMPTY;
+    private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -84,6 +93,7 @@ public abstract class LivingEntity extends Entity {
     protected void actuallyHurt(DamageSource source, float amount) {
         if (amount <= 0) return;
         setHealth(getHealth() - amount);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount));
         if (isDeadOrDying()) die(source);
     }
 
@@ -115,5 +125,32 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasLineOfSight(Entity other) {
         return other.level() == level();
+    }
+
+    /** False when the entity already has the effect at least as strong and as long. */
+    public boolean addEffect(MobEffectInstance effect) {
+        MobEffectInstance old = effects.get(effect.getEffect().value());
+        if (old != null && old.getAmplifier() >= effect.getAmplifier() && old.getDuration() >= effect.getDuration()) return false;
+        effects.put(effect.getEffect().value(), effect);
+        return true;
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return effects.containsKey(effect.value());
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return List.copyOf(effects.values());
+    }
+
+    public boolean removeAllEffects() {
+        boolean removed = !effects.isEmpty();
+        effects.clear();
+        return removed;
+    }
+
+    /** Whether using things costs this entity nothing (creative players). */
+    public boolean hasInfiniteMaterials() {
+        return false;
     }
 }

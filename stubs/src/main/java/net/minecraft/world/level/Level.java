@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -11,6 +12,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
     public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension"));
@@ -67,6 +69,11 @@ public abstract class Level {
 
     public Player getPlayerByUUID(java.util.UUID id) {
         return players().stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
+    }
+
+    /** Entities of the class whose position lies in the box and that pass the filter; none on the client. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        return List.of();
     }
 
     /** Called when an entity in this level is removed. */

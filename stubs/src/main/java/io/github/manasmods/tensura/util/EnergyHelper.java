@@ -2,6 +2,8 @@
 package io.github.manasmods.tensura.util;
 
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ep.IExistence;
 
 import net.minecraft.world.entity.LivingEntity;
 
@@ -31,5 +33,20 @@ public final class EnergyHelper {
 
     public static void setMaxAura(LivingEntity entity, double value) {
         entity.getAttribute(TensuraAttributes.MAX_AURA).setBaseValue(value);
+    }
+
+    /** Adds magicules to what the entity holds (CURRENT) or to its max magicules (MAX). */
+    public static void gainMagicule(LivingEntity entity, double amount, GainType type) {
+        if (type == GainType.MAX) {
+            setMaxMagicule(entity, entity.getAttribute(TensuraAttributes.MAX_MAGICULE).getBaseValue() + amount);
+            return;
+        }
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
+        existence.setMagicule(existence.getMagicule() + amount);
+    }
+
+    public enum GainType {
+        CURRENT,
+        MAX
     }
 }

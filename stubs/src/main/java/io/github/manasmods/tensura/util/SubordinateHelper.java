@@ -6,6 +6,7 @@ import io.github.manasmods.tensura.storage.ep.IExistence;
 
 import java.util.UUID;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class SubordinateHelper {
@@ -16,5 +17,11 @@ public final class SubordinateHelper {
     public static UUID getSubordinateOwnerUUID(LivingEntity entity) {
         IExistence existence = TensuraStorages.getExistenceFrom(entity);
         return existence.getTemporaryOwner() != null ? existence.getTemporaryOwner() : existence.getPermanentOwner();
+    }
+
+    /** The owner, while it is in the entity's (server) level. */
+    public static LivingEntity getSubordinateOwner(LivingEntity entity) {
+        UUID owner = getSubordinateOwnerUUID(entity);
+        return owner != null && entity.level() instanceof ServerLevel level && level.getEntity(owner) instanceof LivingEntity living ? living : null;
     }
 }

@@ -38,6 +38,11 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
+    public boolean hasInfiniteMaterials() {
+        return isCreative();
+    }
+
+    @Override
     public boolean isSpectator() {
         return gameMode == GameType.SPECTATOR;
     }

@@ -2,6 +2,8 @@
 // per-mode cooldowns and its own tag.
 package io.github.manasmods.manascore.skill.api;
 
+import io.github.manasmods.manascore.skill.impl.SkillStorage;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +20,7 @@ public class ManasSkillInstance {
     private boolean toggled;
     private boolean dirty;
     private int removeTime = -1;
+    private SkillStorage owningStorage;
 
     public ManasSkillInstance(ManasSkill skill) {
         this.skill = skill;
@@ -99,5 +102,18 @@ public class ManasSkillInstance {
 
     public boolean isDirty() {
         return dirty;
+    }
+
+    /** Whether the instance sits in an entity's storage. */
+    public boolean hasOwningStorage() {
+        return owningStorage != null;
+    }
+
+    public SkillStorage getOwningStorage() {
+        return owningStorage;
+    }
+
+    public void setOwningStorage(SkillStorage storage) {
+        owningStorage = storage;
     }
 }

@@ -24,6 +24,6 @@ public final class SkillAPI {
     }
 
     public static synchronized SkillStorage getSkillsFrom(Entity entity) {
-        return STORAGES.computeIfAbsent(entity, e -> new SkillStorage());
+        return STORAGES.computeIfAbsent(entity, SkillStorage::new);
     }
 }

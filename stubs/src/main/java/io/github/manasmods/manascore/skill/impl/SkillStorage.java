@@ -10,11 +10,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 
 public class SkillStorage implements Skills {
     private final Map<ResourceLocation, ManasSkillInstance> skills = new LinkedHashMap<>();
     private boolean dirty;
+    private final Entity owner;
+
+    public SkillStorage(Entity owner) {
+        this.owner = owner;
+    }
+
+    /** The entity whose skills these are. */
+    public LivingEntity getOwner() {
+        return owner instanceof LivingEntity living ? living : null;
+    }
 
     @Override
     public Collection<ManasSkillInstance> getLearnedSkills() {
@@ -28,12 +41,19 @@ public class SkillStorage implements Skills {
 
     @Override
     public boolean learnSkill(ManasSkillInstance instance) {
-        return skills.putIfAbsent(instance.getSkillId(), instance) == null;
+        if (skills.putIfAbsent(instance.getSkillId(), instance) != null) return false;
+        instance.setOwningStorage(this);
+        return true;
     }
 
     @Override
     public void forgetSkill(ResourceLocation id) {
         skills.remove(id);
+    }
+
+    /** Forgets the skill; the message, if any, would tell the owner. */
+    public void forgetSkill(ResourceLocation id, MutableComponent message) {
+        forgetSkill(id);
     }
 
     @Override

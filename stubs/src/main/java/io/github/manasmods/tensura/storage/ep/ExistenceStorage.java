@@ -18,6 +18,7 @@ public class ExistenceStorage implements IExistence {
     private UUID temporaryOwner;
     private boolean dirty;
     private Alignment alignment = Alignment.NEUTRAL;
+    private int soulPoints;
 
     @Override
     public double getMagicule() {
@@ -44,6 +45,7 @@ public class ExistenceStorage implements IExistence {
         return spiritualHealth;
     }
 
+    @Override
     public void setSpiritualHealth(double spiritualHealth) {
         this.spiritualHealth = spiritualHealth;
     }
@@ -127,5 +129,15 @@ public class ExistenceStorage implements IExistence {
 
     public boolean isDirty() {
         return dirty;
+    }
+
+    @Override
+    public int getSoulPoints() {
+        return soulPoints;
+    }
+
+    @Override
+    public void setSoulPoints(int soulPoints) {
+        this.soulPoints = soulPoints;
     }
 }

@@ -32,5 +32,12 @@ public interface IExistence {
 
     Alignment getAlignment();
 
+    void setSpiritualHealth(double spiritualHealth);
+
+    /** Demon Lord Seed soul points. */
+    int getSoulPoints();
+
+    void setSoulPoints(int soulPoints);
+
     void markDirty();
 }
