@@ -18,6 +18,7 @@ import com.chad.tensurarebalanced.environment.EnvironmentalDamage;
 import com.chad.tensurarebalanced.eponkill.EpOnKillNetwork;
 import com.chad.tensurarebalanced.manipulation.ManipulationChannels;
 import com.chad.tensurarebalanced.modules.DisabledDragonHealth;
+import com.chad.tensurarebalanced.party.PartyEpSplit;
 import com.chad.tensurarebalanced.progression.PlunderProvenance;
 import com.chad.tensurarebalanced.progression.ServerProgression;
 import com.chad.tensurarebalanced.progression.UniqueClaims;
@@ -81,6 +82,7 @@ public final class RebalanceCore {
         EnvironmentalDamage.register(container);
         ServerProgression.register(container);
         container.registerConfig(ModConfig.Type.COMMON, PartyConfig.SPEC, "tensura_rebalanced/party.toml");
+        PartyEpSplit.register();
         WardenSpawnPolicy.register();
         DisabledDragonHealth.register();
         VanillaMonsterWeights.register(bus);

@@ -2,6 +2,7 @@ package com.chad.tensurarebalanced.eponkill;
 
 import com.chad.tensurarebalanced.config.ProgressionConfig;
 import com.chad.tensurarebalanced.eponkill.compat.NightmareBossReward;
+import com.chad.tensurarebalanced.party.PartyEpSplit;
 import com.chad.tensurarebalanced.progression.DeathPenalty;
 
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
@@ -42,8 +43,8 @@ public final class EpOnKill {
         }
 
         // The kill lambda's rate scaled by the base kill multiplier, as MixinDeathHandlerEpSplit
-        // scales the EP it hands to gainEPEntity.
-        double rate = ProgressionConfig.baseKillMultiplier();
+        // scales the EP it hands to gainEPEntity, and divided as a SPLIT party would divide it.
+        double rate = ProgressionConfig.baseKillMultiplier() / PartyEpSplit.previewShares(killer, target);
 
         // The gain attributes, the game rule and the alignment are read as NightmareBossReward
         // reads them for a boss kill: 1/10 of the base, the dead entity's gain attribute as a

@@ -1,6 +1,7 @@
 package com.chad.tensurarebalanced.mixin;
 
 import com.chad.tensurarebalanced.config.ProgressionConfig;
+import com.chad.tensurarebalanced.party.PartyEpSplit;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
@@ -13,7 +14,8 @@ import org.spongepowered.asm.mixin.injection.At;
 
 /**
  * Scales the EP handed to the single {@code gainEPEntity} call inside
- * TenSura's kill lambda by {@code ProgressionConfig.baseKillMultiplier()}.
+ * TenSura's kill lambda by {@code ProgressionConfig.baseKillMultiplier()},
+ * and hands it through the party EP split.
  */
 @Mixin(value = DeathHandler.class, remap = false,
         priority = 1100)
@@ -33,8 +35,9 @@ public abstract class MixinDeathHandlerEpSplit {
     )
     private static void tensuraRebalanced$shareBaseKillEp(LivingEntity entity, LivingEntity receiver, double ep,
                                                           Operation<Void> original) {
-        // Only the EP amount is scaled; entity and receiver pass through unchanged. Example: 50 EP
-        // with a multiplier of 0.5 hands 25 to the receiver.
-        original.call(entity, receiver, ep * ProgressionConfig.baseKillMultiplier());
+        // The EP amount is scaled, then paid to the receiver, or also to the receiver's party.
+        // Example: 50 EP with a multiplier of 0.5 hands 25 to a receiver without a party.
+        PartyEpSplit.pay(receiver, entity, ep * ProgressionConfig.baseKillMultiplier(),
+                (member, rate) -> original.call(entity, member, rate));
     }
 }
