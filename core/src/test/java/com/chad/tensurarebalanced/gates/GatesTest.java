@@ -18,6 +18,7 @@ import io.github.manasmods.tensura.ability.skill.unique.ChosenOneSkill;
 import io.github.manasmods.tensura.ability.skill.unique.DegenerateSkill;
 import io.github.manasmods.tensura.ability.skill.unique.EnvySkill;
 import io.github.manasmods.tensura.ability.skill.unique.GreedSkill;
+import io.github.manasmods.tensura.registry.skill.UniqueSkills;
 import io.github.manasmods.tensura.ability.skill.unique.InfinityPrisonSkill;
 import io.github.manasmods.tensura.ability.skill.unique.MercilessSkill;
 import io.github.manasmods.tensura.ability.skill.unique.ReaperSkill;
@@ -58,7 +59,7 @@ class GatesTest {
     private static final BewilderSkill BEWILDER = skill("bewilder", new BewilderSkill());
     private static final DegenerateSkill DEGENERATE = skill("degenerate", new DegenerateSkill());
     private static final EnvySkill ENVY = skill("envy", new EnvySkill());
-    private static final GreedSkill GREED = skill("greed", new GreedSkill());
+    private static final GreedSkill GREED = UniqueSkills.GREED.get();
     private static final InfinityPrisonSkill PRISON = skill("infinity_prison", new InfinityPrisonSkill());
     private static final MercilessSkill MERCILESS = skill("merciless", new MercilessSkill());
     private static final ReaperSkill REAPER = skill("reaper", new ReaperSkill());

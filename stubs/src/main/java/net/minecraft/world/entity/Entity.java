@@ -35,6 +35,7 @@ public abstract class Entity {
     private RemovalReason removalReason;
     private String team;
     private final RandomSource random = RandomSource.create();
+    private boolean shiftKeyDown;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -126,6 +127,14 @@ public abstract class Entity {
 
     public boolean isSpectator() {
         return false;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 
     public boolean isInLava() {

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
@@ -18,6 +19,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
@@ -78,7 +80,10 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.containsKey(effect);
     }
 
+    /** False when the entity already has the effect at least as strong and as long. */
     public boolean addEffect(MobEffectInstance effect) {
+        MobEffectInstance old = activeEffects.get(effect.getEffect());
+        if (old != null && old.getAmplifier() >= effect.getAmplifier() && old.getDuration() >= effect.getDuration()) return false;
         activeEffects.put(effect.getEffect(), effect);
         return true;
     }
@@ -119,6 +124,7 @@ public abstract class LivingEntity extends Entity {
     protected void actuallyHurt(DamageSource source, float amount) {
         if (amount <= 0) return;
         setHealth(getHealth() - amount);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount));
         if (isDeadOrDying()) die(source);
     }
 
@@ -167,5 +173,16 @@ public abstract class LivingEntity extends Entity {
 
     public boolean removeEffect(Holder<MobEffect> effect) {
         return activeEffects.remove(effect) != null;
+    }
+
+    public boolean removeAllEffects() {
+        boolean removed = !activeEffects.isEmpty();
+        activeEffects.clear();
+        return removed;
+    }
+
+    /** Whether using things costs this entity nothing (creative players). */
+    public boolean hasInfiniteMaterials() {
+        return false;
     }
 }

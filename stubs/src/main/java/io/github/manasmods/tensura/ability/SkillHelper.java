@@ -1,5 +1,5 @@
-// Stand-in for Tensura's skill helper: learning a skill, refused while the truly-unique rule gives
-// the Unique to someone else in the world's unique storage.
+// Stand-in for Tensura's skill helper: learning a skill (refused while the truly-unique rule gives
+// the Unique to someone else in the world's unique storage) and knock-back.
 package io.github.manasmods.tensura.ability;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -13,6 +13,7 @@ import java.util.UUID;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
 
 public final class SkillHelper {
     private SkillHelper() {
@@ -27,5 +28,13 @@ public final class SkillHelper {
         }
         instance.setMastery(mastery);
         return SkillAPI.getSkillsFrom(entity).learnSkill(instance);
+    }
+
+    /** Moves the target {@code strength} blocks away from the attacker, horizontally. */
+    public static void knockBack(LivingEntity attacker, LivingEntity target, float strength) {
+        Vec3 away = target.position().subtract(attacker.position());
+        double length = Math.hypot(away.x(), away.z());
+        if (length == 0) return;
+        target.setPos(target.getX() + away.x() / length * strength, target.getY(), target.getZ() + away.z() / length * strength);
     }
 }

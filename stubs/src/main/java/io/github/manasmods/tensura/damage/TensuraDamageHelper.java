@@ -71,4 +71,11 @@ public final class TensuraDamageHelper {
     public static boolean isHoly(DamageSource source) {
         return "holy".equals(source.tensura$getElement());
     }
+
+    /** Spiritual damage from an attacker, straight to spiritual health. */
+    public static boolean directSpiritualHurt(LivingEntity target, Entity attacker, float amount) {
+        IExistence existence = TensuraStorages.getExistenceFrom(target);
+        existence.setSpiritualHealth(Math.max(0.0, existence.getSpiritualHealth() - amount));
+        return true;
+    }
 }

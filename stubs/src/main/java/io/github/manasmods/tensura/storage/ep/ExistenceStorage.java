@@ -18,6 +18,7 @@ public class ExistenceStorage implements IExistence {
     private UUID temporaryOwner;
     private boolean dirty;
     private Alignment alignment = Alignment.NEUTRAL;
+    private int soulPoints;
 
     @Override
     public double getMagicule() {
@@ -128,5 +129,15 @@ public class ExistenceStorage implements IExistence {
 
     public boolean isDirty() {
         return dirty;
+    }
+
+    @Override
+    public int getSoulPoints() {
+        return soulPoints;
+    }
+
+    @Override
+    public void setSoulPoints(int soulPoints) {
+        this.soulPoints = soulPoints;
     }
 }

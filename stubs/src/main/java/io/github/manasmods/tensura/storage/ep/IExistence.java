@@ -34,5 +34,10 @@ public interface IExistence {
 
     Alignment getAlignment();
 
+    /** Demon Lord Seed soul points. */
+    int getSoulPoints();
+
+    void setSoulPoints(int soulPoints);
+
     void markDirty();
 }
