@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's registry access: the built-in registries and the data-driven damage
-// types (vanilla's, plus data/<ns>/damage_type/*.json in the loaded mods' files).
+// Stand-in for Minecraft's registry access: the built-in registries, the data-driven damage types
+// (vanilla's, plus data/<ns>/damage_type/*.json in the loaded mods' files) and enchantments (vanilla's
+// Feather Falling).
 package net.minecraft.core;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,9 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.neoforged.fml.loading.Launcher;
 import net.neoforged.fml.loading.ModFile;
 
@@ -24,6 +28,7 @@ public final class RegistryAccess {
     private static final String[] VANILLA_DAMAGE = {"in_fire", "on_fire", "lava", "in_wall", "drown", "fall", "freeze",
             "generic", "magic", "mob_attack", "player_attack", "lightning_bolt", "explosion"};
     private Registry<DamageType> damageTypes;
+    private Registry<Enchantment> enchantments;
 
     private RegistryAccess() {
     }
@@ -31,9 +36,18 @@ public final class RegistryAccess {
     @SuppressWarnings("unchecked")
     public synchronized <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
         if (key.equals(Registries.DAMAGE_TYPE)) return (Registry<T>) damageTypes();
+        if (key.equals(Registries.ENCHANTMENT)) return (Registry<T>) enchantments();
         Registry<T> registry = BuiltInRegistries.lookup((ResourceKey<? extends Registry<T>>) key);
         if (registry == null) throw new IllegalStateException("Missing registry: " + key.location());
         return registry;
+    }
+
+    /** Feather Falling gives 3 protection points per level against falls. */
+    private Registry<Enchantment> enchantments() {
+        if (enchantments != null) return enchantments;
+        enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
+        enchantments.add(Enchantments.FEATHER_FALLING.location(), new Enchantment(DamageTypes.FALL, 3.0F));
+        return enchantments;
     }
 
     private Registry<DamageType> damageTypes() {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's mutable component: its text (or translation key with arguments) and
-// appended siblings.
+// Stand-in for Minecraft's mutable component: its text (or translation key with arguments), its style
+// and appended siblings.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -13,6 +13,7 @@ public class MutableComponent implements Component {
     private final String fallback;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String text, String key, String fallback, Object[] args) {
         this.text = text;
@@ -28,6 +29,11 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String sibling) {
         return append(Component.literal(sibling));
+    }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
     }
 
     public String getKey() {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's entity: type, level, position, age, fire, removal and persistent data.
+// Stand-in for Minecraft's entity: type, level, position, age, fire (with its base tick), removal and
+// persistent data.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -194,6 +195,20 @@ public abstract class Entity {
 
     public void tick() {
         tickCount++;
+        baseTick();
+    }
+
+    /**
+     * Fire and lava: in lava the entity takes lava damage; outside lava a burning entity takes a
+     * fire hit whenever its remaining fire ticks are a multiple of 20, while the fire burns down.
+     */
+    public void baseTick() {
+        if (level.isClientSide()) return;
+        if (inLava) hurt(damageSources().lava(), 4.0F);
+        if (remainingFireTicks > 0) {
+            if (remainingFireTicks % 20 == 0 && !inLava) hurt(damageSources().onFire(), 1.0F);
+            remainingFireTicks--;
+        }
     }
 
     public enum RemovalReason {

@@ -14,7 +14,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
-    private final AttributeMap attributes = new AttributeMap();
+    private final AttributeMap attributes = new AttributeMap(this);
     private float health;
     protected float lastHurt;
     private LivingEntity lastHurtByMob;

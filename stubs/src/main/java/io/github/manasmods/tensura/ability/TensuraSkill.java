@@ -1,7 +1,17 @@
-// Stand-in for Tensura's ability base.
+// Stand-in for Tensura's ability base and its ability config (config/tensura/ability/ability_config.toml).
 package io.github.manasmods.tensura.ability;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 
 public class TensuraSkill extends ManasSkill {
+    public static final AbilityConfig BASE_CONFIG = new AbilityConfig();
+
+    public static class AbilityConfig {
+        public final Learning Learning = new Learning();
+
+        public static class Learning {
+            /** Learning points a newly acquired skill needs before it is usable; 0 skips the learning phase. */
+            public int learningPointRequirement = 100;
+        }
+    }
 }

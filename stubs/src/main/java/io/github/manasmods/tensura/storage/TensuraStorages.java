@@ -19,7 +19,7 @@ public final class TensuraStorages {
     }
 
     public static synchronized IExistence getExistenceFrom(LivingEntity entity) {
-        return EXISTENCES.computeIfAbsent(entity, e -> new ExistenceStorage());
+        return EXISTENCES.computeIfAbsent(entity, ExistenceStorage::new);
     }
 
     public static synchronized UniqueStorage getUniqueStorageFrom(Level level) {

@@ -14,7 +14,7 @@ public class ManasSkillInstance {
     private final ManasSkill skill;
     private final Map<Integer, Integer> coolDowns = new HashMap<>();
     private CompoundTag tag;
-    private int mastery;
+    private double mastery;
     private boolean toggled;
     private boolean dirty;
     private int removeTime = -1;
@@ -31,11 +31,11 @@ public class ManasSkillInstance {
         return skill.getRegistryName();
     }
 
-    public int getMastery() {
+    public double getMastery() {
         return mastery;
     }
 
-    public void setMastery(int mastery) {
+    public void setMastery(double mastery) {
         this.mastery = mastery;
     }
 

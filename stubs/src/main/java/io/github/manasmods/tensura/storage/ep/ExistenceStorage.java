@@ -1,11 +1,14 @@
-// Stand-in for Tensura's existence storage.
+// Stand-in for Tensura's existence storage of an entity, and the start of a Harvest Festival.
 package io.github.manasmods.tensura.storage.ep;
 
 import io.github.manasmods.tensura.storage.Alignment;
 
 import java.util.UUID;
 
+import net.minecraft.world.entity.LivingEntity;
+
 public class ExistenceStorage implements IExistence {
+    private final LivingEntity owner;
     private double magicule = 100;
     private double aura = 100;
     private double spiritualHealth = 20;
@@ -18,6 +21,20 @@ public class ExistenceStorage implements IExistence {
     private UUID temporaryOwner;
     private boolean dirty;
     private Alignment alignment = Alignment.NEUTRAL;
+
+    public ExistenceStorage(LivingEntity owner) {
+        this.owner = owner;
+    }
+
+    protected LivingEntity getOwner() {
+        return owner;
+    }
+
+    /** The festival runs while the harvest tick is positive; entering it starts the count. */
+    public static void enterHarvestFestival(IExistence existence, LivingEntity entity) {
+        existence.setHarvestTick(1);
+        existence.markDirty();
+    }
 
     @Override
     public double getMagicule() {

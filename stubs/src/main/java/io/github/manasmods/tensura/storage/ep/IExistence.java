@@ -20,9 +20,15 @@ public interface IExistence {
 
     boolean isTrueHero();
 
+    void setTrueHero(boolean trueHero);
+
     boolean isTrueDemonLord();
 
+    void setTrueDemonLord(boolean trueDemonLord);
+
     int getHarvestTick();
+
+    void setHarvestTick(int harvestTick);
 
     UUID getSummoner();
 

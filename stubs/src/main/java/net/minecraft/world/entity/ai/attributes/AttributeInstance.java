@@ -1,23 +1,34 @@
 // Stand-in for Minecraft's attribute instance: a base value and modifiers by id; the value is base
-// plus additions, times (1 + base multipliers), times each total multiplier, then clamped.
+// plus additions, times (1 + base multipliers), times each total multiplier, then clamped. Tensura's
+// duck interface (the owning entity) is mixed into it in the host, so it is built in here.
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributeInstance;
+
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
 
-public class AttributeInstance {
+public class AttributeInstance implements TensuraAttributeInstance {
     private final Holder<Attribute> attribute;
+    private final LivingEntity owner;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
     private final Map<ResourceLocation, AttributeModifier> permanent = new LinkedHashMap<>();
     private double baseValue;
 
-    public AttributeInstance(Holder<Attribute> attribute) {
+    public AttributeInstance(Holder<Attribute> attribute, LivingEntity owner) {
         this.attribute = attribute;
+        this.owner = owner;
         this.baseValue = attribute.value().getDefaultValue();
+    }
+
+    @Override
+    public LivingEntity tensura$getOwner() {
+        return owner;
     }
 
     public Holder<Attribute> getAttribute() {

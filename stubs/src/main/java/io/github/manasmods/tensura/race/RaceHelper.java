@@ -1,0 +1,25 @@
+// Stand-in for Tensura's race helper: awakening into a True Hero or a True Demon Lord.
+package io.github.manasmods.tensura.race;
+
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ep.IExistence;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public final class RaceHelper {
+    private RaceHelper() {
+    }
+
+    /** The entity takes the True Hero title, or the True Demon Lord title. */
+    public static void awakening(LivingEntity entity, boolean hero) {
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
+        if (hero) existence.setTrueHero(true);
+        else existence.setTrueDemonLord(true);
+        existence.markDirty();
+    }
+
+    /** A hero awakening that happens in the middle of a fight. */
+    public static void awakenHeroDuringFight(LivingEntity entity) {
+        awakening(entity, true);
+    }
+}
