@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's registry access: the built-in registries, the data-driven damage types
-// (vanilla's, plus data/<ns>/damage_type/*.json in the loaded mods' files) and enchantments (vanilla's
-// Feather Falling).
+// Stand-in for Minecraft's registry access: the built-in registries and the data-driven damage
+// types (vanilla's, plus data/<ns>/damage_type/*.json in the loaded mods' files).
 package net.minecraft.core;
 
 import com.google.gson.JsonObject;
@@ -42,7 +41,7 @@ public final class RegistryAccess {
         return registry;
     }
 
-    /** Feather Falling gives 3 protection points per level against falls. */
+    /** The data-driven enchantments: vanilla's Feather Falling, 3 protection points per level against falls. */
     private Registry<Enchantment> enchantments() {
         if (enchantments != null) return enchantments;
         enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);

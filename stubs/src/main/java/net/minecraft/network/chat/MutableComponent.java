@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's mutable component: its text (or translation key with arguments), its style
-// and appended siblings.
+// Stand-in for Minecraft's mutable component: its text (or translation key with arguments) and
+// appended siblings.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;

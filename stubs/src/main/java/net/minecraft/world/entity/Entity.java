@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's entity: type, level, position, age, fire (with its base tick), removal and
-// persistent data.
+// Stand-in for Minecraft's entity: type, level, position, age, fire, removal and persistent data.
 package net.minecraft.world.entity;
 
 import java.util.UUID;

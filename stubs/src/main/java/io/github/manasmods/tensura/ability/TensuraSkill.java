@@ -1,9 +1,10 @@
-// Stand-in for Tensura's ability base and its ability config (config/tensura/ability/ability_config.toml).
+// Stand-in for Tensura's ability base.
 package io.github.manasmods.tensura.ability;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 
 public class TensuraSkill extends ManasSkill {
+    /** The ability config, config/tensura/ability/ability_config.toml. */
     public static final AbilityConfig BASE_CONFIG = new AbilityConfig();
 
     public static class AbilityConfig {

@@ -1,4 +1,4 @@
-// Stand-in for Tensura's existence storage of an entity, and the start of a Harvest Festival.
+// Stand-in for Tensura's existence storage.
 package io.github.manasmods.tensura.storage.ep;
 
 import io.github.manasmods.tensura.storage.Alignment;

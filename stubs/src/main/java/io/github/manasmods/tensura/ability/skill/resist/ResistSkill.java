@@ -1,5 +1,5 @@
-// Stand-in for Tensura's resistance skill: a resistance or nullification of damage, learned by taking
-// damage, which can evolve from its resistance form into its nullification form.
+// Stand-in for Tensura's resistance skill: a resistance or nullification of damage, which can
+// evolve from its resistance form into its nullification form.
 package io.github.manasmods.tensura.ability.skill.resist;
 
 import io.github.manasmods.manascore.network.api.util.Changeable;
