@@ -214,6 +214,20 @@ public abstract class Entity {
 
     public void tick() {
         tickCount++;
+        baseTick();
+    }
+
+    /**
+     * Fire and lava: in lava the entity takes lava damage; outside lava a burning entity takes a
+     * fire hit whenever its remaining fire ticks are a multiple of 20, while the fire burns down.
+     */
+    public void baseTick() {
+        if (level.isClientSide()) return;
+        if (inLava) hurt(damageSources().lava(), 4.0F);
+        if (remainingFireTicks > 0) {
+            if (remainingFireTicks % 20 == 0 && !inLava) hurt(damageSources().onFire(), 1.0F);
+            remainingFireTicks--;
+        }
     }
 
     /** Loads the entity from its saved data. */

@@ -6,6 +6,18 @@ import io.github.manasmods.manascore.skill.api.ManasSkill;
 import net.minecraft.world.entity.player.Player;
 
 public class TensuraSkill extends ManasSkill {
+    /** The ability config, config/tensura/ability/ability_config.toml. */
+    public static final AbilityConfig BASE_CONFIG = new AbilityConfig();
+
+    public static class AbilityConfig {
+        public final Learning Learning = new Learning();
+
+        public static class Learning {
+            /** Learning points a newly acquired skill needs before it is usable; 0 skips the learning phase. */
+            public int learningPointRequirement = 100;
+        }
+    }
+
     /** Whether the player may gain this skill now; skills with a requirement override it. */
     public boolean checkAcquiringRequirement(Player player, double newEP) {
         return false;

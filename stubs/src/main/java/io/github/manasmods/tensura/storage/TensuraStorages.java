@@ -21,7 +21,7 @@ public final class TensuraStorages {
     }
 
     public static synchronized IExistence getExistenceFrom(LivingEntity entity) {
-        return EXISTENCES.computeIfAbsent(entity, e -> new ExistenceStorage());
+        return EXISTENCES.computeIfAbsent(entity, ExistenceStorage::new);
     }
 
     /** The entity's abilities: its active preset holds the skills it has switched on. */

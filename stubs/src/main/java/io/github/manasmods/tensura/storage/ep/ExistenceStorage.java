@@ -5,7 +5,10 @@ import io.github.manasmods.tensura.storage.Alignment;
 
 import java.util.UUID;
 
+import net.minecraft.world.entity.LivingEntity;
+
 public class ExistenceStorage implements IExistence {
+    private final LivingEntity owner;
     private double magicule = 100;
     private double aura = 100;
     private double spiritualHealth = 20;
@@ -19,6 +22,20 @@ public class ExistenceStorage implements IExistence {
     private boolean dirty;
     private Alignment alignment = Alignment.NEUTRAL;
     private int soulPoints;
+
+    public ExistenceStorage(LivingEntity owner) {
+        this.owner = owner;
+    }
+
+    protected LivingEntity getOwner() {
+        return owner;
+    }
+
+    /** The festival runs while the harvest tick is positive; entering it starts the count. */
+    public static void enterHarvestFestival(IExistence existence, LivingEntity entity) {
+        existence.setHarvestTick(1);
+        existence.markDirty();
+    }
 
     @Override
     public double getMagicule() {
