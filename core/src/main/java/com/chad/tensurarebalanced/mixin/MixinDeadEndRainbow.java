@@ -50,6 +50,10 @@ public abstract class MixinDeadEndRainbow {
         if (!DeadEndSection.enabled()) { original.call(attribute, modifier); return; }
         // A loss is a negative modifier amount, so the reduction is positive.
         double reduction = -modifier.amount();
+        // replace the original modifier with the capped one
+        attribute.removeModifier(modifier.id());
+        // Read only after that removal: the earlier loss must not lower the cap, or a repeated hit
+        // would raise the value again.
         // This is the attribute's current value with its modifiers, whatever the attribute is.
         double maxHp = attribute.getValue();
         // never more than a fraction of the value; a floor of 1 always remains
@@ -59,8 +63,6 @@ public abstract class MixinDeadEndRainbow {
         // Example: fraction 0.25 and value 40 give cap min(10, 39) = 10, so a reduction of 30 is
         // cut to 10. A value of 1 or less clamps the cap to 0.
         double applied = Math.min(reduction, Math.max(0.0, cap));
-        // replace the original modifier with the capped one
-        attribute.removeModifier(modifier.id());
         // The old modifier is already removed, so a zero or non-finite amount leaves no modifier
         // with this id.
         if (applied <= 0.0 || !Double.isFinite(applied)) return;

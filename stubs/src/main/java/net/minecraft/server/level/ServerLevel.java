@@ -20,6 +20,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -57,6 +58,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public ServerChunkCache getChunkSource() {
         return chunkSource;
+    }
+
+    /** The chunk at these chunk coordinates, loaded if it was not. */
+    public LevelChunk getChunk(int x, int z) {
+        return chunkSource.getChunk(x, z);
     }
 
     /** The level has one biome everywhere. */

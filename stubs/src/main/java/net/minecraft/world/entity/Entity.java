@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's entity: type, level, position, age, fire, removal and persistent data.
 package net.minecraft.world.entity;
 
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -8,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.phys.AABB;
@@ -95,6 +97,12 @@ public abstract class Entity {
 
     public double getZ() {
         return z;
+    }
+
+    /** Moves the entity to the position in that level; the host's one level keeps it where it is. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
+        setPos(x, y, z);
+        return true;
     }
 
     public Vec3 position() {

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's level: its dimension, side, game time, game rules and registries.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -11,6 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
     public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension"));
@@ -67,6 +70,24 @@ public abstract class Level {
 
     public Player getPlayerByUUID(java.util.UUID id) {
         return players().stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
+    }
+
+    /** The entities in this level; a level that keeps none has none. */
+    public Iterable<Entity> getAllEntities() {
+        return List.of();
+    }
+
+    /** The entities of the class whose boxes touch the box and which pass the filter. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : getAllEntities()) {
+            if (type.isInstance(entity) && box.intersects(entity.getBoundingBox()) && filter.test(type.cast(entity))) found.add(type.cast(entity));
+        }
+        return found;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, entity -> true);
     }
 
     /** Called when an entity in this level is removed. */

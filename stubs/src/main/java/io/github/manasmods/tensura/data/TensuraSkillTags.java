@@ -10,6 +10,7 @@ import net.minecraft.tags.TagKey;
 public final class TensuraSkillTags {
     public static final TagKey<ManasSkill> UNIQUE_SKILLS = create("unique_skills");
     public static final TagKey<ManasSkill> BATTLEWILL = create("battlewill");
+    public static final TagKey<ManasSkill> NO_PLUNDERING = create("no_plundering");
 
     private TensuraSkillTags() {
     }

@@ -13,6 +13,7 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     protected GameType gameMode = GameType.SURVIVAL;
     private final Inventory inventory = new Inventory();
+    private final Abilities abilities = new Abilities();
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -24,8 +25,16 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
     public GameProfile getGameProfile() {
         return gameProfile;
+    }
+
+    public String getScoreboardName() {
+        return gameProfile.getName();
     }
 
     @Override

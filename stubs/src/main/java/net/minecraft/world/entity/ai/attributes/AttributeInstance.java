@@ -7,6 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 
 public class AttributeInstance {
@@ -69,6 +71,22 @@ public class AttributeInstance {
 
     public void removeModifier(AttributeModifier modifier) {
         removeModifier(modifier.id());
+    }
+
+    /** What is saved with the entity: the base value and the permanent modifiers only. */
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        tag.putDouble("base", baseValue);
+        ListTag saved = new ListTag();
+        for (AttributeModifier modifier : permanent.values()) {
+            CompoundTag entry = new CompoundTag();
+            entry.putString("id", modifier.id().toString());
+            entry.putDouble("amount", modifier.amount());
+            entry.putString("operation", modifier.operation().name());
+            saved.add(entry);
+        }
+        tag.put("modifiers", saved);
+        return tag;
     }
 
     public double getValue() {
