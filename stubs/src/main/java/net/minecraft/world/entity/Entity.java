@@ -99,7 +99,7 @@ public abstract class Entity {
         return z;
     }
 
-    /** Moves the entity to the position in that level; the host's one level keeps it where it is. */
+    /** Moves the entity to the position; the host has a single level, so it stays in it. */
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
         setPos(x, y, z);
         return true;
