@@ -287,14 +287,14 @@ class GatesTest {
     void raceAttackSpeedBonusIsClampedToTheConfiguredMaximum() {
         DefaultRace race = new DefaultRace(new RaceConfig.Default(2.0));
         race.applyDefaultAttributeModifiers();
-        assertEquals(0.5, race.getAttributeModifiers().get(Attributes.ATTACK_SPEED));
+        assertEquals(0.5, race.getAttributeModifiers().get(Attributes.ATTACK_SPEED).amount());
 
         NightmareDefaultRace nightmare = new NightmareDefaultRace(new RaceConfig.Default(-3.0));
         nightmare.applyDefaultAttributeModifiers();
-        assertEquals(-0.5, nightmare.getAttributeModifiers().get(Attributes.ATTACK_SPEED));
+        assertEquals(-0.5, nightmare.getAttributeModifiers().get(Attributes.ATTACK_SPEED).amount());
 
         DefaultRace manasLine = new DefaultRace(new RaceConfig.Default(0.25));
         ManasLineRaceAttributes.Bridge.apply(manasLine, new RaceConfig.Default(4.0));
-        assertEquals(0.5, manasLine.getAttributeModifiers().get(Attributes.ATTACK_SPEED));
+        assertEquals(0.5, manasLine.getAttributeModifiers().get(Attributes.ATTACK_SPEED).amount());
     }
 }

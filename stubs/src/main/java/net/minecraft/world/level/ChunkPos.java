@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's chunk position.
+// Stand-in for Minecraft's chunk position: a 16x16 column of blocks.
 package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
 
 public class ChunkPos {
     public final int x;
@@ -8,6 +10,18 @@ public class ChunkPos {
     public ChunkPos(int x, int z) {
         this.x = x;
         this.z = z;
+    }
+
+    public ChunkPos(BlockPos pos) {
+        this(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public static long asLong(int x, int z) {
+        return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
+    }
+
+    public long toLong() {
+        return asLong(x, z);
     }
 
     @Override

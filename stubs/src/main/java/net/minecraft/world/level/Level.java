@@ -88,6 +88,10 @@ public abstract class Level {
         return new ArrayList<>(players());
     }
 
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, entity -> true);
+    }
+
     /** Called when an entity in this level is removed. */
     public void removeEntity(Entity entity) {
     }

@@ -15,6 +15,7 @@ public abstract class Player extends LivingEntity {
     protected GameType gameMode = GameType.SURVIVAL;
     private final Inventory inventory = new Inventory();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final Abilities abilities = new Abilities();
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -26,8 +27,16 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
     public GameProfile getGameProfile() {
         return gameProfile;
+    }
+
+    public String getScoreboardName() {
+        return gameProfile.getName();
     }
 
     @Override

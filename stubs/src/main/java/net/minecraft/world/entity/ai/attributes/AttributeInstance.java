@@ -10,6 +10,8 @@ import java.util.Map;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributeInstance;
 
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -80,6 +82,22 @@ public class AttributeInstance implements TensuraAttributeInstance {
 
     public void removeModifier(AttributeModifier modifier) {
         removeModifier(modifier.id());
+    }
+
+    /** What is saved with the entity: the base value and the permanent modifiers only. */
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        tag.putDouble("base", baseValue);
+        ListTag saved = new ListTag();
+        for (AttributeModifier modifier : permanent.values()) {
+            CompoundTag entry = new CompoundTag();
+            entry.putString("id", modifier.id().toString());
+            entry.putDouble("amount", modifier.amount());
+            entry.putString("operation", modifier.operation().name());
+            saved.add(entry);
+        }
+        tag.put("modifiers", saved);
+        return tag;
     }
 
     public double getValue() {
