@@ -12,8 +12,11 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.entity.player.Player;
@@ -151,6 +154,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             entity.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
             if (entity instanceof ServerPlayer player) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+        }
+    }
+
+    @Override
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        for (ServerPlayer player : players()) {
+            if (player != except) player.connection.send(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch));
         }
     }
 }

@@ -7,9 +7,11 @@ import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.tensura.damage.TensuraDamageSource;
 
 import net.minecraft.core.Holder;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSource implements TensuraDamageSource {
     private final Holder<DamageType> type;
@@ -52,6 +54,14 @@ public class DamageSource implements TensuraDamageSource {
 
     public Entity getDirectEntity() {
         return directEntity;
+    }
+
+    /** "death.attack.<msgId>" with the victim and, when there is one, the entity credited with the hit. */
+    public Component getLocalizedDeathMessage(LivingEntity victim) {
+        String key = "death.attack." + getMsgId();
+        Entity credited = causingEntity != null ? causingEntity : directEntity;
+        return credited == null ? Component.translatable(key, victim.getDisplayName())
+                : Component.translatable(key, victim.getDisplayName(), credited.getDisplayName());
     }
 
     public boolean is(ResourceKey<DamageType> key) {

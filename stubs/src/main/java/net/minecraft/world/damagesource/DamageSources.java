@@ -5,6 +5,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSources {
     private final RegistryAccess registries;
@@ -54,5 +55,14 @@ public class DamageSources {
 
     public DamageSource magic() {
         return source(DamageTypes.MAGIC);
+    }
+
+    public DamageSource mobAttack(LivingEntity mob) {
+        return source(DamageTypes.MOB_ATTACK, mob, mob);
+    }
+
+    /** A hit by something a mob sent, credited to that mob. */
+    public DamageSource mobProjectile(Entity projectile, LivingEntity thrower) {
+        return source(DamageTypes.MOB_PROJECTILE, projectile, thrower);
     }
 }

@@ -10,12 +10,15 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Entity {
     private static final AtomicInteger IDS = new AtomicInteger();
@@ -223,6 +226,43 @@ public abstract class Entity {
     public void tick() {
         tickCount++;
         baseTick();
+        checkInsideBlocks();
+    }
+
+    /** The block the entity is in acts on it, and so does the block it stands on. */
+    protected void checkInsideBlocks() {
+        BlockPos pos = blockPosition();
+        level.getBlockState(pos).entityInside(level, pos, this);
+        BlockPos below = BlockPos.containing(x, y - 0.2, z);
+        BlockState floor = level.getBlockState(below);
+        floor.getBlock().stepOn(level, below, floor, this);
+    }
+
+    public void igniteForSeconds(float seconds) {
+        igniteForTicks((int) Math.floor(seconds * 20.0F));
+    }
+
+    /** Sets the entity alight for at least this many ticks. */
+    public void igniteForTicks(int ticks) {
+        if (remainingFireTicks < ticks) setRemainingFireTicks(ticks);
+    }
+
+    public boolean isOnFire() {
+        return remainingFireTicks > 0;
+    }
+
+    /** Struck by lightning: set alight and hurt. */
+    public void thunderHit(ServerLevel level, LightningBolt lightning) {
+        igniteForSeconds(8.0F);
+        hurt(damageSources().lightningBolt(), 5.0F);
+    }
+
+    public SoundSource getSoundSource() {
+        return SoundSource.NEUTRAL;
+    }
+
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        if (!isSilent()) level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
     }
 
     /**

@@ -9,6 +9,8 @@ import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -118,7 +120,23 @@ public abstract class LivingEntity extends Entity {
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         lastDamageSource = source;
         actuallyHurt(source, dealt);
+        if (!isDeadOrDying()) playHurtSound(source);
         return true;
+    }
+
+    protected void playHurtSound(DamageSource source) {
+        SoundEvent sound = getHurtSound(source);
+        if (sound != null) playSound(sound, 1.0F, 1.0F);
+    }
+
+    protected SoundEvent getHurtSound(DamageSource source) {
+        return SoundEvents.GENERIC_HURT;
+    }
+
+    /** A hit the server reported to the client: its hurt sound plays there. */
+    public void handleDamageEvent(DamageSource source) {
+        SoundEvent sound = getHurtSound(source);
+        if (sound != null) playSound(sound, 1.0F, 1.0F);
     }
 
     protected void actuallyHurt(DamageSource source, float amount) {

@@ -2,17 +2,25 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
@@ -26,6 +34,9 @@ public abstract class Level {
     protected long gameTime;
     protected long dayTime;
     private DamageSources damageSources;
+    public final RandomSource random = RandomSource.create();
+    /** Placed blocks by packed position; everywhere else is air. */
+    private final Map<Long, BlockState> blocks = new HashMap<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -94,5 +105,30 @@ public abstract class Level {
 
     /** Called when an entity in this level is removed. */
     public void removeEntity(Entity entity) {
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos.asLong(), Blocks.AIR.defaultBlockState());
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return setBlock(pos, state, flags, 512);
+    }
+
+    /** Puts the state at the position; false when that state is already there. */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
+        if (getBlockState(pos) == state) return false;
+        if (state.isAir()) blocks.remove(pos.asLong());
+        else blocks.put(pos.asLong(), state);
+        return true;
+    }
+
+    /** A level that keeps no entities adds none. */
+    public boolean addFreshEntity(Entity entity) {
+        return false;
+    }
+
+    /** A sound at the position, for every player but {@code except}; a level without players plays it to nobody. */
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 }

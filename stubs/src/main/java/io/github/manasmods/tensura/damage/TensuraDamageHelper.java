@@ -18,9 +18,17 @@ public final class TensuraDamageHelper {
     private TensuraDamageHelper() {
     }
 
-    /** A hit landed by an entity: a body's blow, or whatever it threw or cast. */
+    /**
+     * A hit landed by an entity: a body's blow, or whatever it threw or cast; not a mob's hit sent
+     * through another entity (a mount's bite credited to its rider).
+     */
     public static boolean isPhysicalAttack(DamageSource source) {
-        return source.getDirectEntity() != null;
+        return source.getDirectEntity() != null && !source.is(DamageTypes.MOB_PROJECTILE);
+    }
+
+    /** Severance wounds cut the target's maximum health: hits of the severance element do, unless the target cancels them. */
+    public static boolean isSeveranceDamage(DamageSource source, LivingEntity target, boolean accuracyFlag) {
+        return "severance".equals(source.tensura$getElement()) && !SkillUtils.shouldCancelSeverance(target, source);
     }
 
     /** Tensura's magic: hits cast as a kind of magic, or of the magic damage type. */

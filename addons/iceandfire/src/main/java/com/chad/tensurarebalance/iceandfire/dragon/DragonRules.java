@@ -46,6 +46,9 @@ public final class DragonRules {
      * indexed by element.
      */
     private static final ResourceKey<DamageType>[] TYPES = new ResourceKey[]{type("dragon_fire"), type("dragon_ice"), type("dragon_lightning")};
+    /** Ice and Fire's own dragon damage types, which its breath and charges deal before the rules take over. */
+    private static final ResourceKey<DamageType>[] NATIVE = new ResourceKey[]{ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.parse("iceandfire:dragon_fire")),
+            ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.parse("iceandfire:dragon_ice")), ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.parse("iceandfire:dragon_lightning"))};
     /**
      * CONTEXT holds the origin of dragon actions in progress on this thread, set through Scope.
      * DAMAGE holds the origin of a hit() call in progress, so incoming() can attribute damage
@@ -130,6 +133,16 @@ public final class DragonRules {
 
     public static boolean elemental(DamageSource source) {
         return element(source) >= 0;
+    }
+
+    public static boolean nativeElemental(DamageSource source) {
+        for (ResourceKey<DamageType> type : NATIVE) if (source.is(type)) return true;
+        return false;
+    }
+
+    /** The rules' own elemental hits leave wounds on the target, so Tensura treats them as severance. */
+    public static boolean wounds(LivingEntity target, DamageSource source) {
+        return elemental(source);
     }
 
     public static boolean attributedBurn(Entity entity) {
