@@ -11,6 +11,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -30,6 +31,7 @@ public class Minecraft implements Executor {
     public final Options options = new Options();
     public LocalPlayer player;
     public ClientLevel level;
+    public Screen screen;
     private final Window window = new Window(1L);
     private final SoundManager soundManager = new SoundManager();
     private final ReloadableResourceManager resourceManager = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
@@ -70,6 +72,10 @@ public class Minecraft implements Executor {
 
     public boolean isPaused() {
         return paused;
+    }
+
+    public void setScreen(Screen screen) {
+        this.screen = screen;
     }
 
     public void pauseGame() {

@@ -3,10 +3,15 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
@@ -23,6 +28,22 @@ public class ServerPlayer extends Player {
         if (gameMode == mode) return false;
         gameMode = mode;
         return true;
+    }
+
+    /**
+     * Copies what survives into the new body: the persistent data always; back from the End
+     * (keepEverything), the attribute modifiers and health too.
+     */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        getPersistentData().merge(that.getPersistentData());
+        if (!keepEverything) return;
+        for (ResourceLocation id : BuiltInRegistries.ATTRIBUTE.keySet()) {
+            Holder<Attribute> attribute = BuiltInRegistries.ATTRIBUTE.getHolder(id).orElseThrow();
+            AttributeInstance instance = getAttribute(attribute);
+            instance.setBaseValue(that.getAttributeBaseValue(attribute));
+            that.getAttribute(attribute).getModifiers().forEach(instance::addOrReplacePermanentModifier);
+        }
+        setHealth(that.getHealth());
     }
 
     public ServerLevel serverLevel() {

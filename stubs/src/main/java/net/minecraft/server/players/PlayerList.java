@@ -8,6 +8,7 @@ import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -36,6 +37,22 @@ public class PlayerList {
         server.getProfileCache().add(player.getGameProfile());
         player.serverLevel().add(player, false);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /**
+     * The player's new body takes the old one's place: after a death (keepEverything false) or back
+     * from the End (true); the respawn event follows.
+     */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepEverything) {
+        players.remove(player);
+        player.remove(keepEverything ? Entity.RemovalReason.CHANGED_DIMENSION : Entity.RemovalReason.KILLED);
+        ServerPlayer fresh = new ServerPlayer(server, player.serverLevel(), player.getGameProfile());
+        fresh.restoreFrom(player, keepEverything);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, player, !keepEverything));
+        players.add(fresh);
+        fresh.serverLevel().add(fresh, false);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, keepEverything));
+        return fresh;
     }
 
     public void remove(ServerPlayer player) {

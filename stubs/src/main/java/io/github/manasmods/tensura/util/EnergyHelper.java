@@ -36,6 +36,14 @@ public final class EnergyHelper {
         return false;
     }
 
+    /** Spends the aura when the entity holds that much and returns 0; otherwise spends nothing and returns what it lacks. */
+    public static double isOutOfAuraConsuming(LivingEntity entity, double aura) {
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
+        if (existence.getAura() < aura) return aura - existence.getAura();
+        existence.setAura(existence.getAura() - aura);
+        return 0.0;
+    }
+
     public static void setMaxMagicule(LivingEntity entity, double value) {
         entity.getAttribute(TensuraAttributes.MAX_MAGICULE).setBaseValue(value);
     }

@@ -21,6 +21,8 @@ public class ManasSkillInstance {
     private boolean toggled;
     private boolean dirty;
     private int removeTime = -1;
+    /** The cooldown of every mode without one of its own. */
+    private int allModesCoolDown;
     private SkillStorage owningStorage;
 
     public ManasSkillInstance(ManasSkill skill) {
@@ -108,11 +110,17 @@ public class ManasSkillInstance {
     }
 
     public int getCoolDown(int mode) {
-        return coolDowns.getOrDefault(mode, 0);
+        return coolDowns.getOrDefault(mode, allModesCoolDown);
     }
 
     public void setCoolDown(int coolDown, int mode) {
         coolDowns.put(mode, coolDown);
+    }
+
+    /** The same cooldown for every mode. */
+    public void setCoolDowns(int coolDown) {
+        coolDowns.clear();
+        allModesCoolDown = coolDown;
     }
 
     public boolean onCoolDown(int mode) {

@@ -66,4 +66,18 @@ public abstract class PlayerEvent extends LivingEvent {
             return wasDeath;
         }
     }
+
+    /** The player's new body after a death, or after the End was conquered. */
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        private final boolean endConquered;
+
+        public PlayerRespawnEvent(Player player, boolean endConquered) {
+            super(player);
+            this.endConquered = endConquered;
+        }
+
+        public boolean isEndConquered() {
+            return endConquered;
+        }
+    }
 }
