@@ -32,5 +32,7 @@ class StartTest {
         assertTrue(addons.size() >= 7, addons::toString);
         for (String addon : addons) assertTrue(out.contains("\n  " + addon + ": "), addon + " not constructed:\n" + out);
         assertTrue(out.contains("MixinGreatSagePublicSkillAnnouncements -> dev.dedek.greatsage.server.SkillAnnouncer"), out);
+        assertTrue(out.contains("MixinDragonFireContact -> net.minecraft.world.level.block.BaseFireBlock"), out);
+        assertTrue(out.contains("client.MixinCodexKey -> com.simplygray.tensuraaddon.client.CodexClient"), out);
     }
 }
