@@ -15,6 +15,7 @@ public class KeyboardHandler {
     public void keyPress(long window, int key, int scanCode, int action, int modifiers) {
         if (window != minecraft.getWindow().getWindow()) return;
         if (key == GLFW.GLFW_KEY_ESCAPE && action == GLFW.GLFW_PRESS) minecraft.pauseGame();
+        // A pressed key clicks the key mapping bound to it.
         if (action == GLFW.GLFW_PRESS) KeyMapping.click(InputConstants.getKey(key, scanCode));
     }
 }
