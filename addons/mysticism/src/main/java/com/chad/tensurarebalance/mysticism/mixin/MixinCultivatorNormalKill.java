@@ -32,7 +32,7 @@ public abstract class MixinCultivatorNormalKill {
     }
 
     @WrapMethod(method = "gainEPEntity", remap = false)
-    private static void trb$personalCultivatorReward(LivingEntity killer, LivingEntity dead, double ep,
+    private static void trb$personalCultivatorReward(LivingEntity dead, LivingEntity killer, double ep,
                                                     Operation<Void> operation) {
         // Player victims are excluded, so PvP rewards keep their native amount.
         if (NormalKillContext.active(dead) && !(dead instanceof Player)) {
@@ -56,6 +56,6 @@ public abstract class MixinCultivatorNormalKill {
             }
         }
         // The original is always called exactly once, with either the scaled or the untouched ep.
-        operation.call(killer, dead, ep);
+        operation.call(dead, killer, ep);
     }
 }

@@ -1,7 +1,12 @@
 // Stand-in for Tensura's unique skill config: the values of the skills that read it.
 package io.github.manasmods.tensura.config.ability.skill;
 
-public class UniqueSkillConfig {
+import io.github.manasmods.manascore.config.api.ManasConfig;
+
+public class UniqueSkillConfig extends ManasConfig {
+    /** The one section read through the registered config; the others are read from the skills' own copies. */
+    public final Thrower Thrower = new Thrower();
+
     public static class Bewilder {
         public int areaRadius = 8;
         public int areaRadiusMastered = 16;
@@ -14,5 +19,14 @@ public class UniqueSkillConfig {
         /** Ticks of Sniper's own cooldown after a magic or a physical use. */
         public int magicCooldown = 100;
         public int physicalCooldown = 40;
+    }
+
+    public static class Thrower {
+        public float airThrowDamage = 10.0F;
+        public float airThrowDamageMastered = 15.0F;
+        public float itemThrowDamage = 10.0F;
+        public float itemThrowDamageMastered = 20.0F;
+        public double itemThrowManipulation = 2.0;
+        public double itemThrowDomination = 2.0;
     }
 }
