@@ -10,6 +10,8 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -86,6 +88,18 @@ public abstract class Level {
     /** Every entity in the level; a level that holds no other entities has its players. */
     public Iterable<Entity> getAllEntities() {
         return new ArrayList<>(players());
+    }
+
+    /** The entity with this network id, or null. */
+    public Entity getEntity(int id) {
+        for (Entity entity : getAllEntities()) {
+            if (entity.getId() == id) return entity;
+        }
+        return null;
+    }
+
+    /** Plays a sound to this side's own player only; only a client level has one who hears it. */
+    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {

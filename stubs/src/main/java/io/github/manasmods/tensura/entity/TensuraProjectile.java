@@ -1,12 +1,16 @@
 // Stand-in for Tensura's projectile: a projectile with a mode chosen by its caster.
 package io.github.manasmods.tensura.entity;
 
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 
 public abstract class TensuraProjectile extends Projectile {
     private int mode;
+    /** The skill instance that shot it. */
+    private ManasSkillInstance skill;
 
     protected TensuraProjectile(EntityType<? extends TensuraProjectile> type, Level level) {
         super(type, level);
@@ -18,5 +22,13 @@ public abstract class TensuraProjectile extends Projectile {
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    public ManasSkillInstance getSkill() {
+        return skill;
+    }
+
+    public void setSkill(ManasSkillInstance skill) {
+        this.skill = skill;
     }
 }
