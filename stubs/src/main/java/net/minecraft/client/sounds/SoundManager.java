@@ -18,6 +18,11 @@ public class SoundManager {
         playing.remove(sound);
     }
 
+    /** The sounds playing now. */
+    public Set<SoundInstance> playing() {
+        return Set.copyOf(playing);
+    }
+
     public boolean isActive(SoundInstance sound) {
         return playing.contains(sound);
     }

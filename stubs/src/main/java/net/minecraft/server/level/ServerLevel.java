@@ -23,6 +23,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -36,6 +37,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private Holder<Biome> biome = Holder.direct(new Biome(new MobSpawnSettings.Builder().build()));
+    private final ServerLevelData levelData = new ServerLevelData();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataFolder) {
         super(dimension, false);
@@ -74,6 +76,19 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public void setBiome(Holder<Biome> biome) {
         this.biome = biome;
+    }
+
+    public ServerLevelData getLevelData() {
+        return levelData;
+    }
+
+    /** Sets the weather: clear for clearTime ticks, or raining/thundering for weatherTime ticks. */
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        levelData.setClearWeatherTime(clearTime);
+        levelData.setRainTime(weatherTime);
+        levelData.setThunderTime(weatherTime);
+        levelData.setRaining(raining);
+        levelData.setThundering(thundering);
     }
 
     public void setDayTime(long time) {

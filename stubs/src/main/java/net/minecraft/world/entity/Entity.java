@@ -38,6 +38,8 @@ public abstract class Entity {
     private String team;
     private final RandomSource random = RandomSource.create();
     private boolean shiftKeyDown;
+    private boolean silent;
+    private Vec3 deltaMovement = Vec3.ZERO;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -130,7 +132,19 @@ public abstract class Entity {
     }
 
     public boolean isSilent() {
-        return false;
+        return silent;
+    }
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
     }
 
     public boolean isSpectator() {

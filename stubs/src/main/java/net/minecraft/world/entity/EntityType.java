@@ -14,6 +14,7 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", null, MobCategory.MISC);
     public static final EntityType<Warden> WARDEN = register("warden", Warden::new, MobCategory.MONSTER);
+    public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt", LightningBolt::new, MobCategory.MISC);
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
