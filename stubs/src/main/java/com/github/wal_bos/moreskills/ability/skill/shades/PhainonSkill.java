@@ -4,10 +4,16 @@ package com.github.wal_bos.moreskills.ability.skill.shades;
 import io.github.manasmods.tensura.util.EnergyHelper;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
 public class PhainonSkill {
     public boolean checkAcquiringRequirement(LivingEntity entity) {
         return EnergyHelper.getMaxMagicule(entity) >= 5.0E11;
+    }
+
+    /** Any player may gain it; the magicule requirement is checked on its own. */
+    public boolean canAcquire(LivingEntity entity) {
+        return entity instanceof Player;
     }
 
     public double getDefaultAcquiringMagiculeCost() {
