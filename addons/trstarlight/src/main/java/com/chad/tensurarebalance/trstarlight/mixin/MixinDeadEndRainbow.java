@@ -53,6 +53,9 @@ public abstract class MixinDeadEndRainbow {
         }
         // The skill's modifier carries the loss as a negative amount.
         double loss = -modifier.amount();
+        // The old modifier with the same id is dropped first, so the capped one replaces it, and
+        // the value is read after that: an earlier loss must not lower the cap.
+        attribute.removeModifier(modifier.id());
         double value = attribute.getValue();
         // For example, with value 100 and a fraction of 0.5, the cap is min(50, 99) = 50. With
         // value 1, the cap is 0, so max spiritual health is never pushed below 1.
@@ -62,9 +65,7 @@ public abstract class MixinDeadEndRainbow {
         }
         // Clamping the cap at 0 keeps a value below 1 from turning into a gain.
         double reduction = Math.min(loss, Math.max(0.0D, cap));
-        // The old modifier with the same id is dropped first, so the capped one replaces it. If no
-        // reduction is left, no modifier with this id remains.
-        attribute.removeModifier(modifier.id());
+        // If no reduction is left, no modifier with this id remains.
         if (reduction <= 0.0D || !Double.isFinite(reduction)) {
             return;
         }

@@ -14,7 +14,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class deadEndRainbowSkill extends Skill {
-    private static final ResourceLocation LOSS = ResourceLocation.fromNamespaceAndPath("tensurastarlight", "dead_end_rainbow");
+    /** The id TR Starlight saves the loss under, the one the starlight addon clears at login. */
+    private static final ResourceLocation LOSS = ResourceLocation.fromNamespaceAndPath("trstarlight", "unleashed_dead_end");
 
     public deadEndRainbowSkill() {
         super(SkillType.EXTRA);
