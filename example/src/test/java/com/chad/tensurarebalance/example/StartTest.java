@@ -32,5 +32,7 @@ class StartTest {
         assertTrue(addons.size() >= 7, addons::toString);
         for (String addon : addons) assertTrue(out.contains("\n  " + addon + ": "), addon + " not constructed:\n" + out);
         assertTrue(out.contains("MixinGreatSagePublicSkillAnnouncements -> dev.dedek.greatsage.server.SkillAnnouncer"), out);
+        // The core is a library here, yet an addon's mixin into it applies.
+        assertTrue(out.contains("MixinCultivationChannelCleanup -> com.chad.tensurarebalanced.manipulation.ManipulationChannels"), out);
     }
 }
