@@ -3,5 +3,6 @@ package net.minecraft.sounds;
 
 public enum SoundSource {
     MUSIC,
-    NEUTRAL
+    NEUTRAL,
+    WEATHER
 }

@@ -34,5 +34,7 @@ class StartTest {
         assertTrue(out.contains("MixinGreatSagePublicSkillAnnouncements -> dev.dedek.greatsage.server.SkillAnnouncer"), out);
         assertTrue(out.contains("MixinDragonFireContact -> net.minecraft.world.level.block.BaseFireBlock"), out);
         assertTrue(out.contains("client.MixinCodexKey -> com.simplygray.tensuraaddon.client.CodexClient"), out);
+        // The core is a library here, yet an addon's mixin into it applies.
+        assertTrue(out.contains("MixinCultivationChannelCleanup -> com.chad.tensurarebalanced.manipulation.ManipulationChannels"), out);
     }
 }

@@ -99,6 +99,18 @@ public abstract class Level {
         return new ArrayList<>(players());
     }
 
+    /** The entity with this network id, or null. */
+    public Entity getEntity(int id) {
+        for (Entity entity : getAllEntities()) {
+            if (entity.getId() == id) return entity;
+        }
+        return null;
+    }
+
+    /** Plays a sound to this side's own player only; only a client level has one who hears it. */
+    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getEntitiesOfClass(type, box, entity -> true);
     }
