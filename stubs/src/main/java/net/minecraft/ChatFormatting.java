@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    GRAY
+    GRAY,
+    GOLD
 }

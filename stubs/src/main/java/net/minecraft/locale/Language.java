@@ -27,11 +27,15 @@ public class Language {
         return instance;
     }
 
+    /** Every jar's file for the namespace is read, as resource packs stack them. */
     private void read(String namespace) {
-        try (InputStream in = Language.class.getClassLoader().getResourceAsStream("assets/" + namespace + "/lang/en_us.json")) {
-            if (in == null) return;
-            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            json.entrySet().forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
+        try {
+            for (java.net.URL url : java.util.Collections.list(Language.class.getClassLoader().getResources("assets/" + namespace + "/lang/en_us.json"))) {
+                try (InputStream in = url.openStream()) {
+                    JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                    json.entrySet().forEach(e -> entries.putIfAbsent(e.getKey(), e.getValue().getAsString()));
+                }
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -3,8 +3,8 @@ package com.chad.tensurarebalanced.config;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
- * Holds the progression spec and its static getters. Every getter except baseKillMultiplier
- * absorbs read failures and returns the entry's default instead.
+ * Holds the progression spec and its static getters. Every getter absorbs read failures and
+ * returns the entry's default instead.
  */
 public final class ProgressionConfig {
     /**
@@ -157,10 +157,10 @@ public final class ProgressionConfig {
     }
 
     /**
-     * There is no fallback here, unlike every other getter in this class. Any exception thrown by
-     * get() reaches the caller.
+     * The default while the file is not loaded, as in a standalone addon run, where no mod
+     * registers it and every kill would otherwise fail.
      */
-    public static double baseKillMultiplier() { return BASE_KILL_MULTIPLIER.get(); }
+    public static double baseKillMultiplier() { return SPEC.isLoaded() ? BASE_KILL_MULTIPLIER.get() : BASE_KILL_MULTIPLIER.getDefault(); }
     /**
      * Each fallback must equal the spec default (20, 1000, 6000, true). Otherwise behaviour shifts
      * depending on whether the config value could be read.

@@ -8,9 +8,8 @@ import java.util.List;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Player;
 
-public class LocalPlayer extends Player {
+public class LocalPlayer extends AbstractClientPlayer {
     private final List<Component> shown = new ArrayList<>();
 
     public LocalPlayer(ClientLevel level, GameProfile profile) {

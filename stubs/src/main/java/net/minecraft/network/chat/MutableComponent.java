@@ -35,6 +35,11 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /** Plain strings carry no style. */
+    public MutableComponent setStyle(Style style) {
+        return this;
+    }
+
     public String getKey() {
         return key;
     }

@@ -13,6 +13,7 @@ import net.minecraft.world.level.GameType;
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
     public final MinecraftServer server;
+    private final net.minecraft.stats.ServerStatsCounter stats = new net.minecraft.stats.ServerStatsCounter();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -23,6 +24,21 @@ public class ServerPlayer extends Player {
         if (gameMode == mode) return false;
         gameMode = mode;
         return true;
+    }
+
+    public net.minecraft.stats.ServerStatsCounter getStats() {
+        return stats;
+    }
+
+    /** Every tick online counts as play time. */
+    @Override
+    public void tick() {
+        super.tick();
+        stats.increment(this, net.minecraft.stats.Stats.CUSTOM.get(net.minecraft.stats.Stats.PLAY_TIME), 1);
+    }
+
+    /** A sound only this player hears; the stand-in plays none. */
+    public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
 
     public ServerLevel serverLevel() {

@@ -31,6 +31,10 @@ public class PlayerList {
         return players.stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
     }
 
+    public ServerPlayer getPlayerByName(String name) {
+        return players.stream().filter(p -> p.getGameProfile().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         server.getProfileCache().add(player.getGameProfile());

@@ -33,6 +33,9 @@ public abstract class Entity {
     private boolean inLava;
     private RemovalReason removalReason;
     private String team;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private boolean shiftKeyDown;
+    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -95,6 +98,30 @@ public abstract class Entity {
 
     public double getZ() {
         return z;
+    }
+
+    public double distanceToSqr(Entity other) {
+        return position().distanceToSqr(other.position());
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 motion) {
+        deltaMovement = motion;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public net.minecraft.util.RandomSource getRandom() {
+        return random;
     }
 
     public Vec3 position() {

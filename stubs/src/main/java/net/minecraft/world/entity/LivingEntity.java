@@ -22,6 +22,10 @@ public abstract class LivingEntity extends Entity {
     protected float lastHurt;
     private LivingEntity lastHurtByMob;
     private ItemStack mainHand = ItemStack.EMPTY;
+    public boolean swinging;
+    public net.minecraft.world.InteractionHand swingingArm;
+    protected ItemStack useItem = ItemStack.EMPTY;
+    protected int useItemRemaining;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -102,6 +106,7 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         if (invulnerableTime > 0) invulnerableTime--;
+        if (isUsingItem()) useItemRemaining--;
         activeEffects.values().removeIf(effect -> !effect.tick(this, () -> { }));
     }
 
@@ -113,6 +118,49 @@ public abstract class LivingEntity extends Entity {
         mainHand = stack;
     }
 
+    public ItemStack getItemInHand(net.minecraft.world.InteractionHand hand) {
+        return hand == net.minecraft.world.InteractionHand.MAIN_HAND ? mainHand : ItemStack.EMPTY;
+    }
+
+    public void swing(net.minecraft.world.InteractionHand hand, boolean updateSelf) {
+        swinging = true;
+        swingingArm = hand;
+    }
+
+    /** Whether the entity builds without spending: only creative players. */
+    public boolean hasInfiniteMaterials() {
+        return false;
+    }
+
+    /** Draws the item in the hand, as a bow: it stays in use until released or its duration runs out. */
+    public void startUsingItem(net.minecraft.world.InteractionHand hand) {
+        useItem = getItemInHand(hand);
+        useItemRemaining = useItem.getUseDuration(this);
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty() && useItemRemaining > 0;
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
+    }
+
+    public int getTicksUsingItem() {
+        return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0;
+    }
+
+    /** Lets go of the drawn item, which then acts (a bow shoots). */
+    public void releaseUsingItem() {
+        if (!useItem.isEmpty()) useItem.releaseUsing(level(), this, useItemRemaining);
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
+    }
+
     /** Adds the effect, replacing one of the same kind. */
     public boolean addEffect(MobEffectInstance effect) {
         activeEffects.put(effect.getEffect(), effect);
@@ -121,6 +169,16 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) {
         return activeEffects.containsKey(effect);
+    }
+
+    public java.util.Collection<MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    public boolean removeAllEffects() {
+        boolean removed = !activeEffects.isEmpty();
+        activeEffects.clear();
+        return removed;
     }
 
     public LivingEntity getLastHurtByMob() {

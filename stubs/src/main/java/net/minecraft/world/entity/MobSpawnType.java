@@ -10,5 +10,6 @@ public enum MobSpawnType {
     MOB_SUMMONED,
     COMMAND,
     SPAWN_EGG,
-    EVENT
+    EVENT,
+    TRIGGERED
 }

@@ -33,6 +33,26 @@ public final class ItemStack {
         this.count = count;
     }
 
+    public boolean is(Item item) {
+        return this.item == item;
+    }
+
+    public void shrink(int amount) {
+        count -= amount;
+    }
+
+    public boolean has(DataComponentType<?> type) {
+        return components.containsKey(type);
+    }
+
+    public int getUseDuration(net.minecraft.world.entity.LivingEntity entity) {
+        return isEmpty() ? 0 : item.getUseDuration(this, entity);
+    }
+
+    public void releaseUsing(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity, int timeLeft) {
+        if (!isEmpty()) item.releaseUsing(this, level, entity, timeLeft);
+    }
+
     public boolean isEmpty() {
         return item == null || count <= 0;
     }

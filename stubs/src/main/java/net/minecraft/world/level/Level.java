@@ -69,6 +69,27 @@ public abstract class Level {
         return players().stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
     }
 
+    /** The entities of the level; a level that keeps none has none. */
+    public Iterable<Entity> getAllEntities() {
+        return List.of();
+    }
+
+    /** The entities of the class whose boxes meet the box and pass the filter. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter) {
+        List<T> found = new java.util.ArrayList<>();
+        for (Entity entity : getAllEntities()) {
+            if (type.isInstance(entity) && !entity.isRemoved() && box.intersects(entity.getBoundingBox()) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    /** Only a server level takes new entities. */
+    public boolean addFreshEntity(Entity entity) {
+        return false;
+    }
+
     /** Called when an entity in this level is removed. */
     public void removeEntity(Entity entity) {
     }

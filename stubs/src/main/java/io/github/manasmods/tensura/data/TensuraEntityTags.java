@@ -7,6 +7,8 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
 
 public final class TensuraEntityTags {
+    public static final TagKey<EntityType<?>> BLOODLESS =
+            TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("tensura", "bloodless"));
     public static final TagKey<EntityType<?>> NO_SPIRITUAL_DAMAGE =
             TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("tensura", "no_spiritual_damage"));
 

@@ -9,7 +9,9 @@ import net.minecraft.tags.TagKey;
 
 public final class TensuraSkillTags {
     public static final TagKey<ManasSkill> UNIQUE_SKILLS = create("unique_skills");
+    public static final TagKey<ManasSkill> ULTIMATE_SKILLS = create("ultimate_skills");
     public static final TagKey<ManasSkill> BATTLEWILL = create("battlewill");
+    public static final TagKey<ManasSkill> NO_PLUNDERING = create("no_plundering");
 
     private TensuraSkillTags() {
     }

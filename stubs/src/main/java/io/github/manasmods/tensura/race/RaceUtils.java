@@ -1,14 +1,26 @@
 // Stand-in for Tensura's race utilities.
 package io.github.manasmods.tensura.race;
 
+import io.github.manasmods.tensura.data.TensuraEntityTags;
 import io.github.manasmods.tensura.registry.skill.UniqueSkills;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class RaceUtils {
     private RaceUtils() {
+    }
+
+    /** Whether the entity has no blood to draw: a non-living one, or a type Tensura lists as bloodless. */
+    public static boolean isBloodless(Entity entity) {
+        return !(entity instanceof LivingEntity) || entity.getType().is(TensuraEntityTags.BLOODLESS);
+    }
+
+    /** Whether the entity is in its spiritual form. */
+    public static boolean isSpiritual(LivingEntity entity) {
+        return TensuraStorages.getExistenceFrom(entity).isSpiritualForm();
     }
 
     /**

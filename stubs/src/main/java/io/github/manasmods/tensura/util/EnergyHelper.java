@@ -1,9 +1,15 @@
 // Stand-in for Tensura's energy helper: EP is maximum magicules plus maximum aura.
 package io.github.manasmods.tensura.util;
 
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.tensura.ability.TensuraSkill;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ep.IExistence;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 
 public final class EnergyHelper {
     private EnergyHelper() {
@@ -23,6 +29,23 @@ public final class EnergyHelper {
 
     public static double getBaseMaxEP(LivingEntity entity) {
         return entity.getAttribute(TensuraAttributes.MAX_MAGICULE).getBaseValue() + entity.getAttribute(TensuraAttributes.MAX_AURA).getBaseValue();
+    }
+
+    /** Pays the ability's magicule cost; true, paying nothing, when the pool cannot cover it. */
+    public static boolean isOutOfEnergy(LivingEntity entity, ManasSkillInstance instance, int mode) {
+        if (entity.hasInfiniteMaterials() || !(instance.getSkill() instanceof TensuraSkill skill)) return false;
+        double cost = skill.getMagiculeCost(entity, instance, mode);
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
+        if (existence.getMagicule() < cost) return true;
+        existence.setMagicule(existence.getMagicule() - cost);
+        existence.markDirty();
+        return false;
+    }
+
+    /** The EP a mob's death pays: a tenth for mobs from spawners and triggers, which can be farmed. */
+    public static double getEPGain(Mob deceased, double baseEP) {
+        MobSpawnType type = TensuraStorages.getExistenceFrom(deceased).getSpawnType();
+        return type == MobSpawnType.SPAWNER || type == MobSpawnType.TRIGGERED ? baseEP * 0.1D : baseEP;
     }
 
     public static void setMaxMagicule(LivingEntity entity, double value) {

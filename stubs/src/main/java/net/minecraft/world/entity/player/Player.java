@@ -10,7 +10,11 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
+    /** NeoForge's key for the part of the persistent data that survives death. */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final GameProfile gameProfile;
+    private final Abilities abilities = new Abilities();
+    private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
     protected GameType gameMode = GameType.SURVIVAL;
     private final Inventory inventory = new Inventory();
 
@@ -22,6 +26,33 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    /** Sends the abilities to the client; the singleplayer host shares them. */
+    public void onUpdateAbilities() {
+    }
+
+    public net.minecraft.world.item.ItemCooldowns getCooldowns() {
+        return cooldowns;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+    }
+
+    @Override
+    public boolean hasInfiniteMaterials() {
+        return isCreative();
+    }
+
+    /** Drops the stack at the player's feet; the stand-in world keeps no item entities. */
+    public void drop(net.minecraft.world.item.ItemStack stack, boolean includeThrowerName) {
     }
 
     public GameProfile getGameProfile() {

@@ -14,7 +14,7 @@ public class ManasSkillInstance {
     private final ManasSkill skill;
     private final Map<Integer, Integer> coolDowns = new HashMap<>();
     private CompoundTag tag;
-    private int mastery;
+    private double mastery;
     private boolean toggled;
     private boolean dirty;
     private int removeTime = -1;
@@ -31,12 +31,24 @@ public class ManasSkillInstance {
         return skill.getRegistryName();
     }
 
-    public int getMastery() {
+    public double getMastery() {
         return mastery;
     }
 
-    public void setMastery(int mastery) {
+    public void setMastery(double mastery) {
         this.mastery = mastery;
+    }
+
+    /** One mastery point from a use by the entity, up to the skill's maximum. */
+    public void addMasteryPoint(LivingEntity entity) {
+        if (isMastered(entity)) return;
+        mastery = Math.min(mastery + 1, skill.getMaxMastery());
+        markDirty();
+    }
+
+    public net.minecraft.network.chat.MutableComponent getChatDisplayName(boolean withBrackets) {
+        net.minecraft.network.chat.MutableComponent name = net.minecraft.network.chat.Component.literal("").append(skill.getName());
+        return withBrackets ? net.minecraft.network.chat.Component.literal("[").append(name).append("]") : name;
     }
 
     public boolean isMastered(LivingEntity entity) {
@@ -91,6 +103,30 @@ public class ManasSkillInstance {
     public CompoundTag getOrCreateTag() {
         if (tag == null) tag = new CompoundTag();
         return tag;
+    }
+
+    /** The saved form: the skill's id with the instance's state. */
+    public CompoundTag toNBT() {
+        CompoundTag nbt = new CompoundTag();
+        nbt.putString("skill", getSkillId().toString());
+        nbt.putDouble("Mastery", mastery);
+        nbt.putBoolean("Toggled", toggled);
+        nbt.putInt("RemoveTime", removeTime);
+        if (tag != null) nbt.put("tag", tag.copy());
+        return nbt;
+    }
+
+    public static ManasSkillInstance fromNBT(CompoundTag nbt) {
+        ManasSkillInstance instance = SkillAPI.getSkillRegistry().get(ResourceLocation.parse(nbt.getString("skill"))).createDefaultInstance();
+        instance.deserialize(nbt);
+        return instance;
+    }
+
+    public void deserialize(CompoundTag nbt) {
+        mastery = nbt.getDouble("Mastery");
+        toggled = nbt.getBoolean("Toggled");
+        removeTime = nbt.getInt("RemoveTime");
+        tag = nbt.contains("tag") ? nbt.getCompound("tag").copy() : null;
     }
 
     public void markDirty() {

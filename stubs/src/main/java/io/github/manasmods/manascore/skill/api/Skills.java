@@ -19,5 +19,9 @@ public interface Skills {
 
     void forgetSkill(ResourceLocation id);
 
+    default void forgetSkill(ManasSkill skill) {
+        forgetSkill(skill.getRegistryName());
+    }
+
     void markDirty();
 }

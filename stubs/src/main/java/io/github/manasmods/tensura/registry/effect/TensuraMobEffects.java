@@ -11,6 +11,7 @@ import net.minecraft.world.effect.MobEffect;
 
 public final class TensuraMobEffects {
     public static final Supplier<MobEffect> MAGIC_INTERFERENCE = register("magic_interference");
+    public static final Supplier<MobEffect> MIND_CONTROL = register("mind_control");
 
     private TensuraMobEffects() {
     }

@@ -12,6 +12,10 @@ import net.minecraft.resources.ResourceLocation;
 public final class ResistanceSkills {
     public static final Supplier<ResistSkill> SPIRITUAL_ATTACK_NULLIFICATION =
             register("spiritual_attack_nullification", new ResistSkill(ResistSkill.ResistType.NULLIFICATION, null));
+    public static final Supplier<ResistSkill> MAGIC_NULLIFICATION =
+            register("magic_nullification", new ResistSkill(ResistSkill.ResistType.NULLIFICATION, null));
+    public static final Supplier<ResistSkill> MAGIC_RESISTANCE =
+            register("magic_resistance", new ResistSkill(ResistSkill.ResistType.RESISTANCE, MAGIC_NULLIFICATION.get()));
 
     private ResistanceSkills() {
     }

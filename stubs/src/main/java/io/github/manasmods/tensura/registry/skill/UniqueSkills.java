@@ -5,6 +5,7 @@ import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.ability.skill.Skill;
 import io.github.manasmods.tensura.ability.skill.unique.AntiSkill;
+import io.github.manasmods.tensura.ability.skill.unique.SniperSkill;
 
 import java.util.function.Supplier;
 
@@ -14,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class UniqueSkills {
     public static final Supplier<AntiSkill> ANTI_SKILL = register("anti_skill", new AntiSkill());
     public static final Supplier<Skill> COOK = register("cook", new Skill(Skill.SkillType.UNIQUE));
+    public static final Supplier<SniperSkill> SNIPER = register("sniper", new SniperSkill());
 
     private UniqueSkills() {
     }

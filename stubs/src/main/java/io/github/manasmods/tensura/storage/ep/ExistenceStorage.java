@@ -16,6 +16,7 @@ public class ExistenceStorage implements IExistence {
     private UUID summoner;
     private UUID permanentOwner;
     private UUID temporaryOwner;
+    private net.minecraft.world.entity.MobSpawnType spawnType;
     private boolean dirty;
     private Alignment alignment = Alignment.NEUTRAL;
 
@@ -108,8 +109,18 @@ public class ExistenceStorage implements IExistence {
         return temporaryOwner;
     }
 
+    @Override
     public void setTemporaryOwner(UUID temporaryOwner) {
         this.temporaryOwner = temporaryOwner;
+    }
+
+    @Override
+    public net.minecraft.world.entity.MobSpawnType getSpawnType() {
+        return spawnType;
+    }
+
+    public void setSpawnType(net.minecraft.world.entity.MobSpawnType spawnType) {
+        this.spawnType = spawnType;
     }
 
     @Override

@@ -32,6 +32,11 @@ public interface IExistence {
 
     UUID getTemporaryOwner();
 
+    void setTemporaryOwner(UUID owner);
+
+    /** How the entity came into the world, as recorded when it spawned; null when not recorded. */
+    net.minecraft.world.entity.MobSpawnType getSpawnType();
+
     Alignment getAlignment();
 
     void markDirty();

@@ -16,6 +16,10 @@ public final class Changeable<T> {
         return value;
     }
 
+    public boolean isPresent() {
+        return value != null;
+    }
+
     public void set(T value) {
         this.value = value;
     }

@@ -9,6 +9,7 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.ability.skill.Skill;
 import io.github.manasmods.tensura.damage.TensuraDamageHelper;
 import io.github.manasmods.tensura.damage.TensuraDamageSource;
+import io.github.manasmods.tensura.event.TensuraSkillEvents;
 import io.github.manasmods.tensura.registry.skill.UniqueSkills;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -92,6 +93,20 @@ public class ResistSkill extends Skill {
     public void evolveToNullification(ManasSkillInstance instance, LivingEntity entity) {
         if (nullification == null || SkillAPI.getSkillsFrom(entity).getSkill(nullification).isPresent()) return;
         SkillAPI.getSkillsFrom(entity).learnSkill(nullification.createDefaultInstance());
+    }
+
+    /**
+     * A learning step of a resistance still being learned (negative mastery): mastery rises by
+     * rarity times novelty, up to 0, where the skill is learned. False when nothing changed.
+     */
+    public boolean addLearnPoint(ManasSkillInstance instance, LivingEntity entity, int rarity, double novelty) {
+        if (instance.getMastery() >= 0) return false;
+        Changeable<Double> mastery = Changeable.of(instance.getMastery() + rarity * novelty);
+        if (TensuraSkillEvents.SKILL_LEARNING.learn(instance, entity, rarity, novelty, mastery).isFalse()) return false;
+        double before = instance.getMastery();
+        instance.setMastery(Math.min(0.0D, mastery.get()));
+        instance.markDirty();
+        return instance.getMastery() != before;
     }
 
     /** Tensura's resistance config: the share of damage that goes through each form. */

@@ -1,0 +1,36 @@
+// Stand-in for Tensura's Water Manipulation: holding the key breathes water, for magicules.
+package io.github.manasmods.tensura.ability.skill.extra;
+
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.tensura.ability.TensuraSkill;
+import io.github.manasmods.tensura.ability.skill.Skill;
+import io.github.manasmods.tensura.entity.magic.breath.BreathEntity;
+import io.github.manasmods.tensura.registry.entity.TensuraEntityTypes;
+import io.github.manasmods.tensura.util.EnergyHelper;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class WaterManipulationSkill extends Skill {
+    public WaterManipulationSkill() {
+        super(SkillType.EXTRA);
+    }
+
+    @Override
+    public double getMagiculeCost(LivingEntity entity, ManasSkillInstance instance, int mode) {
+        return 10.0D;
+    }
+
+    /** The press only readies the hold. */
+    public void onPressed(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode) {
+    }
+
+    public boolean onHeld(ManasSkillInstance instance, LivingEntity entity, int heldTicks, int mode) {
+        if (EnergyHelper.isOutOfEnergy(entity, instance, mode)) return false;
+        waterBreath(instance, entity);
+        return true;
+    }
+
+    public static void waterBreath(ManasSkillInstance instance, LivingEntity entity) {
+        BreathEntity.spawnBreathEntity(TensuraEntityTypes.WATER_BREATH.get(), entity, instance, 20.0F, (TensuraSkill) instance.getSkill(), 0);
+    }
+}
