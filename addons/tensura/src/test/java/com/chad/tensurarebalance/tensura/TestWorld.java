@@ -43,6 +43,11 @@ public final class TestWorld {
         return warden;
     }
 
+    /** Whether the player was shown this text, on the action bar or in chat. */
+    public boolean told(String text) {
+        return player.connection.sent().stream().anyMatch(packet -> packet.toString().endsWith("] " + text));
+    }
+
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) level.getServer().tickServer();
     }
