@@ -32,5 +32,6 @@ class StartTest {
         assertTrue(addons.size() >= 7, addons::toString);
         for (String addon : addons) assertTrue(out.contains("\n  " + addon + ": "), addon + " not constructed:\n" + out);
         assertTrue(out.contains("MixinGreatSagePublicSkillAnnouncements -> dev.dedek.greatsage.server.SkillAnnouncer"), out);
+        assertTrue(out.contains("MixinWaltherP99Item -> io.github.manasmods.tensura.item.weapon.ranged.WaltherP99Item"), out);
     }
 }
