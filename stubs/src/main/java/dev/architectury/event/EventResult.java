@@ -3,7 +3,6 @@ package dev.architectury.event;
 
 public final class EventResult {
     private static final EventResult PASS = new EventResult(null);
-    private static final EventResult FALSE = new EventResult(false);
     private final Boolean value;
 
     private EventResult(Boolean value) {
@@ -12,10 +11,6 @@ public final class EventResult {
 
     public static EventResult pass() {
         return PASS;
-    }
-
-    public static EventResult interruptFalse() {
-        return FALSE;
     }
 
     public boolean isFalse() {

@@ -23,7 +23,6 @@ public abstract class LivingEntity extends Entity {
     private LivingEntity lastHurtByMob;
     private ItemStack mainHand = ItemStack.EMPTY;
     public boolean swinging;
-    public net.minecraft.world.InteractionHand swingingArm;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
 
@@ -124,7 +123,6 @@ public abstract class LivingEntity extends Entity {
 
     public void swing(net.minecraft.world.InteractionHand hand, boolean updateSelf) {
         swinging = true;
-        swingingArm = hand;
     }
 
     /** Whether the entity builds without spending: only creative players. */
