@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's sound categories.
+// Stand-in for Minecraft's sound sources (the volume sliders).
 package net.minecraft.sounds;
 
 public enum SoundSource {
+    MUSIC,
     PLAYERS
 }

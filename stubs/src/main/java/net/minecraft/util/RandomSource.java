@@ -1,25 +1,25 @@
 // Stand-in for Minecraft's random source.
 package net.minecraft.util;
 
-import java.util.Random;
+import net.minecraft.world.level.levelgen.LegacyRandomSource;
 
 public interface RandomSource {
+    static RandomSource create() {
+        return create(System.nanoTime());
+    }
+
+    static RandomSource create(long seed) {
+        return new LegacyRandomSource(seed);
+    }
+
+    void setSeed(long seed);
+
+    long nextLong();
+
     int nextInt(int bound);
 
     double nextDouble();
 
-    static RandomSource create() {
-        Random random = new Random();
-        return new RandomSource() {
-            @Override
-            public int nextInt(int bound) {
-                return random.nextInt(bound);
-            }
-
-            @Override
-            public double nextDouble() {
-                return random.nextDouble();
-            }
-        };
-    }
+    /** A new source seeded from this one. */
+    RandomSource fork();
 }

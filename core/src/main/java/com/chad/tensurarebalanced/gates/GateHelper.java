@@ -6,27 +6,31 @@ import io.github.manasmods.tensura.util.EnergyHelper;
 
 import net.minecraft.world.entity.LivingEntity;
 
-/** The EP comparison behind every EP gate, and the refusal feedback the gates send. */
+/** The EP comparison every gate makes, and what a caster is told when a gate holds. */
 public final class GateHelper {
-    public static final String REFUSED = "tensura_rebalanced.gates.refused";
+
+    public static final String REFUSED_KEY = "tensura_rebalanced.gates.refused";
 
     private GateHelper() {
     }
 
     /**
-     * Whether the target's max EP is at most ratio times the caster's. A ratio of 1 lets the
-     * caster reach targets up to its own EP.
+     * True when the target's EP is at most ratio times the caster's. With a ratio of 1.0 the target
+     * may be as strong as the caster, not stronger.
      */
     public static boolean targetWithinEp(LivingEntity caster, LivingEntity target, double ratio) {
         return EnergyHelper.getMaxEP(target) <= EnergyHelper.getMaxEP(caster) * ratio;
     }
 
-    /** Tells the caster that the target is out of its reach. */
+    /** Tells the caster, on the action bar, that the target is too strong for the skill. */
     public static void refuse(LivingEntity caster) {
-        SkillFixMessages.actionBar(caster, REFUSED);
+        SkillFixMessages.actionBar(caster, REFUSED_KEY);
     }
 
-    /** Tells the caster the target is out of reach and takes only this share of its max health, in percent. */
+    /**
+     * Tells the caster the target was too strong and took only the fraction of its max health; the
+     * message shows the fraction as a whole percentage (0.25 as 25).
+     */
     public static void refuseReduced(LivingEntity caster, String langKey, float fraction) {
         SkillFixMessages.actionBar(caster, langKey, Math.round(fraction * 100.0F));
     }

@@ -4,13 +4,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
-/** Feedback of the skill fixes, shown to the player who used the skill. */
+/** The feedback the skill fixes give the entity using a skill. */
 public final class SkillFixMessages {
+
     private SkillFixMessages() {
     }
 
-    /** A translated action-bar line; other entities get nothing. */
-    public static void actionBar(LivingEntity entity, String langKey, Object... args) {
-        if (entity instanceof Player player) player.displayClientMessage(Component.translatable(langKey, args), true);
+    /** Shows the translated message on a player's action bar; other entities have none, so get nothing. */
+    public static void actionBar(LivingEntity entity, String key, Object... args) {
+        if (entity instanceof Player player) player.displayClientMessage(Component.translatable(key, args), true);
     }
 }

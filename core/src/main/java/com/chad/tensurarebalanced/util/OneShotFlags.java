@@ -2,24 +2,22 @@ package com.chad.tensurarebalanced.util;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 
-/** Flags a player may claim once, kept in the data that survives death. */
+/**
+ * Per-player flags for work that must run once per character. They are kept in the player's
+ * PlayerPersisted data, which survives death, so a migration stays done after a respawn.
+ */
 public final class OneShotFlags {
-    private static final String KEY = "tensura_rebalanced_one_shot";
-
     private OneShotFlags() {
     }
 
     /** True only the first time this player claims the flag. */
     public static boolean claim(ServerPlayer player, String flag) {
         CompoundTag root = player.getPersistentData();
-        if (!root.contains(Player.PERSISTED_NBT_TAG)) root.put(Player.PERSISTED_NBT_TAG, new CompoundTag());
-        CompoundTag persisted = root.getCompound(Player.PERSISTED_NBT_TAG);
-        if (!persisted.contains(KEY)) persisted.put(KEY, new CompoundTag());
-        CompoundTag flags = persisted.getCompound(KEY);
-        if (flags.getBoolean(flag)) return false;
-        flags.putBoolean(flag, true);
+        if (!root.contains("PlayerPersisted")) root.put("PlayerPersisted", new CompoundTag());
+        CompoundTag persisted = root.getCompound("PlayerPersisted");
+        if (persisted.getBoolean(flag)) return false;
+        persisted.putBoolean(flag, true);
         return true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Tensura's mod entry: starts its death handler.
+// Stand-in for Tensura's mod entry: starts its handlers.
 package io.github.manasmods.tensura;
 
 import io.github.manasmods.tensura.handler.DeathHandler;

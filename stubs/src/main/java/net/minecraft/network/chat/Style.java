@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chat style: the colour of a component.
+// Stand-in for Minecraft's chat style: its colour.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;

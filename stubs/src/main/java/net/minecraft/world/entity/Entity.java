@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's entity: type, level, position, age, fire, removal and persistent data.
 package net.minecraft.world.entity;
 
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -8,6 +9,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.phys.AABB;
@@ -33,9 +36,9 @@ public abstract class Entity {
     private boolean inLava;
     private RemovalReason removalReason;
     private String team;
-    private Vec3 deltaMovement = Vec3.ZERO;
+    private final RandomSource random = RandomSource.create();
     private boolean shiftKeyDown;
-    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
+    private Vec3 deltaMovement = Vec3.ZERO;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -100,10 +103,6 @@ public abstract class Entity {
         return z;
     }
 
-    public double distanceToSqr(Entity other) {
-        return position().distanceToSqr(other.position());
-    }
-
     public Vec3 getDeltaMovement() {
         return deltaMovement;
     }
@@ -112,16 +111,10 @@ public abstract class Entity {
         deltaMovement = motion;
     }
 
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
-
-    public net.minecraft.util.RandomSource getRandom() {
-        return random;
+    /** Moves the entity to the position; the host has a single level, so it stays in it. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
+        setPos(x, y, z);
+        return true;
     }
 
     public Vec3 position() {
@@ -140,8 +133,25 @@ public abstract class Entity {
         return new Vec3(x, y + 1.62, z);
     }
 
+    public double distanceToSqr(Entity other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public boolean isSilent() {
+        return false;
+    }
+
     public boolean isSpectator() {
         return false;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 
     public boolean isInLava() {
@@ -221,6 +231,32 @@ public abstract class Entity {
 
     public void tick() {
         tickCount++;
+        baseTick();
+    }
+
+    /**
+     * Fire and lava: in lava the entity takes lava damage; outside lava a burning entity takes a
+     * fire hit whenever its remaining fire ticks are a multiple of 20, while the fire burns down.
+     */
+    public void baseTick() {
+        if (level.isClientSide()) return;
+        if (inLava) hurt(damageSources().lava(), 4.0F);
+        if (remainingFireTicks > 0) {
+            if (remainingFireTicks % 20 == 0 && !inLava) hurt(damageSources().onFire(), 1.0F);
+            remainingFireTicks--;
+        }
+    }
+
+    /** Loads the entity from its saved data. */
+    public void load(CompoundTag tag) {
+        readAdditionalSaveData(tag);
+    }
+
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
+
+    public RandomSource getRandom() {
+        return random;
     }
 
     public enum RemovalReason {

@@ -1,27 +1,38 @@
 // Stand-in for Minecraft's living entity: attributes and health.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
-    private final java.util.Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new java.util.HashMap<>();
-    private final AttributeMap attributes = new AttributeMap();
+    private final AttributeMap attributes = new AttributeMap(this);
     private float health;
     protected float lastHurt;
+    public int deathTime;
     private LivingEntity lastHurtByMob;
+    private DamageSource lastDamageSource;
     private ItemStack mainHand = ItemStack.EMPTY;
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     public boolean swinging;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
@@ -43,6 +54,10 @@ public abstract class LivingEntity extends Entity {
         return attributes.getValue(attribute);
     }
 
+    public double getAttributeBaseValue(Holder<Attribute> attribute) {
+        return attributes.getInstance(attribute).getBaseValue();
+    }
+
     public float getMaxHealth() {
         return (float) getAttributeValue(Attributes.MAX_HEALTH);
     }
@@ -53,6 +68,28 @@ public abstract class LivingEntity extends Entity {
 
     public void setHealth(float health) {
         this.health = Math.clamp(health, 0.0F, getMaxHealth());
+    }
+
+    /** Loads the saved health, as the game does before the entity's own data. */
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.contains("Health", Tag.TAG_ANY_NUMERIC)) setHealth(tag.getFloat("Health"));
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    /** False when the entity already has the effect at least as strong and as long. */
+    public boolean addEffect(MobEffectInstance effect) {
+        MobEffectInstance old = activeEffects.get(effect.getEffect());
+        if (old != null && old.getAmplifier() >= effect.getAmplifier() && old.getDuration() >= effect.getDuration()) return false;
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
     }
 
     public boolean isDeadOrDying() {
@@ -83,6 +120,7 @@ public abstract class LivingEntity extends Entity {
         }
         lastHurt = amount;
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
+        lastDamageSource = source;
         actuallyHurt(source, dealt);
         return true;
     }
@@ -90,6 +128,7 @@ public abstract class LivingEntity extends Entity {
     protected void actuallyHurt(DamageSource source, float amount) {
         if (amount <= 0) return;
         setHealth(getHealth() - amount);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount));
         if (isDeadOrDying()) die(source);
     }
 
@@ -117,21 +156,16 @@ public abstract class LivingEntity extends Entity {
         mainHand = stack;
     }
 
-    public ItemStack getItemInHand(net.minecraft.world.InteractionHand hand) {
-        return hand == net.minecraft.world.InteractionHand.MAIN_HAND ? mainHand : ItemStack.EMPTY;
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? mainHand : ItemStack.EMPTY;
     }
 
-    public void swing(net.minecraft.world.InteractionHand hand, boolean updateSelf) {
+    public void swing(InteractionHand hand, boolean updateSelf) {
         swinging = true;
     }
 
-    /** Whether the entity builds without spending: only creative players. */
-    public boolean hasInfiniteMaterials() {
-        return false;
-    }
-
     /** Draws the item in the hand, as a bow: it stays in use until released or its duration runs out. */
-    public void startUsingItem(net.minecraft.world.InteractionHand hand) {
+    public void startUsingItem(InteractionHand hand) {
         useItem = getItemInHand(hand);
         useItemRemaining = useItem.getUseDuration(this);
     }
@@ -159,18 +193,28 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = 0;
     }
 
-    /** Adds the effect, replacing one of the same kind. */
-    public boolean addEffect(MobEffectInstance effect) {
-        activeEffects.put(effect.getEffect(), effect);
-        return true;
+    public LivingEntity getLastHurtByMob() {
+        return lastHurtByMob;
     }
 
-    public boolean hasEffect(Holder<MobEffect> effect) {
-        return activeEffects.containsKey(effect);
+    public DamageSource getLastDamageSource() {
+        return lastDamageSource;
     }
 
-    public java.util.Collection<MobEffectInstance> getActiveEffects() {
-        return activeEffects.values();
+    public boolean hasLineOfSight(Entity other) {
+        return other.level() == level();
+    }
+
+    public void setLastHurtByMob(LivingEntity attacker) {
+        lastHurtByMob = attacker;
+    }
+
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return activeEffects.get(effect);
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        return activeEffects.remove(effect) != null;
     }
 
     public boolean removeAllEffects() {
@@ -179,11 +223,8 @@ public abstract class LivingEntity extends Entity {
         return removed;
     }
 
-    public LivingEntity getLastHurtByMob() {
-        return lastHurtByMob;
-    }
-
-    public boolean hasLineOfSight(Entity other) {
-        return other.level() == level();
+    /** Whether using things costs this entity nothing (creative players). */
+    public boolean hasInfiniteMaterials() {
+        return false;
     }
 }

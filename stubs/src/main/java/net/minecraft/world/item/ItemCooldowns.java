@@ -1,24 +1,22 @@
-// Stand-in for Minecraft's item cooldowns of a player: per item, until a tick of its own clock.
+// Stand-in for Minecraft's item cooldowns of a player: ticks left per item.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ItemCooldowns {
-    private final Map<Item, Integer> endTicks = new HashMap<>();
-    private int tickCount;
+    private final Map<Item, Integer> remaining = new HashMap<>();
 
     public boolean isOnCooldown(Item item) {
-        return endTicks.getOrDefault(item, 0) > tickCount;
+        return remaining.getOrDefault(item, 0) > 0;
     }
 
-    /** Replaces any cooldown the item has. */
     public void addCooldown(Item item, int ticks) {
-        endTicks.put(item, tickCount + ticks);
+        remaining.put(item, ticks);
     }
 
     public void tick() {
-        tickCount++;
-        endTicks.values().removeIf(end -> end <= tickCount);
+        remaining.replaceAll((item, ticks) -> ticks - 1);
+        remaining.values().removeIf(ticks -> ticks <= 0);
     }
 }

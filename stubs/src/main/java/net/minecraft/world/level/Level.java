@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's level: its dimension, side, game time, game rules and registries.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -11,6 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
     public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension"));
@@ -22,6 +25,7 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     protected long gameTime;
     protected long dayTime;
+    private DamageSources damageSources;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -49,7 +53,8 @@ public abstract class Level {
     }
 
     public DamageSources damageSources() {
-        return new DamageSources(registryAccess());
+        if (damageSources == null) damageSources = new DamageSources(registryAccess());
+        return damageSources;
     }
 
     /** Day from sunrise (0) to dusk (12000 of each 24000). */
@@ -69,20 +74,22 @@ public abstract class Level {
         return players().stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
     }
 
-    /** The entities of the level; a level that keeps none has none. */
-    public Iterable<Entity> getAllEntities() {
-        return List.of();
-    }
-
-    /** The entities of the class whose boxes meet the box and pass the filter. */
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter) {
-        List<T> found = new java.util.ArrayList<>();
+    /** The entities of the class whose boxes meet the area and that pass the filter. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
         for (Entity entity : getAllEntities()) {
-            if (type.isInstance(entity) && !entity.isRemoved() && box.intersects(entity.getBoundingBox()) && filter.test(type.cast(entity))) {
-                found.add(type.cast(entity));
-            }
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(area) && filter.test(type.cast(entity))) found.add(type.cast(entity));
         }
         return found;
+    }
+
+    /** Every entity in the level; a level that holds no other entities has its players. */
+    public Iterable<Entity> getAllEntities() {
+        return new ArrayList<>(players());
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, entity -> true);
     }
 
     /** Only a server level takes new entities. */

@@ -1,6 +1,6 @@
 package com.chad.tensurarebalanced.skillfixes.tensura;
 
-import io.github.manasmods.tensura.storage.TensuraStorages;
+import com.chad.tensurarebalanced.util.ProtectedTargets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,22 +8,22 @@ import java.util.List;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
-/** Which of the entities an area charm sweeps up it may charm. */
+/** Which of the entities around a charm caster an area charm may reach. */
 public final class CharmAreaFilter {
+
     private CharmAreaFilter() {
     }
 
     /**
-     * Bewilder's area charm leaves the caster's allies and its own subordinates alone. The list
-     * from the sweep is never changed; a new one is returned.
+     * Bewilder's area charm leaves alone every target protected from the caster (ProtectedTargets):
+     * the caster itself, its own side and allies, and players out of play. A new list is returned, so
+     * the search result itself is never changed.
      */
-    public static List<LivingEntity> bewilderArea(LivingEntity caster, Level level, List<LivingEntity> entities) {
-        List<LivingEntity> targets = new ArrayList<>(entities.size());
-        for (LivingEntity target : entities) {
-            if (target == caster || caster.isAlliedTo(target)
-                    || caster.getUUID().equals(TensuraStorages.getExistenceFrom(target).getPermanentOwner())) continue;
-            targets.add(target);
+    public static List<LivingEntity> bewilderArea(LivingEntity caster, Level level, List<LivingEntity> nearby) {
+        List<LivingEntity> kept = new ArrayList<>(nearby.size());
+        for (LivingEntity entity : nearby) {
+            if (!ProtectedTargets.isProtected(caster, entity)) kept.add(entity);
         }
-        return targets;
+        return kept;
     }
 }

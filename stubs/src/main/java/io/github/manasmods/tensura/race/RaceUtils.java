@@ -18,11 +18,6 @@ public final class RaceUtils {
         return !(entity instanceof LivingEntity) || entity.getType().is(TensuraEntityTags.BLOODLESS);
     }
 
-    /** Whether the entity is in its spiritual form. */
-    public static boolean isSpiritual(LivingEntity entity) {
-        return TensuraStorages.getExistenceFrom(entity).isSpiritualForm();
-    }
-
     /**
      * The share of a physical hit that reaches a spiritual body: none, but for an attacker with
      * Anti-Skill in its active preset.
@@ -33,5 +28,10 @@ public final class RaceUtils {
             return 1.0F;
         }
         return 0.0F;
+    }
+
+    /** A spiritual life form: one in spiritual form. */
+    public static boolean isSpiritual(LivingEntity entity) {
+        return TensuraStorages.getExistenceFrom(entity).isSpiritualForm();
     }
 }

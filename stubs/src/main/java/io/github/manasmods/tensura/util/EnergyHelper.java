@@ -31,6 +31,15 @@ public final class EnergyHelper {
         return entity.getAttribute(TensuraAttributes.MAX_MAGICULE).getBaseValue() + entity.getAttribute(TensuraAttributes.MAX_AURA).getBaseValue();
     }
 
+    /** True when the entity lacks the magicules or the aura a use costs; otherwise both are spent. */
+    public static boolean isOutOfEnergy(LivingEntity entity, double magicule, double aura) {
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
+        if (existence.getMagicule() < magicule || existence.getAura() < aura) return true;
+        existence.setMagicule(existence.getMagicule() - magicule);
+        existence.setAura(existence.getAura() - aura);
+        return false;
+    }
+
     /** Pays the ability's magicule cost; true, paying nothing, when the pool cannot cover it. */
     public static boolean isOutOfEnergy(LivingEntity entity, ManasSkillInstance instance, int mode) {
         if (entity.hasInfiniteMaterials() || !(instance.getSkill() instanceof TensuraSkill skill)) return false;
@@ -54,5 +63,20 @@ public final class EnergyHelper {
 
     public static void setMaxAura(LivingEntity entity, double value) {
         entity.getAttribute(TensuraAttributes.MAX_AURA).setBaseValue(value);
+    }
+
+    /** Adds magicules to what the entity holds (CURRENT) or to its max magicules (MAX). */
+    public static void gainMagicule(LivingEntity entity, double amount, GainType type) {
+        if (type == GainType.MAX) {
+            setMaxMagicule(entity, entity.getAttribute(TensuraAttributes.MAX_MAGICULE).getBaseValue() + amount);
+            return;
+        }
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
+        existence.setMagicule(existence.getMagicule() + amount);
+    }
+
+    public enum GainType {
+        CURRENT,
+        MAX
     }
 }

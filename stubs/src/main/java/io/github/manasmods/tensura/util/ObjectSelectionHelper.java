@@ -1,5 +1,7 @@
-// Stand-in for Tensura's target selection: the living entity an ability is aimed at.
+// Stand-in for Tensura's target selection: the entity a user aims at.
 package io.github.manasmods.tensura.util;
+
+import java.util.Comparator;
 
 import net.minecraft.world.entity.LivingEntity;
 
@@ -7,15 +9,13 @@ public final class ObjectSelectionHelper {
     private ObjectSelectionHelper() {
     }
 
-    /** The nearest other living entity within range, as the stand-in has no look direction; null when none. */
-    public static LivingEntity getTargetingEntity(LivingEntity entity, double range, boolean throughWalls) {
-        LivingEntity nearest = null;
-        for (LivingEntity other : entity.level().getEntitiesOfClass(LivingEntity.class, entity.getBoundingBox().inflate(range),
-                living -> living != entity && living.isAlive())) {
-            if (other.distanceToSqr(entity) <= range * range && (nearest == null || other.distanceToSqr(entity) < nearest.distanceToSqr(entity))) {
-                nearest = other;
-            }
-        }
-        return nearest;
+    /**
+     * The nearest other living entity within range: the stand-in has no facing. It has no blocks
+     * either, so seeing through them changes nothing.
+     */
+    public static LivingEntity getTargetingEntity(LivingEntity user, double range, boolean throughBlocks) {
+        return user.level().getEntitiesOfClass(LivingEntity.class, user.getBoundingBox().inflate(range),
+                        other -> other != user && other.isAlive() && other.distanceToSqr(user) <= range * range)
+                .stream().min(Comparator.comparingDouble(other -> other.distanceToSqr(user))).orElse(null);
     }
 }

@@ -6,17 +6,17 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    /** NeoForge's key for the part of the persistent data that survives death. */
-    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final GameProfile gameProfile;
-    private final Abilities abilities = new Abilities();
-    private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
     protected GameType gameMode = GameType.SURVIVAL;
     private final Inventory inventory = new Inventory();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final Abilities abilities = new Abilities();
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -36,27 +36,22 @@ public abstract class Player extends LivingEntity {
     public void onUpdateAbilities() {
     }
 
-    public net.minecraft.world.item.ItemCooldowns getCooldowns() {
-        return cooldowns;
-    }
-
     @Override
     public void tick() {
         super.tick();
         cooldowns.tick();
     }
 
-    @Override
-    public boolean hasInfiniteMaterials() {
-        return isCreative();
-    }
-
     /** Drops the stack at the player's feet; the stand-in world keeps no item entities. */
-    public void drop(net.minecraft.world.item.ItemStack stack, boolean includeThrowerName) {
+    public void drop(ItemStack stack, boolean includeThrowerName) {
     }
 
     public GameProfile getGameProfile() {
         return gameProfile;
+    }
+
+    public String getScoreboardName() {
+        return gameProfile.getName();
     }
 
     @Override
@@ -69,6 +64,11 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
+    public boolean hasInfiniteMaterials() {
+        return isCreative();
+    }
+
+    @Override
     public boolean isSpectator() {
         return gameMode == GameType.SPECTATOR;
     }
@@ -78,5 +78,9 @@ public abstract class Player extends LivingEntity {
 
     public void sendSystemMessage(Component message) {
         displayClientMessage(message, false);
+    }
+
+    public ItemCooldowns getCooldowns() {
+        return cooldowns;
     }
 }

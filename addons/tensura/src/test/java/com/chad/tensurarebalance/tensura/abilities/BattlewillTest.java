@@ -15,7 +15,6 @@ import io.github.manasmods.tensura.entity.projectile.magic.AuraBulletProjectile;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 
 import net.minecraft.world.entity.monster.warden.Warden;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -62,10 +61,10 @@ class BattlewillTest {
         ManasSkillInstance coercion = COERCION.createDefaultInstance();
         COERCION.onPressed(coercion, world.player, 0, 0);
         assertEquals(4, coercion.getCoolDown(0));
-        target.setDeltaMovement(Vec3.ZERO);
+        double pushed = target.getX();
         coercion.setCoolDown(1, 0);
         COERCION.onPressed(coercion, world.player, 0, 0);
         assertEquals(1, coercion.getCoolDown(0));
-        assertEquals(Vec3.ZERO, target.getDeltaMovement());
+        assertEquals(pushed, target.getX());
     }
 }

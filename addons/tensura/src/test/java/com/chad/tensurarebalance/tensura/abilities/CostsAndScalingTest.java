@@ -84,7 +84,7 @@ class CostsAndScalingTest {
         Warden target = world.spawn(2.0D);
         ROARING_LION.onPressed(learn(world.player, ROARING_LION), world.player, 0, 0);
         assertEquals(995_000.0D, TensuraStorages.getExistenceFrom(world.player).getAura());
-        assertEquals(2.5D, target.getDeltaMovement().x(), 1.0E-6D);
+        assertEquals(world.player.getX() + 2.0D + 2.5D, target.getX(), 1.0E-6D);
 
         ManasSkillInstance thrower = learn(world.player, THROWER);
         assertEquals(40.0F, ThrowerSkill.getProjectile(thrower, world.player, new ItemStack(new Item())).getDamage(), 1.0E-4F);

@@ -49,7 +49,7 @@ class GatesTest {
     private static final Skill LOOT_B = skill("tensura:loot_b", new Skill(Skill.SkillType.COMMON));
     private static final Skill LOOT_UNIQUE = skill("tensura:loot_unique", new Skill(Skill.SkillType.UNIQUE));
 
-    private final Holder<MobEffect> charm = TensuraMobEffects.getReference(TensuraMobEffects.MIND_CONTROL);
+    private final Holder<MobEffect> charm = TensuraMobEffects.MIND_CONTROL;
     private TestWorld world;
     private ServerPlayer player;
 
@@ -120,6 +120,8 @@ class GatesTest {
 
         Warden rival = world.spawn(2.0D);
         learn(rival, LOOT_B);
+        // Envy takes only from a target with at most half its user's EP.
+        EnergyHelper.setMaxMagicule(player, 1_000.0D);
         ManasSkillInstance envy = learn(player, ENVY);
         ENVY.onPressed(envy, player, 0, 0);
         assertTrue(holds(LOOT_B));
@@ -138,26 +140,26 @@ class GatesTest {
         // The area charm takes the weaker Warden and leaves the player and the stronger Warden.
         Warden weak = world.spawn(3.0D);
         Warden giant = strong(4.0D);
-        BEWILDER.onPressed(bewilder, player, 0, 1);
+        BEWILDER.onPressed(bewilder, player, 0, 2);
         assertEquals(player.getUUID(), TensuraStorages.getExistenceFrom(weak).getTemporaryOwner());
         assertEquals(null, TensuraStorages.getExistenceFrom(giant).getTemporaryOwner());
         assertEquals(null, TensuraStorages.getExistenceFrom(rival).getTemporaryOwner());
 
-        // The kill takes half of max health from a charmed thrall, and no less from one the charm missed.
-        Warden missed = world.spawn(5.0D);
-        ((ExistenceStorage) TensuraStorages.getExistenceFrom(missed)).setTemporaryOwner(player.getUUID());
+        // The kill takes the whole max health from the caster's thralls, even one that resists with
+        // more EP, and leaves another's thrall alone.
+        Warden stronger = strong(5.0D);
+        stronger.addEffect(new MobEffectInstance(charm, 600));
+        ((ExistenceStorage) TensuraStorages.getExistenceFrom(stronger)).setTemporaryOwner(player.getUUID());
         Warden foreign = world.spawn(6.0D);
+        foreign.addEffect(new MobEffectInstance(charm, 600));
         ((ExistenceStorage) TensuraStorages.getExistenceFrom(foreign)).setTemporaryOwner(UUID.randomUUID());
-        weak.setHealth(10.0F);
-        BEWILDER.onPressed(bewilder, player, 0, 2);
+        BEWILDER.onPressed(bewilder, player, 0, 3);
         assertTrue(weak.isRemoved());
-        assertEquals(10.0F, missed.getHealth());
+        assertTrue(stronger.isRemoved());
         assertEquals(foreign.getMaxHealth(), foreign.getHealth());
 
-        weak.discard();
-        missed.discard();
-        BEWILDER.onPressed(bewilder, player, 0, 2);
-        assertTrue(world.told("No thralls of yours within 10 blocks."));
+        BEWILDER.onPressed(bewilder, player, 0, 3);
+        assertTrue(world.told("No thralls of yours within 8 blocks."));
     }
 
     @Test

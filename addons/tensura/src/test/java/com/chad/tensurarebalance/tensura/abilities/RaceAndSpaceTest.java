@@ -49,9 +49,13 @@ class RaceAndSpaceTest {
         assertTrue(world.player.getAbilities().mayfly);
 
         world.player.setGameMode(GameType.SURVIVAL);
-        EnergyHelper.setMaxMagicule(world.player, 19_900.0D);
+        world.player.getAbilities().mayfly = false;
+        EnergyHelper.setMaxMagicule(world.player, 19_899.0D);
         LESSER_DAEMON.onActivateAbility(race, world.player);
         assertFalse(world.player.getAbilities().mayfly);
+        EnergyHelper.setMaxMagicule(world.player, 19_900.0D);
+        LESSER_DAEMON.onActivateAbility(race, world.player);
+        assertTrue(world.player.getAbilities().mayfly);
     }
 
     /** T16: Spatial Manipulation says on the action bar whether Warp Shot is now on. */

@@ -1,6 +1,7 @@
 package com.chad.tensurarebalance.tensura.abilities;
 
 import static com.chad.tensurarebalance.tensura.TestWorld.learn;
+import static com.chad.tensurarebalance.tensura.TestWorld.skill;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,10 +10,10 @@ import com.chad.tensurarebalance.tensura.TestWorld;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.tensura.ability.skill.unique.SniperSkill;
 import io.github.manasmods.tensura.entity.projectile.magic.BulletProjectile;
 import io.github.manasmods.tensura.item.weapon.ranged.WaltherP99Item;
 import io.github.manasmods.tensura.registry.item.misc.TensuraDataComponents;
-import io.github.manasmods.tensura.registry.skill.UniqueSkills;
 
 import java.util.List;
 
@@ -29,6 +30,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class SniperTest {
+    private static final SniperSkill SNIPER = skill("tensura:sniper", new SniperSkill());
+
     private final WaltherP99Item gun = new WaltherP99Item();
     private TestWorld world;
     private ServerPlayer player;
@@ -59,7 +62,7 @@ class SniperTest {
     /** T7: Sniper's P99 is drawn for 30 ticks before it fires, hits for 0.75, and cools down for a share of Sniper's cooldown. */
     @Test
     void sniperShotNeedsItsWindupAndIsScaled() {
-        ManasSkillInstance sniper = learn(player, UniqueSkills.SNIPER.get());
+        ManasSkillInstance sniper = learn(player, SNIPER);
         draw(true);
         assertTrue(player.isUsingItem());
         player.releaseUsingItem();
@@ -71,8 +74,8 @@ class SniperTest {
         player.releaseUsingItem();
         assertEquals(15.0F, bullets().get(0).getDamage());
         assertEquals(1.0D, sniper.getMastery());
-        // round(20 ticks of Sniper's physical cooldown x 0.25) x 1.5 = 7.5, rounded up.
-        world.tick(7);
+        // round(40 ticks of Sniper's physical cooldown x 0.25) x 1.5 = 15.
+        world.tick(14);
         assertTrue(player.getCooldowns().isOnCooldown(gun));
         world.tick(1);
         assertFalse(player.getCooldowns().isOnCooldown(gun));

@@ -43,29 +43,29 @@ class KillEpTest {
         world.leave();
     }
 
-    /** Kills the victim; returns the killer's gain of base max magicule, half of the EP the kill paid. */
+    /** Kills the victim; returns the killer's gain of base max EP: the kill pays as much in magicules as in aura. */
     private double kill(LivingEntity victim) {
         double before = EnergyHelper.getBaseMaxEP(player);
         victim.hurt(world.level.damageSources().source(DamageTypes.PLAYER_ATTACK, player, player), 1.0E9F);
         return EnergyHelper.getBaseMaxEP(player) - before;
     }
 
-    /** T15: a normal kill pays twice Tensura's 3%, a triggered Warden pays in full, and a strong player pays half its share. */
+    /** T15: a normal kill pays twice Tensura's tenth, a triggered Warden pays in full, and a strong player pays half its share. */
     @Test
     void killsPayTheMultipliedShareCappedForStrongPlayers() {
         Warden warden = world.spawn(2.0D);
         EnergyHelper.setMaxMagicule(warden, 9_900.0D);
-        assertEquals(600.0D, kill(warden), 1.0E-6D);
+        assertEquals(4_000.0D, kill(warden), 1.0E-6D);
 
         Warden triggered = world.spawn(3.0D);
         EnergyHelper.setMaxMagicule(triggered, 9_900.0D);
         ((ExistenceStorage) TensuraStorages.getExistenceFrom(triggered)).setSpawnType(MobSpawnType.TRIGGERED);
-        assertEquals(600.0D, kill(triggered), 1.0E-6D);
+        assertEquals(4_000.0D, kill(triggered), 1.0E-6D);
 
         ServerPlayer rival = new ServerPlayer(player.server, world.level, new GameProfile(UUID.randomUUID(), "Veldora"));
         player.server.getPlayerList().placeNewPlayer(rival);
         EnergyHelper.setMaxMagicule(rival, 199_900.0D);
-        assertEquals(6_000.0D, kill(rival), 1.0E-6D);
+        assertEquals(40_000.0D, kill(rival), 1.0E-6D);
     }
 
     /** A player's resistance still being learned gains at most one point, once a second. */

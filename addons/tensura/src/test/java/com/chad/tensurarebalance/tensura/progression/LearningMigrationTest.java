@@ -29,6 +29,7 @@ class LearningMigrationTest {
     @Test
     void loginEndsTheLearningPhaseOncePerPlayer() {
         TestWorld world = new TestWorld("migration");
+        int requirement = TensuraSkill.BASE_CONFIG.Learning.learningPointRequirement;
         try {
             ServerPlayer veldora = new ServerPlayer(world.player.server, world.level, new GameProfile(UUID.randomUUID(), "Veldora"));
             ManasSkillInstance slow = learn(veldora, SLOW);
@@ -38,13 +39,10 @@ class LearningMigrationTest {
 
             // While Tensura still has a learning phase, nothing changes and the next login tries again.
             TensuraSkill.BASE_CONFIG.Learning.learningPointRequirement = 100;
-            try {
-                world.player.server.getPlayerList().placeNewPlayer(veldora);
-            } finally {
-                TensuraSkill.BASE_CONFIG.Learning.learningPointRequirement = 0;
-            }
+            world.player.server.getPlayerList().placeNewPlayer(veldora);
             assertEquals(-40.0D, slow.getMastery());
 
+            TensuraSkill.BASE_CONFIG.Learning.learningPointRequirement = 0;
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(veldora));
             assertEquals(0.0D, slow.getMastery());
             assertEquals(-40.0D, resist.getMastery());
@@ -55,6 +53,7 @@ class LearningMigrationTest {
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(veldora));
             assertEquals(-10.0D, slow.getMastery());
         } finally {
+            TensuraSkill.BASE_CONFIG.Learning.learningPointRequirement = requirement;
             world.leave();
         }
     }

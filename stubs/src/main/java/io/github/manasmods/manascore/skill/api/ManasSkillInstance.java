@@ -2,10 +2,13 @@
 // per-mode cooldowns and its own tag.
 package io.github.manasmods.manascore.skill.api;
 
+import io.github.manasmods.manascore.skill.impl.SkillStorage;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
@@ -18,6 +21,7 @@ public class ManasSkillInstance {
     private boolean toggled;
     private boolean dirty;
     private int removeTime = -1;
+    private SkillStorage owningStorage;
 
     public ManasSkillInstance(ManasSkill skill) {
         this.skill = skill;
@@ -39,20 +43,19 @@ public class ManasSkillInstance {
         this.mastery = mastery;
     }
 
-    /** One mastery point from a use by the entity, up to the skill's maximum. */
+    public boolean isMastered(LivingEntity entity) {
+        return mastery >= skill.getMaxMastery();
+    }
+
+    /** One use's worth of mastery, gained while the entity uses the skill. */
     public void addMasteryPoint(LivingEntity entity) {
-        if (isMastered(entity)) return;
-        mastery = Math.min(mastery + 1, skill.getMaxMastery());
+        mastery++;
         markDirty();
     }
 
-    public net.minecraft.network.chat.MutableComponent getChatDisplayName(boolean withBrackets) {
-        net.minecraft.network.chat.MutableComponent name = net.minecraft.network.chat.Component.literal("").append(skill.getName());
-        return withBrackets ? net.minecraft.network.chat.Component.literal("[").append(name).append("]") : name;
-    }
-
-    public boolean isMastered(LivingEntity entity) {
-        return mastery >= skill.getMaxMastery();
+    /** The skill's name for chat, in brackets when asked. */
+    public Component getChatDisplayName(boolean withBrackets) {
+        return withBrackets ? Component.literal("[").append(skill.getName()).append("]") : skill.getName();
     }
 
     public boolean is(TagKey<ManasSkill> tag) {
@@ -82,6 +85,26 @@ public class ManasSkillInstance {
 
     public void onToggleOn(LivingEntity entity) {
         skill.onToggleOn(this, entity);
+    }
+
+    public void onLearnSkill(LivingEntity entity) {
+        skill.onLearnSkill(this, entity);
+    }
+
+    public void onSkillMastered(LivingEntity entity) {
+        skill.onSkillMastered(this, entity);
+    }
+
+    public void onTick(LivingEntity entity) {
+        skill.onTick(this, entity);
+    }
+
+    public void onPressed(LivingEntity entity, int keyNumber, int mode) {
+        skill.onPressed(this, entity, keyNumber, mode);
+    }
+
+    public void onRelease(LivingEntity entity, int keyNumber, int mode, int heldTicks) {
+        skill.onRelease(this, entity, keyNumber, mode, heldTicks);
     }
 
     public int getCoolDown(int mode) {
@@ -135,5 +158,18 @@ public class ManasSkillInstance {
 
     public boolean isDirty() {
         return dirty;
+    }
+
+    /** Whether the instance sits in an entity's storage. */
+    public boolean hasOwningStorage() {
+        return owningStorage != null;
+    }
+
+    public SkillStorage getOwningStorage() {
+        return owningStorage;
+    }
+
+    public void setOwningStorage(SkillStorage storage) {
+        owningStorage = storage;
     }
 }

@@ -1,12 +1,15 @@
 // Stand-in for Tensura's battlewill config.
 package io.github.manasmods.tensura.config.ability;
 
-public class BattlewillConfig {
+public final class BattlewillConfig {
+    private BattlewillConfig() {
+    }
+
     public static class RoaringLionPunch {
-        /** Aura one press pours in, unmastered and mastered. */
-        public double maxAuraUsed = 1000.0D;
-        public double maxAuraUsedMastered = 2000.0D;
-        /** The pour never exceeds this share of the user's max aura. */
-        public double maxAuraMultiplier = 0.5D;
+        /** Aura one punch pours, unmastered and mastered. */
+        public double maxAuraUsed = 1000.0;
+        public double maxAuraUsedMastered = 2000.0;
+        /** The most aura a punch may pour, as a share of Max Aura. */
+        public double maxAuraMultiplier = 0.01;
     }
 }

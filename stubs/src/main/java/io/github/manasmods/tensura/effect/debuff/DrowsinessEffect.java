@@ -1,4 +1,4 @@
-// Stand-in for Tensura's Drowsiness: the sleeper it overcomes does not wake again.
+// Stand-in for Tensura's Drowsiness: the sleeper's tick is lethal, dealt by whoever last hurt it.
 package io.github.manasmods.tensura.effect.debuff;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -7,11 +7,10 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 
 public class DrowsinessEffect extends MobEffect {
-    /** A tick of the effect: a lethal hit, dealt by whoever last hurt the sleeper. */
+    @Override
     public boolean applyEffectTick(LivingEntity entity, int amplifier) {
-        LivingEntity cause = entity.getLastHurtByMob();
-        DamageSource source = entity.damageSources().source(DamageTypes.MAGIC, cause, cause);
-        entity.hurt(source, entity.getMaxHealth());
-        return true;
+        LivingEntity attacker = entity.getLastHurtByMob();
+        DamageSource source = entity.damageSources().source(DamageTypes.MAGIC, attacker, attacker);
+        return entity.hurt(source, entity.getMaxHealth());
     }
 }

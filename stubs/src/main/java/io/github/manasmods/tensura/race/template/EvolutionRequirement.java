@@ -1,8 +1,8 @@
-// Stand-in for Tensura's race evolution requirements.
+// Stand-in for Tensura's evolution requirements.
 package io.github.manasmods.tensura.race.template;
 
 public interface EvolutionRequirement {
-    /** At least this much EP. */
-    record EPRequirement(double minimum) implements EvolutionRequirement {
+    /** Reaching this much EP. */
+    record EPRequirement(double ep) implements EvolutionRequirement {
     }
 }

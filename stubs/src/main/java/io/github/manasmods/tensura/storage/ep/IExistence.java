@@ -22,9 +22,15 @@ public interface IExistence {
 
     boolean isTrueHero();
 
+    void setTrueHero(boolean trueHero);
+
     boolean isTrueDemonLord();
 
+    void setTrueDemonLord(boolean trueDemonLord);
+
     int getHarvestTick();
+
+    void setHarvestTick(int harvestTick);
 
     UUID getSummoner();
 
@@ -38,6 +44,11 @@ public interface IExistence {
     net.minecraft.world.entity.MobSpawnType getSpawnType();
 
     Alignment getAlignment();
+
+    /** Demon Lord Seed soul points. */
+    int getSoulPoints();
+
+    void setSoulPoints(int soulPoints);
 
     void markDirty();
 }

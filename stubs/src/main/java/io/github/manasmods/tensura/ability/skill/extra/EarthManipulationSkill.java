@@ -1,4 +1,4 @@
-// Stand-in for Tensura's Earth Manipulation.
+// Stand-in for Tensura's Earth Manipulation extra skill.
 package io.github.manasmods.tensura.ability.skill.extra;
 
 import io.github.manasmods.tensura.ability.skill.Skill;

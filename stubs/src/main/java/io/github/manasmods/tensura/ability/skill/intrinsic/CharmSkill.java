@@ -1,23 +1,20 @@
-// Stand-in for Tensura's Charm: the mind-control checks other charms use.
+// Stand-in for Tensura's Charm: the mind-control checks other charm skills share.
 package io.github.manasmods.tensura.ability.skill.intrinsic;
-
-import io.github.manasmods.tensura.ability.skill.Skill;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
-public class CharmSkill extends Skill {
-    public CharmSkill() {
-        super(SkillType.INTRINSIC);
+public final class CharmSkill {
+    private CharmSkill() {
     }
 
-    /** Any living target can be mind-controlled. */
+    /** Only a living target can be mind-controlled. */
     public static boolean canMindControl(LivingEntity target, Level level) {
         return target.isAlive();
     }
 
-    /** A charm fails only on a target that cannot be mind-controlled. */
-    public static boolean isMindControlFailed(LivingEntity caster, LivingEntity target, Level level, boolean fromTalent) {
+    /** The charm of the user fails on a target that cannot be mind-controlled. */
+    public static boolean isMindControlFailed(LivingEntity user, LivingEntity target, Level level, boolean distributesCharm) {
         return !canMindControl(target, level);
     }
 }

@@ -82,8 +82,13 @@ public class ResistSkill extends Skill {
         return resistType != ResistType.NULLIFICATION || isNullificationDisabled(entity.level()) || isNullificationBypass(source);
     }
 
-    /** The damage the holder takes: each toggled resist skill scales it, unless the hit bypasses resistances. */
+    /**
+     * The damage the holder takes: while the resistance is still being learned (negative mastery)
+     * the damage counts towards learning it; each toggled resist skill scales it, unless the hit
+     * bypasses resistances. True lets the damage through.
+     */
     public boolean onTakenDamage(ManasSkillInstance instance, LivingEntity entity, DamageSource source, Changeable<Float> amount) {
+        if (instance.getMastery() < 0) instance.setMastery(Math.min(0, instance.getMastery() + amount.get()));
         if (!instance.isToggled() || !isDamageResisted(entity, source, instance) || isResistanceBypass(source)) return true;
         amount.set(amount.get() * (float) getResistanceDamageMultiplier(resistType == ResistType.NULLIFICATION));
         return true;

@@ -1,15 +1,12 @@
-// Stand-in for Tensura's Degenerate: Synthesise takes in a spiritual target, learning its skills.
+// Stand-in for Tensura's Degenerate: Synthesise merges a spiritual target and its skills into the user.
 package io.github.manasmods.tensura.ability.skill.unique;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
-import io.github.manasmods.tensura.ability.SkillHelper;
 import io.github.manasmods.tensura.ability.skill.Skill;
 import io.github.manasmods.tensura.data.TensuraSkillTags;
 import io.github.manasmods.tensura.race.RaceUtils;
 import io.github.manasmods.tensura.util.ObjectSelectionHelper;
-
-import java.util.List;
 
 import net.minecraft.world.entity.LivingEntity;
 
@@ -19,11 +16,11 @@ public class DegenerateSkill extends Skill {
     }
 
     public void onPressed(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode) {
-        LivingEntity target = ObjectSelectionHelper.getTargetingEntity(entity, 5.0D, false);
+        LivingEntity target = ObjectSelectionHelper.getTargetingEntity(entity, 5.0, false);
         if (target == null || !RaceUtils.isSpiritual(target)) return;
-        for (ManasSkillInstance skill : List.copyOf(SkillAPI.getSkillsFrom(target).getLearnedSkills())) {
+        for (ManasSkillInstance skill : SkillAPI.getSkillsFrom(target).getLearnedSkills()) {
             if (skill.is(TensuraSkillTags.NO_PLUNDERING)) continue;
-            SkillHelper.learnSkill(entity, skill.getSkill().createDefaultInstance());
+            SkillAPI.getSkillsFrom(entity).learnSkill(skill.getSkill().createDefaultInstance());
         }
         target.discard();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Tensura's Sniper, which hands out a Walther P99.
+// Stand-in for Tensura's Sniper: its config.
 package io.github.manasmods.tensura.ability.skill.unique;
 
 import io.github.manasmods.tensura.ability.skill.Skill;

@@ -1,14 +1,10 @@
-// Stand-in for Tensura's Spearhead: the owner takes the skills of a subordinate that dies, and
-// the skill gains a mastery point.
+// Stand-in for Tensura's Spearhead: its owner takes a dying subordinate's skills, each a mastery point.
 package io.github.manasmods.tensura.ability.skill.unique;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.ability.SkillHelper;
 import io.github.manasmods.tensura.ability.skill.Skill;
-import io.github.manasmods.tensura.data.TensuraSkillTags;
-
-import java.util.List;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -19,10 +15,10 @@ public class SpearheadSkill extends Skill {
     }
 
     public void onSubordinateDeath(ManasSkillInstance instance, LivingEntity owner, LivingEntity subordinate, DamageSource source) {
-        for (ManasSkillInstance skill : List.copyOf(SkillAPI.getSkillsFrom(subordinate).getLearnedSkills())) {
-            if (skill.is(TensuraSkillTags.NO_PLUNDERING)) continue;
-            SkillHelper.learnSkill(owner, skill.getSkill().createDefaultInstance(), 100, null);
+        for (ManasSkillInstance skill : SkillAPI.getSkillsFrom(subordinate).getLearnedSkills()) {
+            if (SkillHelper.learnSkill(owner, skill.getSkill().createDefaultInstance(), 0, null)) {
+                instance.addMasteryPoint(subordinate);
+            }
         }
-        instance.addMasteryPoint(subordinate);
     }
 }

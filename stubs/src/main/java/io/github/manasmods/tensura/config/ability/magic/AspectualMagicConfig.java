@@ -1,9 +1,12 @@
 // Stand-in for Tensura's aspectual magic config.
 package io.github.manasmods.tensura.config.ability.magic;
 
-public class AspectualMagicConfig {
+public final class AspectualMagicConfig {
+    private AspectualMagicConfig() {
+    }
+
     public static class Antidote {
-        /** Blocks to the looked-at target. */
-        public double range = 10.0D;
+        /** How far the aimed target may be. */
+        public double range = 10.0;
     }
 }

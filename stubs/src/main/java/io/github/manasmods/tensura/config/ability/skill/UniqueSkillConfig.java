@@ -1,13 +1,13 @@
-// Stand-in for Tensura's unique skill config.
+// Stand-in for Tensura's unique skill config: the values of the skills that read it.
 package io.github.manasmods.tensura.config.ability.skill;
 
 public class UniqueSkillConfig {
     public static class Bewilder {
-        public int areaRadius = 10;
-        public int areaRadiusMastered = 15;
-        /** Share of a thrall's health the kill takes; the resisted share for a thrall the charm missed. */
-        public float killHPMultiplier = 0.5F;
-        public float killHPResistedMultiplier = 0.25F;
+        public int areaRadius = 8;
+        public int areaRadiusMastered = 16;
+        /** Share of a thrall's health the thrall kill takes, and the share of one that resists. */
+        public float killHPMultiplier = 1.0F;
+        public float killHPResistedMultiplier = 0.5F;
     }
 
     public static class Thrower {
@@ -18,8 +18,8 @@ public class UniqueSkillConfig {
     }
 
     public static class Sniper {
-        /** Cooldowns of the skill, in ticks, for the magic and the physical bullet. */
-        public int magicCooldown = 40;
-        public int physicalCooldown = 20;
+        /** Ticks of Sniper's own cooldown after a magic or a physical use. */
+        public int magicCooldown = 100;
+        public int physicalCooldown = 40;
     }
 }

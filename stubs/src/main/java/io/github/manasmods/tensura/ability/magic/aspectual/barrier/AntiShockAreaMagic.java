@@ -1,4 +1,4 @@
-// Stand-in for Tensura's Anti-Shock Area: a completed cast is a use of the spell.
+// Stand-in for Tensura's Anti-Shock Area magic: a completed cast starts no cooldown of its own.
 package io.github.manasmods.tensura.ability.magic.aspectual.barrier;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -7,7 +7,8 @@ import io.github.manasmods.tensura.ability.magic.Magic;
 import net.minecraft.world.entity.LivingEntity;
 
 public class AntiShockAreaMagic extends Magic {
-    public void onRelease(ManasSkillInstance instance, LivingEntity entity, int heldTicks, int keyNumber, int mode) {
-        if (heldTicks >= getCastingTime(instance, entity)) instance.addMasteryPoint(entity);
+    @Override
+    public void onRelease(ManasSkillInstance instance, LivingEntity entity, int chargeTime, int maxUseTime, int hand) {
+        super.onRelease(instance, entity, chargeTime, maxUseTime, hand);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Tensura's Antidote: a completed cast cures the looked-at target, else the caster.
+// Stand-in for Tensura's Antidote magic: a completed cast cures the aimed target, or the caster when
+// nothing is aimed at, of its effects; it starts no cooldown of its own.
 package io.github.manasmods.tensura.ability.magic.aspectual.recovery;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -11,16 +12,15 @@ import net.minecraft.world.entity.LivingEntity;
 public class AntidoteMagic extends Magic {
     private static final AspectualMagicConfig.Antidote CONFIG = new AspectualMagicConfig.Antidote();
 
-    public void onRelease(ManasSkillInstance instance, LivingEntity entity, int heldTicks, int keyNumber, int mode) {
-        if (heldTicks < getCastingTime(instance, entity)) return;
+    @Override
+    public void onRelease(ManasSkillInstance instance, LivingEntity entity, int chargeTime, int maxUseTime, int hand) {
+        if (chargeTime < getCastingTime(instance, entity)) return;
         LivingEntity target = ObjectSelectionHelper.getTargetingEntity(entity, CONFIG.range, false);
         if (target == null) target = entity;
-        if (!canActivateAntidote(instance, entity, target)) return;
-        target.removeAllEffects();
-        instance.addMasteryPoint(entity);
+        if (canActivateAntidote(instance, entity, target)) target.removeAllEffects();
     }
 
-    /** Only a target with an effect to cure. */
+    /** There is something to cure. */
     private boolean canActivateAntidote(ManasSkillInstance instance, LivingEntity entity, LivingEntity target) {
         return !target.getActiveEffects().isEmpty();
     }
