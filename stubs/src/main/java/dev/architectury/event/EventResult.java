@@ -1,13 +1,19 @@
-// Stand-in for Architectury's event result: what a listener returns to let the event go on.
+// Stand-in for Architectury's event result: pass on, or stop with an answer.
 package dev.architectury.event;
 
 public final class EventResult {
-    private static final EventResult PASS = new EventResult();
+    private static final EventResult PASS = new EventResult(null);
+    private final Boolean value;
 
-    private EventResult() {
+    private EventResult(Boolean value) {
+        this.value = value;
     }
 
     public static EventResult pass() {
         return PASS;
+    }
+
+    public boolean isFalse() {
+        return Boolean.FALSE.equals(value);
     }
 }

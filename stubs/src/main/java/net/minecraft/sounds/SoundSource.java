@@ -4,5 +4,6 @@ package net.minecraft.sounds;
 public enum SoundSource {
     MUSIC,
     NEUTRAL,
-    WEATHER
+    WEATHER,
+    PLAYERS
 }

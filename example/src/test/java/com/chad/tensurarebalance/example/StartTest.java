@@ -36,5 +36,6 @@ class StartTest {
         assertTrue(out.contains("client.MixinCodexKey -> com.simplygray.tensuraaddon.client.CodexClient"), out);
         // The core is a library here, yet an addon's mixin into it applies.
         assertTrue(out.contains("MixinCultivationChannelCleanup -> com.chad.tensurarebalanced.manipulation.ManipulationChannels"), out);
+        assertTrue(out.contains("MixinWaltherP99Item -> io.github.manasmods.tensura.item.weapon.ranged.WaltherP99Item"), out);
     }
 }

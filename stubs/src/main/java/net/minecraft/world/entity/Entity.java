@@ -107,6 +107,14 @@ public abstract class Entity {
         return z;
     }
 
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 motion) {
+        deltaMovement = motion;
+    }
+
     /** Moves the entity to the position; the host has a single level, so it stays in it. */
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
         setPos(x, y, z);
@@ -140,14 +148,6 @@ public abstract class Entity {
 
     public void setSilent(boolean silent) {
         this.silent = silent;
-    }
-
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
-    public void setDeltaMovement(Vec3 deltaMovement) {
-        this.deltaMovement = deltaMovement;
     }
 
     public boolean isSpectator() {

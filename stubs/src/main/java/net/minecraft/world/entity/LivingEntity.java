@@ -11,6 +11,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -34,6 +35,9 @@ public abstract class LivingEntity extends Entity {
     private DamageSource lastDamageSource;
     private ItemStack mainHand = ItemStack.EMPTY;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    public boolean swinging;
+    protected ItemStack useItem = ItemStack.EMPTY;
+    protected int useItemRemaining;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -158,6 +162,7 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         if (invulnerableTime > 0) invulnerableTime--;
+        if (isUsingItem()) useItemRemaining--;
         activeEffects.values().removeIf(effect -> !effect.tick(this, () -> { }));
     }
 
@@ -167,6 +172,43 @@ public abstract class LivingEntity extends Entity {
 
     public void setMainHandItem(ItemStack stack) {
         mainHand = stack;
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? mainHand : ItemStack.EMPTY;
+    }
+
+    public void swing(InteractionHand hand, boolean updateSelf) {
+        swinging = true;
+    }
+
+    /** Draws the item in the hand, as a bow: it stays in use until released or its duration runs out. */
+    public void startUsingItem(InteractionHand hand) {
+        useItem = getItemInHand(hand);
+        useItemRemaining = useItem.getUseDuration(this);
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty() && useItemRemaining > 0;
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
+    }
+
+    public int getTicksUsingItem() {
+        return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0;
+    }
+
+    /** Lets go of the drawn item, which then acts (a bow shoots). */
+    public void releaseUsingItem() {
+        if (!useItem.isEmpty()) useItem.releaseUsing(level(), this, useItemRemaining);
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
     }
 
     public LivingEntity getLastHurtByMob() {

@@ -115,6 +115,11 @@ public abstract class Level {
         return getEntitiesOfClass(type, box, entity -> true);
     }
 
+    /** Only a server level takes new entities. */
+    public boolean addFreshEntity(Entity entity) {
+        return false;
+    }
+
     /** Called when an entity in this level is removed. */
     public void removeEntity(Entity entity) {
     }
@@ -136,10 +141,6 @@ public abstract class Level {
     }
 
     /** A level that keeps no entities adds none. */
-    public boolean addFreshEntity(Entity entity) {
-        return false;
-    }
-
     /** A sound at the position, for every player but {@code except}; a level without players plays it to nobody. */
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }

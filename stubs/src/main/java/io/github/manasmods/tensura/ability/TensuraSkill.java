@@ -2,12 +2,16 @@
 package io.github.manasmods.tensura.ability;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class TensuraSkill extends ManasSkill {
     /** The ability config, config/tensura/ability/ability_config.toml. */
     public static final AbilityConfig BASE_CONFIG = new AbilityConfig();
+    public static final SoundSource ABILITY_SOUND = SoundSource.PLAYERS;
 
     public static class AbilityConfig {
         public final Learning Learning = new Learning();
@@ -21,5 +25,10 @@ public class TensuraSkill extends ManasSkill {
     /** Whether the player may gain this skill now; skills with a requirement override it. */
     public boolean checkAcquiringRequirement(Player player, double newEP) {
         return false;
+    }
+
+    /** Magicules a use in this mode costs; the stand-in's abilities are free unless they say otherwise. */
+    public double getMagiculeCost(LivingEntity entity, ManasSkillInstance instance, int mode) {
+        return 0.0D;
     }
 }

@@ -13,6 +13,7 @@ import io.github.manasmods.tensura.world.TensuraGameRules;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -36,13 +37,15 @@ public final class DeathHandler {
     }
 
     /**
-     * Pays the receiver for the entity's death: a tenth of the entity's base EP times the rate,
-     * the EP gain rule and the receiver's diminishing returns (a receiver stronger than a mob is
-     * paid less, down to a tenth; a player victim pays in full), split by the entity's gain
-     * attributes and the receiver's alignment into max magicules and max aura.
+     * Pays the receiver for the entity's death: a tenth of the entity's base EP (a mob's as its
+     * spawn type allows) times the rate, the EP gain rule and the receiver's diminishing returns
+     * (a receiver stronger than a mob is paid less, down to a tenth; a player victim pays in full),
+     * split by the entity's gain attributes and the receiver's alignment into max magicules and
+     * max aura.
      */
     public static void gainEPEntity(LivingEntity entity, LivingEntity receiver, double rate) {
         double baseEp = EnergyHelper.getBaseMaxEP(entity);
+        if (entity instanceof Mob mob) baseEp = EnergyHelper.getEPGain(mob, baseEp);
         double decay = entity instanceof Player ? 1.0 : Math.clamp(baseEp / EnergyHelper.getMaxEP(receiver), 0.1, 1.0);
         int gain = entity.level().getGameRules().getInt(TensuraGameRules.EP_GAIN_MULTIPLIER);
         double paid = baseEp * rate * 1E-1 * gain * decay;

@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
@@ -29,6 +30,20 @@ public abstract class Player extends LivingEntity {
 
     public Abilities getAbilities() {
         return abilities;
+    }
+
+    /** Sends the abilities to the client; the singleplayer host shares them. */
+    public void onUpdateAbilities() {
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+    }
+
+    /** Drops the stack at the player's feet; the stand-in world keeps no item entities. */
+    public void drop(ItemStack stack, boolean includeThrowerName) {
     }
 
     public GameProfile getGameProfile() {

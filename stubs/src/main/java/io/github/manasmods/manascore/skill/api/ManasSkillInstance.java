@@ -136,6 +136,30 @@ public class ManasSkillInstance {
         return tag;
     }
 
+    /** The saved form: the skill's id with the instance's state. */
+    public CompoundTag toNBT() {
+        CompoundTag nbt = new CompoundTag();
+        nbt.putString("skill", getSkillId().toString());
+        nbt.putDouble("Mastery", mastery);
+        nbt.putBoolean("Toggled", toggled);
+        nbt.putInt("RemoveTime", removeTime);
+        if (tag != null) nbt.put("tag", tag.copy());
+        return nbt;
+    }
+
+    public static ManasSkillInstance fromNBT(CompoundTag nbt) {
+        ManasSkillInstance instance = SkillAPI.getSkillRegistry().get(ResourceLocation.parse(nbt.getString("skill"))).createDefaultInstance();
+        instance.deserialize(nbt);
+        return instance;
+    }
+
+    public void deserialize(CompoundTag nbt) {
+        mastery = nbt.getDouble("Mastery");
+        toggled = nbt.getBoolean("Toggled");
+        removeTime = nbt.getInt("RemoveTime");
+        tag = nbt.contains("tag") ? nbt.getCompound("tag").copy() : null;
+    }
+
     public void markDirty() {
         dirty = true;
     }

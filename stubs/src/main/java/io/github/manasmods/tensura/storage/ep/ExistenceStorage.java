@@ -19,6 +19,7 @@ public class ExistenceStorage implements IExistence {
     private UUID summoner;
     private UUID permanentOwner;
     private UUID temporaryOwner;
+    private net.minecraft.world.entity.MobSpawnType spawnType;
     private boolean dirty;
     private Alignment alignment = Alignment.NEUTRAL;
     private int soulPoints;
@@ -126,8 +127,18 @@ public class ExistenceStorage implements IExistence {
         return temporaryOwner;
     }
 
+    @Override
     public void setTemporaryOwner(UUID temporaryOwner) {
         this.temporaryOwner = temporaryOwner;
+    }
+
+    @Override
+    public net.minecraft.world.entity.MobSpawnType getSpawnType() {
+        return spawnType;
+    }
+
+    public void setSpawnType(net.minecraft.world.entity.MobSpawnType spawnType) {
+        this.spawnType = spawnType;
     }
 
     @Override

@@ -10,6 +10,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 import io.github.manasmods.tensura.util.ObjectSelectionHelper;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -22,6 +23,7 @@ public class RoaringLionPunchArt extends TensuraSkill {
         LivingEntity target = ObjectSelectionHelper.getTargetingEntity(entity, 3.0, false);
         if (target == null || existence.getAura() < auraCost) return;
         existence.setAura(existence.getAura() - auraCost);
+        entity.swing(InteractionHand.MAIN_HAND, true);
         target.hurt(entity.damageSources().source(DamageTypes.MOB_ATTACK, entity, entity), (float) (auraCost / 10_000.0));
         SkillHelper.knockBack(entity, target, (float) (auraCost / 1000.0));
     }

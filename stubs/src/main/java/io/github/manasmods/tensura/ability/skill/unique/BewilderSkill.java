@@ -50,8 +50,10 @@ public class BewilderSkill extends Skill {
         } else if (mode == 2) {
             for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class, area, other -> other != entity)) {
                 if (Objects.equals(target.getUUID(), ownerOf(entity))) continue;
+                if (CharmSkill.canMindControl(target, level)) target.addEffect(new MobEffectInstance(TensuraMobEffects.MIND_CONTROL, 2400, 0));
+                // Every target swept up becomes a thrall, charmed or not; one the user already holds stays as it is.
                 if (target.hasEffect(TensuraMobEffects.MIND_CONTROL) && Objects.equals(ownerOf(target), self)) continue;
-                if (CharmSkill.canMindControl(target, level)) charm(target, self);
+                ((ExistenceStorage) TensuraStorages.getExistenceFrom(target)).setTemporaryOwner(self);
             }
         } else if (mode == 3) {
             for (LivingEntity thrall : level.getEntitiesOfClass(LivingEntity.class, area,
