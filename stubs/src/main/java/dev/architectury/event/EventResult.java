@@ -10,4 +10,9 @@ public final class EventResult {
     public static EventResult pass() {
         return PASS;
     }
+
+    /** Whether a listener refused the event; pass never does. */
+    public boolean isFalse() {
+        return false;
+    }
 }

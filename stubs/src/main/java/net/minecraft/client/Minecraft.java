@@ -14,6 +14,7 @@ import java.util.concurrent.Executor;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -32,6 +33,7 @@ public class Minecraft implements Executor {
     public ClientLevel level;
     private final Window window = new Window(1L);
     private final SoundManager soundManager = new SoundManager();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final ReloadableResourceManager resourceManager = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private MinecraftServer singleplayerServer;
@@ -48,6 +50,10 @@ public class Minecraft implements Executor {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
     }
 
     public ReloadableResourceManager getResourceManager() {

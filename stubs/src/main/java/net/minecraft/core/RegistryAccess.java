@@ -25,7 +25,7 @@ import net.neoforged.fml.loading.ModFile;
 public final class RegistryAccess {
     public static final RegistryAccess INSTANCE = new RegistryAccess();
     private static final String[] VANILLA_DAMAGE = {"in_fire", "on_fire", "lava", "in_wall", "drown", "fall", "freeze",
-            "generic", "magic", "mob_attack", "player_attack", "lightning_bolt", "explosion"};
+            "generic", "magic", "mob_attack", "player_attack", "lightning_bolt", "explosion", "generic_kill"};
     private Registry<DamageType> damageTypes;
     private Registry<Enchantment> enchantments;
 

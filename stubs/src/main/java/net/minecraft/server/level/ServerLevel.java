@@ -94,6 +94,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return nearest;
     }
 
+    /** Entities tick within the 17x17 chunks around each player of the level. */
+    public boolean isPositionEntityTicking(BlockPos pos) {
+        return players().stream().anyMatch(player -> Math.abs((player.getBlockX() >> 4) - (pos.getX() >> 4)) <= 8
+                && Math.abs((player.getBlockZ() >> 4) - (pos.getZ() >> 4)) <= 8);
+    }
+
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
     }
@@ -104,6 +110,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     /** Adds an entity unless a listener cancels its joining; false when cancelled. */
+    @Override
     public boolean addFreshEntity(Entity entity) {
         return add(entity, false);
     }
@@ -120,6 +127,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         if (entities.remove(entity.getUUID()) != null) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
     }
 
+    @Override
     public Entity getEntity(int id) {
         return entities.values().stream().filter(e -> e.getId() == id).findFirst().orElse(null);
     }

@@ -7,12 +7,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
     public final MinecraftServer server;
+    private Entity camera;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -23,6 +25,15 @@ public class ServerPlayer extends Player {
         if (gameMode == mode) return false;
         gameMode = mode;
         return true;
+    }
+
+    /** The entity the player's view follows; itself unless set. */
+    public Entity getCamera() {
+        return camera == null ? this : camera;
+    }
+
+    public void setCamera(Entity camera) {
+        this.camera = camera;
     }
 
     public ServerLevel serverLevel() {

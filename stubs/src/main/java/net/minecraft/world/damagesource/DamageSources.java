@@ -55,4 +55,8 @@ public class DamageSources {
     public DamageSource magic() {
         return source(DamageTypes.MAGIC);
     }
+
+    public DamageSource genericKill() {
+        return source(DamageTypes.GENERIC_KILL);
+    }
 }

@@ -108,6 +108,27 @@ public abstract class Entity {
         return true;
     }
 
+    public int getBlockX() {
+        return (int) Math.floor(x);
+    }
+
+    public int getBlockY() {
+        return (int) Math.floor(y);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(z);
+    }
+
+    /** The stand-in's entities all face north, level. */
+    public float getYRot() {
+        return 0.0F;
+    }
+
+    public float getXRot() {
+        return 0.0F;
+    }
+
     public Vec3 position() {
         return new Vec3(x, y, z);
     }
@@ -126,6 +147,11 @@ public abstract class Entity {
 
     public double distanceToSqr(Entity other) {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        double dx = this.x - x, dy = this.y - y, dz = this.z - z;
         return dx * dx + dy * dy + dz * dz;
     }
 
@@ -202,6 +228,10 @@ public abstract class Entity {
         return removalReason == null;
     }
 
+    public boolean isInvulnerable() {
+        return false;
+    }
+
     public boolean isRemoved() {
         return removalReason != null;
     }
@@ -255,6 +285,11 @@ public abstract class Entity {
         DISCARDED,
         UNLOADED_TO_CHUNK,
         UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        CHANGED_DIMENSION;
+
+        /** Killed or discarded entities are gone; unloaded or moved ones live on elsewhere. */
+        public boolean shouldDestroy() {
+            return this == KILLED || this == DISCARDED;
+        }
     }
 }

@@ -13,6 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
@@ -26,6 +27,7 @@ public abstract class Level {
     protected long gameTime;
     protected long dayTime;
     private DamageSources damageSources;
+    private final WorldBorder worldBorder = new WorldBorder();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -62,6 +64,10 @@ public abstract class Level {
         return dayTime % 24000L < 12000L;
     }
 
+    public WorldBorder getWorldBorder() {
+        return worldBorder;
+    }
+
     public RegistryAccess registryAccess() {
         return RegistryAccess.INSTANCE;
     }
@@ -90,6 +96,16 @@ public abstract class Level {
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getEntitiesOfClass(type, box, entity -> true);
+    }
+
+    /** Adds an entity to the level; a level that keeps no entities refuses it. */
+    public boolean addFreshEntity(Entity entity) {
+        return false;
+    }
+
+    /** The entity with this network id, or null; a level that keeps no entities has none. */
+    public Entity getEntity(int id) {
+        return null;
     }
 
     /** Called when an entity in this level is removed. */

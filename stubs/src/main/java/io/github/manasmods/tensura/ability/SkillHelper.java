@@ -2,6 +2,7 @@
 // the Unique to someone else in the world's unique storage) and knock-back.
 package io.github.manasmods.tensura.ability;
 
+import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.ability.skill.Skill;
@@ -28,6 +29,18 @@ public final class SkillHelper {
         }
         instance.setMastery(mastery);
         return SkillAPI.getSkillsFrom(entity).learnSkill(instance);
+    }
+
+    public static boolean learnSkill(LivingEntity entity, ManasSkillInstance instance, int mastery) {
+        return learnSkill(entity, instance, mastery, null);
+    }
+
+    public static boolean learnSkill(LivingEntity entity, ManasSkillInstance instance) {
+        return learnSkill(entity, instance, 0);
+    }
+
+    public static boolean learnSkill(LivingEntity entity, ManasSkill skill) {
+        return learnSkill(entity, skill.createDefaultInstance());
     }
 
     /** Moves the target {@code strength} blocks away from the attacker, horizontally. */

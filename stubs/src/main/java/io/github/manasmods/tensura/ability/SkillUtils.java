@@ -15,4 +15,8 @@ public final class SkillUtils {
     public static boolean isSkillToggled(LivingEntity entity, ManasSkill skill) {
         return SkillAPI.getSkillsFrom(entity).getSkill(skill).map(ManasSkillInstance::isToggled).orElse(false);
     }
+
+    public static boolean hasSkill(LivingEntity entity, ManasSkill skill) {
+        return SkillAPI.getSkillsFrom(entity).getSkill(skill).isPresent();
+    }
 }

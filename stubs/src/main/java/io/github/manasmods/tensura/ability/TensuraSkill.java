@@ -2,7 +2,9 @@
 package io.github.manasmods.tensura.ability;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class TensuraSkill extends ManasSkill {
@@ -21,5 +23,10 @@ public class TensuraSkill extends ManasSkill {
     /** Whether the player may gain this skill now; skills with a requirement override it. */
     public boolean checkAcquiringRequirement(Player player, double newEP) {
         return false;
+    }
+
+    /** Whether the entity may learn the skill at all; skills with conditions override it. */
+    public boolean canLearnSkill(ManasSkillInstance instance, LivingEntity entity) {
+        return true;
     }
 }

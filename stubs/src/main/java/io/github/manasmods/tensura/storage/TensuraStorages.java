@@ -5,6 +5,7 @@ import io.github.manasmods.tensura.ability.SkillUtils;
 import io.github.manasmods.tensura.storage.ability.IAbility;
 import io.github.manasmods.tensura.storage.ep.ExistenceStorage;
 import io.github.manasmods.tensura.storage.ep.IExistence;
+import io.github.manasmods.tensura.storage.spirit.SpiritStorage;
 import io.github.manasmods.tensura.storage.unique.UniqueStorage;
 
 import java.util.Map;
@@ -16,6 +17,7 @@ import net.minecraft.world.level.Level;
 public final class TensuraStorages {
     private static final Map<LivingEntity, ExistenceStorage> EXISTENCES = new WeakHashMap<>();
     private static final Map<Level, UniqueStorage> UNIQUES = new WeakHashMap<>();
+    private static final Map<LivingEntity, SpiritStorage> SPIRITS = new WeakHashMap<>();
 
     private TensuraStorages() {
     }
@@ -27,6 +29,11 @@ public final class TensuraStorages {
     /** The entity's abilities: its active preset holds the skills it has switched on. */
     public static IAbility getAbilityFrom(LivingEntity entity) {
         return skill -> SkillUtils.isSkillToggled(entity, skill);
+    }
+
+    /** The spirits the entity holds, a rank per element. */
+    public static synchronized SpiritStorage getSpiritFrom(LivingEntity entity) {
+        return SPIRITS.computeIfAbsent(entity, e -> new SpiritStorage());
     }
 
     public static synchronized UniqueStorage getUniqueStorageFrom(Level level) {

@@ -3,6 +3,7 @@ package io.github.manasmods.tensura.registry.skill;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.ability.skill.extra.BodyDoubleSkill;
 import io.github.manasmods.tensura.ability.skill.extra.EarthManipulationSkill;
 import io.github.manasmods.tensura.ability.skill.extra.WaterManipulationSkill;
 import io.github.manasmods.tensura.ability.skill.extra.WindManipulationSkill;
@@ -16,6 +17,7 @@ public final class ExtraSkills {
     public static final Supplier<EarthManipulationSkill> EARTH_MANIPULATION = register("earth_manipulation", new EarthManipulationSkill());
     public static final Supplier<WaterManipulationSkill> WATER_MANIPULATION = register("water_manipulation", new WaterManipulationSkill());
     public static final Supplier<WindManipulationSkill> WIND_MANIPULATION = register("wind_manipulation", new WindManipulationSkill());
+    public static final Supplier<BodyDoubleSkill> BODY_DOUBLE = register("body_double", new BodyDoubleSkill());
 
     private ExtraSkills() {
     }

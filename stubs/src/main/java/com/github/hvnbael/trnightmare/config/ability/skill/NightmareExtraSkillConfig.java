@@ -9,4 +9,9 @@ public final class NightmareExtraSkillConfig {
         /** The furnace holds at most this share of the user's max magicules. */
         public double furnaceMaxMpPercent = 1.0;
     }
+
+    public static class SpacetimeManipulation {
+        /** Space damage multiplier while the skill is on. */
+        public double spacetimeInflictionBoost = 1.5;
+    }
 }

@@ -11,7 +11,7 @@ public class NuclearFlameProjectile extends Entity {
 
     private float explosionRadius;
 
-    public NuclearFlameProjectile(EntityType<NuclearFlameProjectile> type, Level level) {
+    public NuclearFlameProjectile(EntityType<? extends NuclearFlameProjectile> type, Level level) {
         super(type, level);
     }
 

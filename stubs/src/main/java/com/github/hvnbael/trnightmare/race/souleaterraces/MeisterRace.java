@@ -1,0 +1,17 @@
+// Stand-in for TR Nightmare's Meister race: born with flight, which its race ability starts.
+package com.github.hvnbael.trnightmare.race.souleaterraces;
+
+import io.github.manasmods.tensura.race.template.DefaultRace;
+
+import net.minecraft.world.entity.player.Player;
+
+public class MeisterRace extends DefaultRace {
+    public MeisterRace() {
+        super(20.0, 1.0);
+    }
+
+    public void raceAbility(Player player) {
+        player.getAbilities().mayfly = true;
+        player.getAbilities().flying = true;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's pose stack: nested poses, each a rotation.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.push(new Pose(new Quaternionf()));
+    }
+
+    public Pose last() {
+        return poses.peek();
+    }
+
+    public void pushPose() {
+        Quaternionf copy = new Quaternionf().mul(last().rotation);
+        poses.push(new Pose(copy));
+    }
+
+    public void popPose() {
+        poses.pop();
+    }
+
+    public boolean clear() {
+        return poses.size() == 1;
+    }
+
+    public void mulPose(Quaternionf rotation) {
+        last().rotation.mul(rotation);
+    }
+
+    public static final class Pose {
+        final Quaternionf rotation;
+
+        Pose(Quaternionf rotation) {
+            this.rotation = rotation;
+        }
+    }
+}
