@@ -110,7 +110,7 @@ public record BeastTailEnergy(
                     }
                 });
 
-        tail.remove();
+        tail.discard();
     }
 
     /**

@@ -4,6 +4,8 @@ import com.chad.tensurarebalance.trnightmare.config.SpawnProfileDefaults;
 import com.chad.tensurarebalance.trnightmare.possession.BodyDoubleConfig;
 import com.chad.tensurarebalance.trnightmare.spacetime.SpacetimeConfig;
 import com.chad.tensurarebalance.trnightmare.spacetime.SpacetimePolicy;
+import com.chad.tensurarebalanced.config.WorldConfig;
+import com.chad.tensurarebalanced.world.net.BossMarkerNetwork;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -33,6 +35,10 @@ public final class RebalanceTrnightmare {
                 "tensura_nightmares_rebalanced/spacetime.toml"
         );
         SpacetimePolicy.register();
+        // The boss sightings handler reads the core's world.toml and sends its marker payload; the
+        // core's own mod, which registers both, is not loaded beside this one.
+        WorldConfig.register(container);
+        modBus.addListener(BossMarkerNetwork::register);
 
         // enqueueWork defers the migration until parallel mod setup has finished.
         modBus.addListener((FMLCommonSetupEvent event) -> event.enqueueWork(() -> {
