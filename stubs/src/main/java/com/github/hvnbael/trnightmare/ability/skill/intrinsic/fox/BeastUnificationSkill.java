@@ -1,6 +1,6 @@
 // Stand-in for TR Nightmare's Beast Unification (fox): mode 0 summons a tail, a Body Double clone of
-// its owner with its owner's skills; mode 1 recalls the tails. A tail with more than a tenth of its
-// owner's EP rebels.
+// its owner with its owner's skills; mode 1 recalls the tails. Tails that together hold more than
+// a fifth of their owner's EP rebel.
 package com.github.hvnbael.trnightmare.ability.skill.intrinsic.fox;
 
 import com.github.hvnbael.trnightmare.ability.skill.ultimate.AlternativeParallelHelper;
@@ -50,9 +50,11 @@ public class BeastUnificationSkill extends Skill {
     public void onTick(ManasSkillInstance instance, LivingEntity entity) {
         if (!(entity instanceof Player player) || entity.level().isClientSide()) return;
         double maximum = EnergyHelper.getMaxEP(player);
-        for (CloneEntity tail : listBeastClones(player)) {
-            if (EnergyHelper.getBaseMaxEP(tail) > maximum / 10.0) tail.getPersistentData().putBoolean("trnightmare_beast_rebellious", true);
-        }
+        List<CloneEntity> tails = listBeastClones(player);
+        double held = 0.0;
+        for (CloneEntity tail : tails) held += EnergyHelper.getBaseMaxEP(tail);
+        if (held <= maximum / 5.0) return;
+        for (CloneEntity tail : tails) tail.getPersistentData().putBoolean("trnightmare_beast_rebellious", true);
     }
 
     /** The owner's tails in its level. */
