@@ -35,8 +35,10 @@ final class TestWorld {
         return Registry.register(SkillAPI.getSkillRegistry(), ResourceLocation.parse(id), skill);
     }
 
+    /** Learns the skill, switched on. */
     static ManasSkillInstance learn(LivingEntity entity, ManasSkill skill) {
         ManasSkillInstance instance = skill.createDefaultInstance();
+        instance.setToggled(true);
         SkillAPI.getSkillsFrom(entity).learnSkill(instance);
         return instance;
     }
