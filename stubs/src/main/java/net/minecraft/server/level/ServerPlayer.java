@@ -27,11 +27,7 @@ public class ServerPlayer extends Player {
         return true;
     }
 
-    /** The entity the player's view follows; itself unless set. */
-    public Entity getCamera() {
-        return camera == null ? this : camera;
-    }
-
+    /** The entity the player's view follows. */
     public void setCamera(Entity camera) {
         this.camera = camera;
     }

@@ -120,7 +120,7 @@ public abstract class Entity {
         return (int) Math.floor(z);
     }
 
-    /** The stand-in's entities all face north, level. */
+    /** The stand-in's entities do not turn: they face south, level. */
     public float getYRot() {
         return 0.0F;
     }

@@ -7,7 +7,6 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
@@ -47,8 +46,7 @@ public final class ConceptualExistenceHelper {
     public static boolean exitHostMode(ServerPlayer player, boolean forced) {
         ManasSkillInstance skill = getSkillInstance(player);
         if (skill == null || !skill.getOrCreateTag().hasUUID(HOST)) return false;
-        CompoundTag tag = skill.getOrCreateTag();
-        tag.remove(HOST);
+        skill.getOrCreateTag().remove(HOST);
         player.setCamera(player);
         return true;
     }
