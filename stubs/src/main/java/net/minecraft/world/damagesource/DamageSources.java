@@ -65,4 +65,8 @@ public class DamageSources {
     public DamageSource mobProjectile(Entity projectile, LivingEntity thrower) {
         return source(DamageTypes.MOB_PROJECTILE, projectile, thrower);
     }
+
+    public DamageSource genericKill() {
+        return source(DamageTypes.GENERIC_KILL);
+    }
 }

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
@@ -37,6 +38,7 @@ public abstract class Level {
     public final RandomSource random = RandomSource.create();
     /** Placed blocks by packed position; everywhere else is air. */
     private final Map<Long, BlockState> blocks = new HashMap<>();
+    private final WorldBorder worldBorder = new WorldBorder();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -71,6 +73,10 @@ public abstract class Level {
     /** Day from sunrise (0) to dusk (12000 of each 24000). */
     public boolean isDay() {
         return dayTime % 24000L < 12000L;
+    }
+
+    public WorldBorder getWorldBorder() {
+        return worldBorder;
     }
 
     public RegistryAccess registryAccess() {

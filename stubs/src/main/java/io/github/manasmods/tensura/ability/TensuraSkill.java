@@ -31,4 +31,9 @@ public class TensuraSkill extends ManasSkill {
     public double getMagiculeCost(LivingEntity entity, ManasSkillInstance instance, int mode) {
         return 0.0D;
     }
+
+    /** Whether the entity may learn the skill at all; skills with conditions override it. */
+    public boolean canLearnSkill(ManasSkillInstance instance, LivingEntity entity) {
+        return true;
+    }
 }

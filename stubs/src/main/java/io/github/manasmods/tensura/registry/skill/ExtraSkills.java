@@ -3,6 +3,7 @@ package io.github.manasmods.tensura.registry.skill;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.ability.skill.extra.BodyDoubleSkill;
 import io.github.manasmods.tensura.ability.skill.extra.EarthManipulationSkill;
 import io.github.manasmods.tensura.ability.skill.extra.FlameManipulationSkill;
 import io.github.manasmods.tensura.ability.skill.extra.GravityManipulationSkill;
@@ -22,6 +23,7 @@ public final class ExtraSkills {
     public static final Supplier<SpatialManipulationSkill> SPATIAL_MANIPULATION = register("spatial_manipulation", new SpatialManipulationSkill());
     public static final Supplier<WaterManipulationSkill> WATER_MANIPULATION = register("water_manipulation", new WaterManipulationSkill());
     public static final Supplier<WindManipulationSkill> WIND_MANIPULATION = register("wind_manipulation", new WindManipulationSkill());
+    public static final Supplier<BodyDoubleSkill> BODY_DOUBLE = register("body_double", new BodyDoubleSkill());
 
     private ExtraSkills() {
     }
