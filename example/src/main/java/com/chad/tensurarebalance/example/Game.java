@@ -56,6 +56,8 @@ public final class Game {
         Minecraft minecraft = Minecraft.getInstance();
         ServerPlayer player = minecraft.startSingleplayer("example", "Rimuru");
         MinecraftServer server = minecraft.getSingleplayerServer();
+        System.out.println("Commands registered:");
+        server.getCommands().getDispatcher().getRoot().getChildren().forEach(command -> System.out.println("  /" + command.getName()));
         for (int tick = 0; tick < 20; tick++) {
             server.tickServer();
             minecraft.tick();
