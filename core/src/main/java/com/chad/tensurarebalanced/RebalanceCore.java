@@ -16,6 +16,7 @@ import com.chad.tensurarebalanced.defence.NullificationBypassHandler;
 import com.chad.tensurarebalanced.defence.PostAwakeningConversion;
 import com.chad.tensurarebalanced.environment.EnvironmentalDamage;
 import com.chad.tensurarebalanced.eponkill.EpOnKillNetwork;
+import com.chad.tensurarebalanced.irons.IronsRaceBonusCleanup;
 import com.chad.tensurarebalanced.manipulation.ManipulationChannels;
 import com.chad.tensurarebalanced.modules.DisabledDragonHealth;
 import com.chad.tensurarebalanced.party.PartyEpSplit;
@@ -89,6 +90,7 @@ public final class RebalanceCore {
         NullificationBypassHandler.register();
         AntiSkillEvents.register();
         PostAwakeningConversion.register();
+        IronsRaceBonusCleanup.register();
         // Loading and Reloading share one handler, so baked and refreshed values follow every
         // change of the files.
         bus.addListener(ModConfigEvent.Loading.class, RebalanceCore::configs);

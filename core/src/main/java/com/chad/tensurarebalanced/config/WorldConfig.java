@@ -2,9 +2,12 @@ package com.chad.tensurarebalanced.config;
 
 import java.util.List;
 
+import com.chad.tensurarebalanced.skillfixes.bosses.BossTargetRules;
+
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
@@ -82,8 +85,14 @@ public final class WorldConfig {
 
     private WorldConfig() {}
 
-    /** Registers this file as COMMON, beside the core's other files. */
+    /**
+     * Registers this file as COMMON, beside the core's other files. The tracked bosses, and the
+     * skillfixes.toml additionalBosses where the same mod loads that file, count as bosses from
+     * each load or reload on.
+     */
     public static void register(ModContainer container) {
         container.registerConfig(ModConfig.Type.COMMON, SPEC, "tensura_rebalanced/world.toml");
+        container.getEventBus().addListener(ModConfigEvent.Loading.class, event -> BossTargetRules.refresh());
+        container.getEventBus().addListener(ModConfigEvent.Reloading.class, event -> BossTargetRules.refresh());
     }
 }

@@ -29,6 +29,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,7 +39,9 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.level.GameType;
 
@@ -162,9 +167,18 @@ class DefenceTest {
 
     @Test
     void ironsRaceMultipliersAreAdditive() {
+        ResourceLocation race = ResourceLocation.fromNamespaceAndPath("ascension", "race");
         IronsSpellbooksCompat.apply(player, Map.of(TensuraAttributes.MAX_MAGICULE, 0.5D),
-                AttributeModifier.Operation.ADD_MULTIPLIED_BASE, ResourceLocation.fromNamespaceAndPath("ascension", "race"));
+                AttributeModifier.Operation.ADD_MULTIPLIED_BASE, race);
         assertEquals(100.5D, player.getAttributeValue(TensuraAttributes.MAX_MAGICULE));
+
+        // A multiplier stored on a player before the rewrite becomes additive at login.
+        Holder<Attribute> spellPower = Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE,
+                ResourceLocation.fromNamespaceAndPath("irons_spellbooks", "spell_power"), new RangedAttribute("spell_power", 1.0D, 0.0D, 10.0D));
+        ServerPlayer veldora = new ServerPlayer(world.level.getServer(), world.level, new GameProfile(UUID.randomUUID(), "Veldora"));
+        veldora.getAttribute(spellPower).addPermanentModifier(new AttributeModifier(race, 0.5D, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
+        world.level.getServer().getPlayerList().placeNewPlayer(veldora);
+        assertEquals(AttributeModifier.Operation.ADD_VALUE, veldora.getAttribute(spellPower).getModifier(race).operation());
     }
 
     @Test

@@ -15,6 +15,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +28,8 @@ class BossSightingTest {
 
     @Test
     void bossSightingIsAnnouncedOnceAndItsDeathRetiresIt() {
+        // The type is registered before the list is read, as every type is in the game.
+        EntityType<TestWorld.Goblin> goblins = TestWorld.Goblin.TYPE;
         List<? extends String> tracked = WorldConfig.trackedBosses.get();
         WorldConfig.trackedBosses.set(List.of("tensura:goblin=goblins,1,true"));
         ServerPlayer host = Minecraft.getInstance().startSingleplayer("sightings", "Rimuru");
@@ -41,7 +44,7 @@ class BossSightingTest {
 
             // The group holds its one boss, so a second goblin stays out; the first, joining anew (as after a
             // change of dimension), is not announced again.
-            assertFalse(level.addFreshEntity(TestWorld.Goblin.TYPE.create(level)));
+            assertFalse(level.addFreshEntity(goblins.create(level)));
             assertTrue(level.addFreshEntity(goblin));
             assertEquals(1, chat(host).size());
 

@@ -46,6 +46,12 @@ class SentientBossTest {
         assertSame(host, boss.getTarget());
         host.setGameMode(GameType.CREATIVE);
         assertFalse(boss.isTargetEligible(host));
+
+        // An aggressive boss leaves a creative player alone, and the boss beside it takes no other boss.
+        Boss aggressive = Boss.TYPE.create(level);
+        aggressive.setBehavior("aggressive");
+        assertFalse(aggressive.isTargetEligible(host));
+        assertFalse(boss.isTargetEligible(aggressive));
         Minecraft.getInstance().leaveSingleplayer();
     }
 }

@@ -46,6 +46,9 @@ public final class BossTargetRules {
     /** The sentient boss base class - compared by name, so the class does not have to be loadable. */
     public static final String SENTIENT_CLASS =
         "com.github.hvnbael.trnightmare.main.entity.sentientboss.AbstractTrNightmareSentientBossEntity";
+    /** The same base class in TR Nightmare's other package layout, which the addon's mixin targets too. */
+    public static final String SENTIENT_CLASS_ENTITY =
+        "com.github.hvnbael.trnightmare.entity.sentientboss.AbstractTrNightmareSentientBossEntity";
 
     /**
      * Cached once per class. The walk compares superclass names, so the sentient base class never
@@ -55,7 +58,7 @@ public final class BossTargetRules {
         @Override protected Boolean computeValue(Class<?> type) {
             Class<?> c = type;
             while (c != null && c != Object.class) {
-                if (SENTIENT_CLASS.equals(c.getName())) return Boolean.TRUE;
+                if (SENTIENT_CLASS.equals(c.getName()) || SENTIENT_CLASS_ENTITY.equals(c.getName())) return Boolean.TRUE;
                 c = c.getSuperclass();
             }
             return Boolean.FALSE;

@@ -5,6 +5,7 @@ import com.chad.tensurarebalance.trnightmare.possession.BodyDoubleConfig;
 import com.chad.tensurarebalance.trnightmare.spacetime.SpacetimeConfig;
 import com.chad.tensurarebalance.trnightmare.spacetime.SpacetimePolicy;
 import com.chad.tensurarebalanced.config.WorldConfig;
+import com.chad.tensurarebalanced.world.BossSightingHandler;
 import com.chad.tensurarebalanced.world.net.BossMarkerNetwork;
 
 import net.neoforged.bus.api.IEventBus;
@@ -14,6 +15,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.slf4j.LoggerFactory;
 
@@ -36,9 +38,11 @@ public final class RebalanceTrnightmare {
         );
         SpacetimePolicy.register();
         // The boss sightings handler reads the core's world.toml and sends its marker payload; the
-        // core's own mod, which registers both, is not loaded beside this one.
+        // core's own mod, which registers all three, is not loaded beside this one, and its
+        // subscribers are not scanned in a library.
         WorldConfig.register(container);
         modBus.addListener(BossMarkerNetwork::register);
+        NeoForge.EVENT_BUS.register(BossSightingHandler.class);
 
         // enqueueWork defers the migration until parallel mod setup has finished.
         modBus.addListener((FMLCommonSetupEvent event) -> event.enqueueWork(() -> {

@@ -1,10 +1,6 @@
-package com.chad.tensurarebalance.trnightmare.world;
+package com.chad.tensurarebalanced.world;
 
 import com.chad.tensurarebalanced.config.WorldConfig;
-import com.chad.tensurarebalanced.world.BossCommands;
-import com.chad.tensurarebalanced.world.BossNames;
-import com.chad.tensurarebalanced.world.BossRegistry;
-import com.chad.tensurarebalanced.world.TrackedBosses;
 import com.chad.tensurarebalanced.world.net.BossMarkerNetwork;
 
 import java.util.ArrayList;
@@ -44,7 +40,7 @@ import org.slf4j.LoggerFactory;
  * checked: counting loaded copies on chunk-load joins would let the count change
  * whenever a chunk happens to load.
  */
-@EventBusSubscriber(modid = "tensura_nightmares_rebalanced")
+@EventBusSubscriber(modid = "tensura_rebalanced")
 public final class BossSightingHandler {
 
     private static final Logger LOG = LoggerFactory.getLogger("TensuraRebalanced");
