@@ -83,6 +83,9 @@ public final class WorldConfig {
         SPEC = builder.build();
     }
 
+    /** Set by the first start that registers the file: each start reading it registers it, once a game. */
+    private static boolean registered;
+
     private WorldConfig() {}
 
     /**
@@ -90,7 +93,9 @@ public final class WorldConfig {
      * skillfixes.toml additionalBosses where the same mod loads that file, count as bosses from
      * each load or reload on.
      */
-    public static void register(ModContainer container) {
+    public static synchronized void register(ModContainer container) {
+        if (registered) return;
+        registered = true;
         container.registerConfig(ModConfig.Type.COMMON, SPEC, "tensura_rebalanced/world.toml");
         container.getEventBus().addListener(ModConfigEvent.Loading.class, event -> BossTargetRules.refresh());
         container.getEventBus().addListener(ModConfigEvent.Reloading.class, event -> BossTargetRules.refresh());

@@ -60,9 +60,14 @@ public final class ManipulationChannels {
      */
     private static final long RELEASE_TICKS = 10L;
 
+    /** Set by the first start that registers the channels: each addon using them starts them, once a game. */
+    private static boolean registered;
+
     private ManipulationChannels() {}
 
-    public static void register(ModContainer container) {
+    public static synchronized void register(ModContainer container) {
+        if (registered) return;
+        registered = true;
         container.registerConfig(ModConfig.Type.COMMON, ManipulationConfig.SPEC, "tensura_rebalanced/manipulation.toml");
         NeoForge.EVENT_BUS.addListener((PlayerTickEvent.Post event) -> tick(event.getEntity()));
         // A channel never outlives the session, the dimension or the body it was opened in. A

@@ -15,6 +15,10 @@ public final class ConfigTracker {
     private final List<Path> written = new ArrayList<>();
 
     public void track(ModConfig config) {
+        // The host refuses a file that another registration already claimed, by whichever mod.
+        if (configs.stream().anyMatch(tracked -> tracked.getFileName().equals(config.getFileName()))) {
+            throw new IllegalStateException("Config conflict detected: " + config.getFileName() + " is registered twice");
+        }
         configs.add(config);
     }
 

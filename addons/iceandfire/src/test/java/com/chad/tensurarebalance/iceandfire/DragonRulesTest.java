@@ -21,6 +21,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameType;
@@ -120,6 +121,14 @@ class DragonRulesTest {
         dragon.setTarget(player);
         ticks(1);
         assertEquals(20.0F, player.getHealth());
+    }
+
+    @Test
+    void aWildDragonJoinsAtItsBossHealthWithTheDragonBonusOnTop() {
+        DragonBaseEntity ice = IafEntities.ICE_DRAGON.create(level);
+        ice.getAttribute(Attributes.MAX_HEALTH).setBaseValue(240.0);
+        level.addFreshEntity(ice);
+        assertEquals(360.0F, ice.getMaxHealth(), 1.0E-3F);
     }
 
     @Test

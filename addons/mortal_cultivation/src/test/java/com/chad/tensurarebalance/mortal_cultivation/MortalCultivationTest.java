@@ -55,9 +55,14 @@ class MortalCultivationTest {
         assertTrue(MYRIAD_SWORDS.onHeld(swords, host, 3));
         assertEquals(2, MyriadSwordsServerState.swords(host));
 
-        // At the channel's 60-tick length the hold is refused, and the swords are recalled with it.
-        for (int tick = 0; tick < 59; tick++) server.tickServer();
-        assertFalse(MYRIAD_SWORDS.onHeld(swords, host, 63));
+        // Held on (a hold unseen for 10 ticks counts as released), at the channel's 60-tick length
+        // the hold is refused, and the swords are recalled with it.
+        for (int tick = 4; tick < 62; tick++) {
+            server.tickServer();
+            assertTrue(MYRIAD_SWORDS.onHeld(swords, host, tick));
+        }
+        server.tickServer();
+        assertFalse(MYRIAD_SWORDS.onHeld(swords, host, 62));
         assertEquals(0, MyriadSwordsServerState.swords(host));
         assertEquals(10, swords.getCoolDown(0));
     }

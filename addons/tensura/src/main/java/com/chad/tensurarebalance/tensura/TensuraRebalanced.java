@@ -5,6 +5,7 @@ import com.chad.tensurarebalance.tensura.progression.UniqueRerolls;
 import com.chad.tensurarebalanced.antiskill.AntiSkillEvents;
 import com.chad.tensurarebalanced.defence.NullificationBypassHandler;
 import com.chad.tensurarebalanced.defence.PostAwakeningConversion;
+import com.chad.tensurarebalanced.manipulation.ManipulationChannels;
 import com.chad.tensurarebalanced.world.VanillaMonsterWeights;
 
 import net.neoforged.bus.api.IEventBus;
@@ -26,5 +27,8 @@ public final class TensuraRebalanced {
       PostAwakeningConversion.register();
       GravityFlight.register();
       UniqueRerolls.register();
+      // The core's channels, which the Flame, Water and Wind mixins open; the core's own mod,
+      // which starts them, is not loaded beside this one.
+      ManipulationChannels.register(container);
    }
 }

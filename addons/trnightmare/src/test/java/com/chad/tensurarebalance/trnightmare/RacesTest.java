@@ -8,6 +8,7 @@ import com.github.hvnbael.trnightmare.race.NightmareDefaultRace;
 import com.github.hvnbael.trnightmare.race.chimerarace.ChimeraLordRace;
 import com.github.hvnbael.trnightmare.race.custom.Manas.ManasLineRaceAttributes;
 import com.github.hvnbael.trnightmare.race.dragonrace.LesserDragonRace;
+import com.github.hvnbael.trnightmare.race.extendedraces.enroki.ApewolfRace;
 
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
@@ -69,6 +70,15 @@ class RacesTest {
         assertFalse(player.getAbilities().mayfly);
         EnergyHelper.setMaxMagicule(player, 20_000);
         dragon.onActivateAbility(null, player);
+        assertTrue(player.getAbilities().mayfly);
+        // The races whose raceAbility starts flight wait the same way.
+        ApewolfRace apewolf = Registry.register(RaceAPI.getRaceRegistry(), ResourceLocation.parse("trnightmare:apewolf"), new ApewolfRace());
+        player.getAbilities().mayfly = false;
+        EnergyHelper.setMaxMagicule(player, 5_000);
+        apewolf.raceAbility(player);
+        assertFalse(player.getAbilities().mayfly);
+        EnergyHelper.setMaxMagicule(player, 25_000);
+        apewolf.raceAbility(player);
         assertTrue(player.getAbilities().mayfly);
 
         NightmareDefaultRace nightmare = new NightmareDefaultRace(new RaceConfig.Default(-3.0));

@@ -35,7 +35,8 @@ public final class RaceBalanceRules {
 
     // Races born with flight; players of these races need enough max EP before they may fly.
     private static final Set<String> BIRTH_FLIGHT = Set.of(
-        "tensura:lesser_daemon", "trnightmare:lesser_dragon",
+        "tensura:lesser_daemon", "trnightmare:lesser_dragon", "trnightmare:apewolf", "trnightmare:origin_dragon",
+        "trnightmare:death_meister", "trnightmare:meister", "trnightmare:soul_witch", "trnightmare:weapon",
         "mysticism:dragonoid", "mysticism:lesser_angel", "mysticism:lesser_elemental"
     );
 

@@ -1,6 +1,7 @@
 package com.chad.tensurarebalance.mysticism.entrypoint;
 
 import com.chad.tensurarebalance.mysticism.config.CultivatorBalanceConfig;
+import com.chad.tensurarebalanced.manipulation.ManipulationChannels;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -19,5 +20,7 @@ public final class RebalanceMysticism {
                 ModConfig.Type.COMMON,
                 CultivatorBalanceConfig.SPEC,
                 "tensura_mysticism_rebalanced/cultivator.toml");
+        // The core's channels, which the transform mixins open.
+        ManipulationChannels.register(container);
     }
 }

@@ -19,9 +19,12 @@ import io.github.manasmods.tensura.registry.skill.ExtraSkills;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 
+import java.nio.file.Files;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.warden.Warden;
+import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,6 +71,30 @@ class ManipulationChannelsTest {
         assertFalse(flame.onHeld(instance, player, 4, 0));
         assertFalse(ManipulationChannels.active(instance, player));
         assertEquals(10, instance.getCoolDown(0));
+    }
+
+    /** T13 through the addon's start: a released channel ends after the release window into the shared recovery, and a logout closes one. */
+    @Test
+    void releasedChannelEndsIntoRecoveryAndLogoutClosesOne() {
+        assertTrue(Files.isRegularFile(FMLPaths.CONFIGDIR.get().resolve("tensura_rebalanced/manipulation.toml")));
+        FlameManipulationSkill flame = ExtraSkills.FLAME_MANIPULATION.get();
+        WaterManipulationSkill water = ExtraSkills.WATER_MANIPULATION.get();
+        ManasSkillInstance flameInstance = learn(player, flame);
+        ManasSkillInstance waterInstance = learn(player, water);
+        ep.setMagicule(1_000.0D);
+        flame.onPressed(flameInstance, player, 0, 0);
+        world.tick(1);
+        assertTrue(flame.onHeld(flameInstance, player, 1, 0));
+        world.tick(20);
+        assertFalse(ManipulationChannels.active(flameInstance, player));
+        water.onPressed(waterInstance, player, 0, 0);
+        assertFalse(ManipulationChannels.active(waterInstance, player));
+        // Recovery lasts 10 seconds.
+        world.tick(200);
+        water.onPressed(waterInstance, player, 0, 0);
+        assertTrue(ManipulationChannels.active(waterInstance, player));
+        world.level.getServer().getPlayerList().remove(player);
+        assertFalse(ManipulationChannels.active(waterInstance, player));
     }
 
     @Test
