@@ -16,6 +16,7 @@ import dev.ftb.mods.ftbteams.api.TeamRank;
 
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ep.ExistenceStorage;
 import io.github.manasmods.tensura.util.EnergyHelper;
 import io.github.manasmods.tensura.world.TensuraGameRules;
 
@@ -32,6 +33,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.AfterEach;
@@ -126,6 +128,27 @@ class EpPerKillTest {
         assertEquals(new KillGain(40, 40), EpOnKill.preview(host, boss));
         kill(boss, host);
         assertEquals(40, gained(host));
+    }
+
+    /** Kills a 4,000 EP mob spawned as {@code type}; the host must gain what the preview said. */
+    private void previewIsPaid(MobSpawnType type) {
+        Boss mob = spawn();
+        EnergyHelper.setMaxMagicule(mob, 3_900);
+        ((ExistenceStorage) TensuraStorages.getExistenceFrom(mob)).setSpawnType(type);
+        double magicule = gained(host), aura = host.getAttribute(TensuraAttributes.MAX_AURA).getBaseValue();
+        KillGain preview = EpOnKill.preview(host, mob);
+        kill(mob, host);
+        assertEquals(new KillGain((int) (host.getAttribute(TensuraAttributes.MAX_AURA).getBaseValue() - aura),
+                (int) (gained(host) - magicule)), preview);
+    }
+
+    @Test
+    void epOnKillPreviewIsWhatTheKillPays() {
+        previewIsPaid(MobSpawnType.NATURAL);
+        // A stronger killer's diminishing returns cut the pay, and a spawner's mob pays a tenth.
+        EnergyHelper.setMaxMagicule(host, 20_000);
+        previewIsPaid(MobSpawnType.NATURAL);
+        previewIsPaid(MobSpawnType.SPAWNER);
     }
 
     @Test

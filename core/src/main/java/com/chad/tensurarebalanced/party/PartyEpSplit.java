@@ -2,6 +2,7 @@ package com.chad.tensurarebalanced.party;
 
 import com.chad.tensurarebalanced.config.PartyConfig;
 
+import io.github.manasmods.tensura.handler.DeathHandler;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
@@ -84,12 +85,23 @@ public final class PartyEpSplit {
     }
 
     /**
-     * How many ways the analysis HUD's EP OnKill preview divides the kill: the recipients in
-     * SPLIT mode with hudShowsShare, otherwise 1.
+     * What the kill of {@code target} pays {@code killer} at {@code rate}, magicules then aura, for
+     * the analysis HUD's EP OnKill preview: the kill's own gainEPEntity call, made and then undone,
+     * so the preview is what the kill pays. The rate is divided by the recipients in SPLIT mode
+     * with hudShowsShare.
      */
-    public static int previewShares(ServerPlayer killer, LivingEntity target) {
-        if (PartyConfig.mode() != PartyConfig.Mode.SPLIT || !PartyConfig.hudShowsShare()) return 1;
-        return Math.max(1, recipients(killer, target).size());
+    public static double[] preview(ServerPlayer killer, LivingEntity target, double rate) {
+        int shares = PartyConfig.mode() != PartyConfig.Mode.SPLIT || !PartyConfig.hudShowsShare()
+                ? 1 : Math.max(1, recipients(killer, target).size());
+        IExistence existence = TensuraStorages.getExistenceFrom(killer);
+        int soulPoints = existence.getSoulPoints();
+        double[] before = pools(killer);
+        DeathHandler.gainEPEntity(target, killer, rate / shares);
+        double[] gain = {pools(killer)[0] - before[0], pools(killer)[1] - before[1]};
+        EnergyHelper.setMaxMagicule(killer, before[0]);
+        EnergyHelper.setMaxAura(killer, before[1]);
+        existence.setSoulPoints(soulPoints);
+        return gain;
     }
 
     /**
