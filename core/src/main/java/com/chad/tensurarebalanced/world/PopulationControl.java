@@ -112,9 +112,10 @@ public final class PopulationControl {
             // Each tick admits the same fraction of the missing mobs, so the deficit falls to 10%
             // after 20 × seconds ticks: with cap 70 and 90 s, about 1.8 mobs a second at first.
             double perTick = Math.max(0, budget.cap - budget.monsters) * (1.0D - Math.pow(0.1D, 1.0D / (20.0D * seconds)));
-            // Unused admissions lapse after one tick's worth (at least one mob), so ticks without
-            // valid spawn positions do not bank a burst for later.
-            budget.tokens = Math.min(budget.tokens + perTick * (now - budget.countedAt), Math.max(1.0D, perTick));
+            // Unused admissions lapse past one tick's worth plus the part of a mob that a whole
+            // admission could not spend, so ticks without valid spawn positions do not bank a
+            // burst for later, yet no tick's allowance is lost.
+            budget.tokens = Math.min(budget.tokens + perTick * (now - budget.countedAt), perTick + 1.0D);
         }
         budget.countedAt = now;
     }

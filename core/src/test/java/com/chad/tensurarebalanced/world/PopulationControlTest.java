@@ -57,23 +57,25 @@ class PopulationControlTest {
     @Test
     void aClearedCapIsNinetyPercentRefilledInTheConfiguredDayAndNightTimes() {
         PopulationConfig.DAY_REFILL_SECONDS.set(30);
-        PopulationConfig.NIGHT_REFILL_SECONDS.set(20);
+        PopulationConfig.NIGHT_REFILL_SECONDS.set(8);
         minecraft.startSingleplayer("population-" + UUID.randomUUID(), "Rimuru");
         MinecraftServer server = minecraft.getSingleplayerServer();
-        ServerLevel level = server.overworld();
         assertEquals(63, refill(server, 30 * 20), 1);
-        level.getAllEntities().forEach(entity -> {
-            if (entity instanceof Mob) entity.discard();
-        });
-        level.setDayTime(13000);
-        assertEquals(63, refill(server, 20 * 20), 1);
+        // Short times admit a mob every tick or two at first; the fraction left over must carry on.
+        PopulationConfig.DAY_REFILL_SECONDS.set(12);
+        assertEquals(63, refill(server, 12 * 20), 1);
+        server.overworld().setDayTime(13000);
+        assertEquals(63, refill(server, 8 * 20), 1);
     }
 
-    /** Natural spawn attempts, one a tick, for the given ticks; the monsters then alive. */
+    /** Clears the monsters, then four natural spawn attempts a tick for the given ticks; the monsters then alive. */
     private static int refill(MinecraftServer server, int ticks) {
+        server.overworld().getAllEntities().forEach(entity -> {
+            if (entity instanceof Mob) entity.discard();
+        });
         for (int tick = 0; tick < ticks; tick++) {
             server.tickServer();
-            spawn(server.overworld(), MobSpawnType.NATURAL);
+            for (int attempt = 0; attempt < 4; attempt++) spawn(server.overworld(), MobSpawnType.NATURAL);
         }
         return monsters(server.overworld());
     }
