@@ -81,12 +81,12 @@ class GatesTest {
         learn(giant, LOOT_A);
         BEWILDER.onPressed(learn(player, BEWILDER), player, 0, 0);
         assertFalse(giant.hasEffect(charm));
-        assertTrue(world.told("The target's EP is beyond your reach."));
+        assertTrue(world.told("The target's existence is too great for this skill."));
 
         REAPER.onPressed(learn(player, REAPER), player, 0, 0);
         assertEquals(15.0F, giant.getHealth());
         assertFalse(holds(LOOT_A));
-        assertTrue(world.told("The target's EP is beyond your reach: it takes only 25% of its max health."));
+        assertTrue(world.told("The target is too strong to be eaten: it took only 25% of its max health."));
 
         ManasSkillInstance envy = learn(player, ENVY);
         ENVY.onPressed(envy, player, 0, 0);

@@ -47,7 +47,7 @@ class LearningMigrationTest {
             assertEquals(0.0D, slow.getMastery());
             assertEquals(-40.0D, resist.getMastery());
             assertTrue(veldora.connection.sent().stream().anyMatch(packet -> packet.toString()
-                    .equals("[chat] 1 skill(s) left the learning phase and can be used now.")));
+                    .equals("[chat] 1 of your skills left the learning state and can be used now.")));
 
             slow.setMastery(-10.0D);
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(veldora));
