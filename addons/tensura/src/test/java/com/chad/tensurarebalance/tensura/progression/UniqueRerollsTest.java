@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.chad.tensurarebalance.tensura.TestWorld;
 import com.mojang.authlib.GameProfile;
 
+import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.manascore.skill.api.Skills;
@@ -19,6 +20,7 @@ import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -34,8 +36,9 @@ import org.junit.jupiter.api.Test;
 
 class UniqueRerollsTest {
     private static final Skill SEEKER = skill("tensura:seeker", new Skill(Skill.SkillType.UNIQUE));
-    private static final Skill REROLL_A = skill("tensura:reroll_a", new Skill(Skill.SkillType.UNIQUE));
-    private static final Skill REROLL_B = skill("tensura:reroll_b", new Skill(Skill.SkillType.UNIQUE));
+    /** Two of the Unique skills the host registers as it starts and lists in the Unique tag it ships. */
+    private static final ManasSkill COOK = SkillAPI.getSkillRegistry().get(ResourceLocation.parse("tensura:cook"));
+    private static final ManasSkill GREED = SkillAPI.getSkillRegistry().get(ResourceLocation.parse("tensura:greed"));
     private static final Skill LAW = skill("tensura:law_manipulation", new Skill(Skill.SkillType.EXTRA));
 
     private TestWorld world;
@@ -72,7 +75,7 @@ class UniqueRerollsTest {
         assertEquals(InteractionResult.SUCCESS, event.getCancellationResult());
         Skills skills = SkillAPI.getSkillsFrom(player);
         List<String> held = skills.getLearnedSkills().stream().map(skill -> skill.getSkillId().toString()).toList();
-        assertTrue(held.equals(List.of("tensura:reroll_a")) || held.equals(List.of("tensura:reroll_b")), held.toString());
+        assertTrue(List.of(List.of("tensura:anti_skill"), List.of("tensura:cook"), List.of("tensura:greed")).contains(held), held.toString());
         assertEquals(1, scrolls.getCount());
 
         CommandSourceStack operator = new CommandSourceStack(player.server, null, 2);
@@ -91,21 +94,21 @@ class UniqueRerollsTest {
 
         ServerPlayer veldora = new ServerPlayer(player.server, world.level, new GameProfile(UUID.randomUUID(), "Veldora"));
         player.server.getPlayerList().placeNewPlayer(veldora);
-        learn(player, REROLL_A);
+        learn(player, COOK);
         ItemStack foreign = veldora.getInventory().getItem(0);
         use(foreign);
         assertEquals(2, foreign.getCount());
         assertTrue(world.told("This reroll scroll belongs to another player."));
 
         ItemStack scroll = player.getInventory().getItem(0);
-        learn(player, SEEKER);
+        learn(player, GREED);
         use(scroll);
         assertEquals(2, scroll.getCount());
         player.setShiftKeyDown(true);
         use(scroll);
         assertEquals(1, scroll.getCount());
         Skills skills = SkillAPI.getSkillsFrom(player);
-        assertEquals(List.of("tensura:reroll_b"), skills.getLearnedSkills().stream().map(skill -> skill.getSkillId().toString()).toList());
-        assertFalse(skills.getSkill(SEEKER).isPresent());
+        assertEquals(List.of("tensura:anti_skill"), skills.getLearnedSkills().stream().map(skill -> skill.getSkillId().toString()).toList());
+        assertFalse(skills.getSkill(GREED).isPresent());
     }
 }

@@ -20,6 +20,10 @@ public final class UniqueSkills {
     private UniqueSkills() {
     }
 
+    /** Registers the skills above, as loading this class does; Tensura registers them while it loads. */
+    public static void init() {
+    }
+
     private static <T extends ManasSkill> Supplier<T> register(String name, T skill) {
         Registry.register(SkillAPI.getSkillRegistry(), ResourceLocation.fromNamespaceAndPath("tensura", name), skill);
         return () -> skill;
