@@ -44,6 +44,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -65,7 +66,14 @@ class GatesTest {
     private static final ReaperSkill REAPER = skill("reaper", new ReaperSkill());
     private static final SniperSkill SNIPER = skill("sniper", new SniperSkill());
     private static final ChosenOneSkill CHOSEN_ONE = skill("chosen_one", new ChosenOneSkill());
-    private static final SpearheadSkill SPEARHEAD = skill("spearhead", new SpearheadSkill());
+    /** The entity Spearhead's mastered callback last ran for. */
+    private static LivingEntity masteredBy;
+    private static final SpearheadSkill SPEARHEAD = skill("spearhead", new SpearheadSkill() {
+        @Override
+        public void onSkillMastered(ManasSkillInstance instance, LivingEntity entity) {
+            masteredBy = entity;
+        }
+    });
     private static final MithrilStrengthSkill MITHRIL = skill("mithril_strength", new MithrilStrengthSkill());
     private static final Skill FIRST = skill("gates_first", new Skill(Skill.SkillType.COMMON));
     private static final Skill SECOND = skill("gates_second", new Skill(Skill.SkillType.COMMON));
@@ -276,11 +284,13 @@ class GatesTest {
         CHOSEN_ONE.onSubordinateDeath(new ManasSkillInstance(CHOSEN_ONE), host, far, level.damageSources().generic());
         assertFalse(knows(host, SECOND));
 
+        // The point that masters Spearhead is credited to its owner, not to the fallen subordinate.
         ManasSkillInstance spearhead = new ManasSkillInstance(SPEARHEAD);
+        spearhead.setMastery(SPEARHEAD.getMaxMastery() - 1);
         SPEARHEAD.onSubordinateDeath(spearhead, host, mob(2, 100, UNIQUE, THIRD), level.damageSources().generic());
         assertFalse(knows(host, UNIQUE));
         assertTrue(knows(host, THIRD));
-        assertEquals(1, spearhead.getMastery());
+        assertEquals(host, masteredBy);
     }
 
     @Test

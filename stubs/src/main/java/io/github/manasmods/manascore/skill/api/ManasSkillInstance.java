@@ -49,10 +49,15 @@ public class ManasSkillInstance {
         return mastery >= skill.getMaxMastery();
     }
 
-    /** One use's worth of mastery, gained while the entity uses the skill. */
+    /**
+     * One use's worth of mastery, gained while the entity uses the skill; the point that masters it
+     * runs the skill's mastered callback for that entity.
+     */
     public void addMasteryPoint(LivingEntity entity) {
+        boolean mastered = isMastered(entity);
         mastery++;
         markDirty();
+        if (!mastered && isMastered(entity)) onSkillMastered(entity);
     }
 
     /** The skill's name for chat, in brackets when asked. */
