@@ -31,13 +31,8 @@ public final class NormalKillContext {
         }
     }
 
-    /**
-     * True while a kill callback runs on this thread for a death in {@code holder}'s level. Any
-     * entity of that level will do, the victim or the one paid for it, since callers name
-     * gainEPEntity's arguments differently.
-     */
-    public static boolean active(LivingEntity holder) {
-        LivingEntity dead = DEAD.get().peek();
-        return dead != null && dead.level() == holder.level();
+    /** True while a kill callback runs on this thread for {@code dead}'s death. */
+    public static boolean active(LivingEntity dead) {
+        return DEAD.get().peek() == dead;
     }
 }

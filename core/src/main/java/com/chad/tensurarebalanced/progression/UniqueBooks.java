@@ -43,15 +43,18 @@ public final class UniqueBooks {
         if (exact == null && !random) return stack;
         List<SkillEntry> eligible = new ArrayList<>();
         // For an exact book, the list holds at most that skill. For a random book, the skill also
-        // needs an enabled category, permission and a positive weight.
-        for (SkillEntry skill : SkillCatalog.all()) if (UniqueClaims.isUnique(skill.id()) && !RetiredSkills.isRetired(skill.id()) && UniqueClaims.available(level.getServer(), skill.id()) && (exact != null ? skill.id().equals(exact) : category != null && TensuraSkillBooksConfig.randomBookEnabled(category) && TensuraSkillBooksConfig.randomSkillAllowed(skill.id()) && TensuraSkillBooksConfig.randomSkillWeight(skill.id()) > 0)) eligible.add(skill);
+        // needs an enabled category, permission and a positive weight; an ALL book rolls among
+        // every skill, not only the Uniques.
+        for (SkillEntry skill : SkillCatalog.all()) if ((category == SkillCategory.ALL || UniqueClaims.isUnique(skill.id())) && !RetiredSkills.isRetired(skill.id()) && UniqueClaims.available(level.getServer(), skill.id()) && (exact != null ? skill.id().equals(exact) : category != null && TensuraSkillBooksConfig.randomBookEnabled(category) && TensuraSkillBooksConfig.randomSkillAllowed(skill.id()) && TensuraSkillBooksConfig.randomSkillWeight(skill.id()) > 0)) eligible.add(skill);
         // An exact book for a non-Unique skill is left unchanged.
         if (exact != null && !UniqueClaims.isUnique(exact)) return stack;
-        // When no Unique can be given, the book is replaced by an empty stack.
+        // When no skill can be given, the book is replaced by an empty stack.
         if (eligible.isEmpty()) return ItemStack.EMPTY;
         SkillEntry skill = exact == null ? SkillRewardSelector.removeWeightedRandomEntry(level, eligible)
                 : eligible.getFirst();
         if (skill == null) return ItemStack.EMPTY;
+        // A roll that is not a Unique needs no reservation.
+        if (!UniqueClaims.isUnique(skill.id())) return StudyBookStackFactory.skillBook(skill);
         UUID book = UniqueClaims.reserve(level.getServer(), skill.id());
         if (book == null) return ItemStack.EMPTY;
         ItemStack replacement = StudyBookStackFactory.skillBook(skill);

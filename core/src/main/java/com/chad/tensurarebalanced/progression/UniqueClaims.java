@@ -268,7 +268,8 @@ public final class UniqueClaims extends SavedData {
             }
         } catch (Exception exception) {
             // Any unreadable file aborts the scan. Continuing with partial data could hand out a
-            // skill someone already holds.
+            // skill someone already holds, so the next lookup scans again.
+            scanned = false;
             throw new IllegalStateException("Cannot establish offline Unique ownership; refusing to open a duplicate skill pool", exception);
         }
         // Live player state replaces whatever the files said for online players.

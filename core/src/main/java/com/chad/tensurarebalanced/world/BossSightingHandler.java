@@ -106,7 +106,7 @@ public final class BossSightingHandler {
         //
         // Sweep first, so entries for bosses that are already gone do not keep a group
         // looking full.
-        sweep(server, false);
+        boolean swept = sweep(server, false);
 
         // A cap of 0 or less means no limit. With a cap of 2 and two entries already in the group,
         // a third spawn is cancelled.
@@ -120,6 +120,8 @@ public final class BossSightingHandler {
                     def.id(), mob.getBlockX(), mob.getBlockY(), mob.getBlockZ(),
                     level.dimension().location(), def.group(), def.cap(),
                     describeGroup(registry, def.group()));
+            // The markers still learn of what the sweep dropped.
+            if (swept) BossMarkerNetwork.broadcast(server);
             return;
         }
 

@@ -40,7 +40,7 @@ public abstract class MixinDeathHandlerEpSplit {
                                                    double normalKillRate, Operation<Void> original) {
         // The rate is scaled only inside that context. Calls from anywhere else keep their rate,
         // so a 0.5 rate with a multiplier of 2 becomes 1.0 only for kills.
-        if (NormalKillContext.active(worldHolder)) {
+        if (NormalKillContext.active(dead)) {
             normalKillRate *= ProgressionConfig.baseKillMultiplier();
         }
         original.call(dead, worldHolder, normalKillRate);
