@@ -52,7 +52,7 @@ public abstract class MixinAntiSkillDefence {
             return;
         }
         // Pass-through skills (full skill ids)
-        java.util.Set<ResourceLocation> passSkills = AntiSkillConfig.passThroughSkillIds();
+        Set<ResourceLocation> passSkills = AntiSkillConfig.passThroughSkillIds();
         // An empty list skips looking up the attacking ability.
         if (!passSkills.isEmpty()) {
             ManasSkillInstance attacker = AntiSkillRules.abilityOf(source);
@@ -64,7 +64,7 @@ public abstract class MixinAntiSkillDefence {
             }
         }
         // Pass-through damage types
-        java.util.Set<ResourceLocation> passTypes = AntiSkillConfig.passThroughDamageTypeIds();
+        Set<ResourceLocation> passTypes = AntiSkillConfig.passThroughDamageTypeIds();
         if (!passTypes.isEmpty()) {
             // A damage type without a registry key cannot match any listed id.
             ResourceKey<DamageType> typeKey = source.typeHolder().unwrapKey().orElse(null);

@@ -47,7 +47,7 @@ public abstract class MixinGreedSkillDeathWish {
             return original.call(target, source, amount);    // gate off, or target within EP: original damage
         }
         // Target too strong: tell the holder, then deal only the fallback fraction of its max health.
-        if ((Boolean) SkillFixesConfig.get(GreedGateSection.REDUCED_MESSAGE, true)) {
+        if (SkillFixesConfig.get(GreedGateSection.REDUCED_MESSAGE, true)) {
             // Names the fallback fraction in the message.
             GateHelper.refuseReduced(holder, "tensura_rebalanced.skillfixes.greed_gate.reduced",
                     GatesConfig.greedFallbackFraction);
