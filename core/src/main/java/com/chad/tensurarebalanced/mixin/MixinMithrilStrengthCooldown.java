@@ -53,19 +53,19 @@ public abstract class MixinMithrilStrengthCooldown {
             ManasSkillInstance skillInstance, LivingEntity user, int mode, int coolDownMode) {
         // The effect is always applied first; the cooldown depends on whether that call reported
         // success.
-        boolean flipped = original.call(entity, instance, source, ownerSkill, autoSync);
-        if (flipped && com.chad.tensurarebalanced.config.GatesConfig.mithrilCooldownEnabled
+        boolean applied = original.call(entity, instance, source, ownerSkill, autoSync);
+        if (applied && GatesConfig.mithrilCooldownEnabled
                 && skillInstance != null) {
             // Ticks are converted to whole seconds and a negative duration counts as 0. For
             // example, 610 ticks gives 30 seconds; with mithrilCooldownSeconds at 60 the cooldown
             // becomes 90.
             int durationSecs = Math.max(0, instance.getDuration()) / 20;
             skillInstance.setCoolDown(
-                    com.chad.tensurarebalanced.config.GatesConfig.mithrilCooldownSeconds
+                    GatesConfig.mithrilCooldownSeconds
                             + durationSecs,
                     coolDownMode);
         }
         // The original result is returned unchanged whether or not a cooldown was set.
-        return flipped;
+        return applied;
     }
 }
