@@ -55,9 +55,9 @@ public abstract class MixinDeadEndRainbow {
         // Read only after that removal: the earlier loss must not lower the cap, or a repeated hit
         // would raise the value again.
         // This is the attribute's current value with its modifiers, whatever the attribute is.
-        double maxHp = attribute.getValue();
+        double currentValue = attribute.getValue();
         // never more than a fraction of the value; a floor of 1 always remains
-        double cap = Math.min(DeadEndSection.maxReductionFraction() * maxHp, maxHp - 1.0);
+        double cap = Math.min(DeadEndSection.maxReductionFraction() * currentValue, currentValue - 1.0);
         // unmastered casters are also bound by the skill's unmastered cap
         if (!deadEnd.isMastered(attacker)) cap = Math.min(cap, tensuraRebalanced$unmasteredCap());
         // Example: fraction 0.25 and value 40 give cap min(10, 39) = 10, so a reduction of 30 is
