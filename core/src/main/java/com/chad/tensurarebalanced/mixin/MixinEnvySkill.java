@@ -32,14 +32,14 @@ public abstract class MixinEnvySkill {
     private boolean tensuraRebalanced$cooldownOnFailure(
             EnvySkill self, LivingEntity target, double targetEp, double selfEpFraction,
             Operation<Boolean> original,
-            @Local(argsOnly = true) ManasSkillInstance displayed,
+            @Local(argsOnly = true) ManasSkillInstance instance,
             @Local(argsOnly = true, ordinal = 1) int requestedType,
             @Local(argsOnly = true) LivingEntity user) {
         boolean failed = original.call(self, target, targetEp, selfEpFraction);
         // A failure cooldown needs both the Envy toggle and the failure toggle. The failedAbsorb
         // result is returned unchanged either way.
         if (failed && GatesConfig.envyEnabled && GatesConfig.envyCooldownOnFailure) {
-            displayed.setCoolDown(tensuraRebalanced$cooldown(displayed, user), requestedType);
+            instance.setCoolDown(tensuraRebalanced$cooldown(instance, user), requestedType);
         }
         return failed;
     }
@@ -50,18 +50,18 @@ public abstract class MixinEnvySkill {
                     target = "Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;setCoolDown(II)V"),
             remap = false)
     private void tensuraRebalanced$absorbCooldown(
-            ManasSkillInstance displayed, int duration, int type, Operation<Void> original,
-            @Local(argsOnly = true) LivingEntity target) {
+            ManasSkillInstance instance, int duration, int type, Operation<Void> original,
+            @Local(argsOnly = true) LivingEntity user) {
         // Every setCoolDown call in onPressed is wrapped. With Envy disabled the original duration
         // is kept, and the type argument is never changed.
-        original.call(displayed, GatesConfig.envyEnabled ? tensuraRebalanced$cooldown(displayed, target) : duration, type);
+        original.call(instance, GatesConfig.envyEnabled ? tensuraRebalanced$cooldown(instance, user) : duration, type);
     }
 
     /**
      * Mastery is checked against the entity passed in. Mastered gives envyCooldownMastered,
      * otherwise envyCooldown.
      */
-    private static int tensuraRebalanced$cooldown(ManasSkillInstance displayed, LivingEntity target) {
-        return displayed.isMastered(target) ? GatesConfig.envyCooldownMastered : GatesConfig.envyCooldown;
+    private static int tensuraRebalanced$cooldown(ManasSkillInstance instance, LivingEntity user) {
+        return instance.isMastered(user) ? GatesConfig.envyCooldownMastered : GatesConfig.envyCooldown;
     }
 }
