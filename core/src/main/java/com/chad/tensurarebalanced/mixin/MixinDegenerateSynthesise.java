@@ -80,24 +80,22 @@ public abstract class MixinDegenerateSynthesise {
                     ordinal = 0),
             require = 1, allow = 1, remap = false)
     private boolean tensuraRebalanced$noUniques(
-            ManasSkillInstance displayed, TagKey<?> tag,
+            ManasSkillInstance targetSkill, TagKey<?> tag,
             Operation<Boolean> original) {
         // Only the first is() call is wrapped. A true result and any tag other than NO_PLUNDERING
         // pass through unchanged, as does everything while the option is off.
-        boolean vanilla = original.call(displayed, tag);
+        boolean vanilla = original.call(targetSkill, tag);
         if (vanilla || tag != TensuraSkillTags.NO_PLUNDERING
                 || !SkillFixesConfig.get(TensuraMiscSection.SYNTHESISE_NO_UNIQUES, true)) {
             return vanilla;
         }
-        var skill = displayed.getSkill();
-        // The Object cast lets the instanceof compile whatever getSkill's declared type is.
-        if ((Object) skill instanceof Skill tensuraSkill
+        if (targetSkill.getSkill() instanceof Skill tensuraSkill
                 && (tensuraSkill.getType() == Skill.SkillType.UNIQUE
                 || tensuraSkill.getType() == Skill.SkillType.ULTIMATE)) {
             return true;
         }
         // Fallback for skill wrappers without the tensura type hook.
-        return displayed.is(TensuraSkillTags.UNIQUE_SKILLS)
-                || displayed.is(TensuraSkillTags.ULTIMATE_SKILLS);
+        return targetSkill.is(TensuraSkillTags.UNIQUE_SKILLS)
+                || targetSkill.is(TensuraSkillTags.ULTIMATE_SKILLS);
     }
 }
