@@ -78,12 +78,12 @@ public abstract class MixinBewilderSkill {
             at = @At(value = "INVOKE",
                     target = "Lio/github/manasmods/tensura/ability/skill/intrinsic/CharmSkill;canMindControl(Lnet/minecraft/world/entity/LivingEntity;Lnet/minecraft/world/level/Level;)Z"),
             remap = false)
-    private boolean tensuraRebalanced$gateAreaCharm(LivingEntity holder, Level level, Operation<Boolean> original, @Local(argsOnly = true) LivingEntity player) {
-        if (GatesConfig.bewilderEnabled && !GateHelper.targetWithinEp(player, holder, GatesConfig.bewilderEpRatio)) {
+    private boolean tensuraRebalanced$gateAreaCharm(LivingEntity candidate, Level level, Operation<Boolean> original, @Local(argsOnly = true) LivingEntity player) {
+        if (GatesConfig.bewilderEnabled && !GateHelper.targetWithinEp(player, candidate, GatesConfig.bewilderEpRatio)) {
             // targets above the EP ratio cannot be charmed by the area cast
             return false;
         }
-        return original.call(holder, level);
+        return original.call(candidate, level);
     }
 
     // Ordinal 0 is the area-charm search.
@@ -172,11 +172,11 @@ public abstract class MixinBewilderSkill {
                     target = "Lnet/minecraft/world/entity/LivingEntity;hasEffect(Lnet/minecraft/core/Holder;)Z",
                     ordinal = 3),
             require = 1, allow = 1, remap = false)
-    private boolean tensuraRebalanced$areaSkipRejected(LivingEntity holder, Holder<MobEffect> effect,
+    private boolean tensuraRebalanced$areaSkipRejected(LivingEntity target, Holder<MobEffect> effect,
                                                        Operation<Boolean> original,
                                                        @Share("tensuraRebalanced$skipThrall") LocalBooleanRef skip) {
         // true means the target really has the effect.
-        boolean already = original.call(holder, effect);
+        boolean already = original.call(target, effect);
         // A missing effect is reported as present, and the shared flag marks the next owner check
         // to pass.
         if (!already && tensuraRebalanced$on(BewilderSection.AREA_SKIP_UNAFFECTED, true)) {
