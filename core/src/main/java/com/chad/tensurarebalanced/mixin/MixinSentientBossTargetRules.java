@@ -41,7 +41,7 @@ public abstract class MixinSentientBossTargetRules {
     }
 
     /**
-     * H1: refuses targets the boss may not pick, and, for behaviours the passive rule covers,
+     * Refuses targets the boss may not pick, and, for behaviours the passive rule covers,
      * targets its behaviour does not allow unless they are its attacker.
      */
     @Inject(method = "isTargetEligible(Lnet/minecraft/world/entity/LivingEntity;)Z",

@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 /**
- * H17: in the two Shub-Niggurath lookups that take a skill argument, a skill named
+ * In the two Shub-Niggurath lookups that take a skill argument, a skill named
  * {@code foxablazeultimate:beelzebuth} is replaced by the {@code elitetensura:beelzebuth}
  * entry from the skill registry.
  */

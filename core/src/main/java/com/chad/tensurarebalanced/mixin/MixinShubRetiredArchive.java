@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * H17: Shub's warehouse never stocks or gifts a retired skill; retired skills are matched by
+ * Shub's warehouse never stocks or gifts a retired skill; retired skills are matched by
  * registry id.
  */
 @Pseudo

@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.injection.At;
 
 /**
- * C-B17: when enabled in the config, the recycle refund skips its max-magicule grant so that
+ * When enabled in the config, the recycle refund skips its max-magicule grant so that
  * recycling skills cannot be repeated to raise max magicule. Other magicule gains of the refund
  * still run.
  */

@@ -100,7 +100,7 @@ public abstract class MixinSpearheadPlunder {
     private void tensuraRebalanced$creditTheOwner(ManasSkillInstance instance, LivingEntity player,
             Operation<Void> original,
             @Local(argsOnly = true, ordinal = 0) LivingEntity owner) {
-        // E18.2: with the config on, the mastery point goes to the hook's first entity argument.
+        // With the config on, the mastery point goes to the hook's first entity argument.
         original.call(instance, GatesConfig.plunderFixMasteryCredit ? owner : player);
     }
 }

@@ -143,7 +143,7 @@ public abstract class MixinTensuraDamageHelperDefence {
     }
 
     /**
-     * C-B6: players protected by {@link CreativeSafety} are immune to spiritual damage.
+     * Players protected by {@link CreativeSafety} are immune to spiritual damage.
      */
     @Inject(method = "hasSpiritualDamageImmunity(Lnet/minecraft/world/level/Level;Lnet/minecraft/world/entity/LivingEntity;"
                     + "Lnet/minecraft/world/entity/Entity;)Z",

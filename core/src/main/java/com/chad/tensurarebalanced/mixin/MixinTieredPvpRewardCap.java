@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 
 /**
- * E4: every {@code getBaseMaxEP} read inside {@code DeathHandler.gainEPEntity} is scaled by the
+ * Every {@code getBaseMaxEP} read inside {@code DeathHandler.gainEPEntity} is scaled by the
  * entity's death penalty fraction relative to the EP death penalty game rule.
  */
 @Mixin(value = DeathHandler.class, remap = false)
