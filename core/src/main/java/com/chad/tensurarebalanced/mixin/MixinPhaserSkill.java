@@ -13,7 +13,6 @@ import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -56,7 +55,7 @@ public abstract class MixinPhaserSkill {
 
         // This hook and the addEffect wrapper below read the same option with opposite tests. For
         // a given setting, only one of them starts the cooldown.
-        if (!(Boolean) SkillFixesConfig.get((ModConfigSpec.ConfigValue) PhaserCooldownSection.COOLDOWN_ONLY_WHEN_APPLIED, true)) {
+        if (!SkillFixesConfig.get(PhaserCooldownSection.COOLDOWN_ONLY_WHEN_APPLIED, true)) {
             // The cooldown starts on every accepted press here, even if the effect is later
             // refused.
             instance.setCoolDown(AntiSkillConfig.phaserCooldownSeconds(), 2);
@@ -88,7 +87,7 @@ public abstract class MixinPhaserSkill {
             return applied;
         }
         // In the other mode the HEAD hook has already set the cooldown, so it is not set twice.
-        if ((Boolean) SkillFixesConfig.get((ModConfigSpec.ConfigValue) PhaserCooldownSection.COOLDOWN_ONLY_WHEN_APPLIED, true)) {
+        if (SkillFixesConfig.get(PhaserCooldownSection.COOLDOWN_ONLY_WHEN_APPLIED, true)) {
             instance.setCoolDown(AntiSkillConfig.phaserCooldownSeconds(), 2);
             instance.markDirty();
         }

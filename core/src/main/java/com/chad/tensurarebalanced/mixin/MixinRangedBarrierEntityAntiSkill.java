@@ -3,7 +3,6 @@ package com.chad.tensurarebalanced.mixin;
 import com.chad.tensurarebalanced.antiskill.AntiSkillRules;
 import com.chad.tensurarebalanced.config.AntiSkillConfig;
 
-import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.tensura.ability.SkillUtils;
 import io.github.manasmods.tensura.entity.magic.barrier.RangedBarrierEntity;
 import io.github.manasmods.tensura.registry.skill.UniqueSkills;
@@ -43,7 +42,7 @@ public abstract class MixinRangedBarrierEntityAntiSkill {
             return;
         }
         // A toggled Cook exempts the owner from the bare-hand rule.
-        if (SkillUtils.isSkillToggled(owner, (ManasSkill) UniqueSkills.COOK.get())) {
+        if (SkillUtils.isSkillToggled(owner, UniqueSkills.COOK.get())) {
             return;
         }
         // Only an owner who is not bare-handed loses the insta-break.

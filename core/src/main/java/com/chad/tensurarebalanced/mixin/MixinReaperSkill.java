@@ -15,7 +15,6 @@ import io.github.manasmods.tensura.ability.skill.unique.ReaperSkill;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -55,11 +54,11 @@ public abstract class MixinReaperSkill {
         // The flag is true only when the no-steal option is on. Otherwise the damage is still
         // reduced, but eating proceeds normally. For example, max health 200 with a fallback
         // fraction of 0.25 deals 50, whatever the stock amount was.
-        final boolean full = (Boolean) SkillFixesConfig.get((ModConfigSpec.ConfigValue) ReaperGateSection.GATED_NO_STEAL, true);
+        final boolean full = SkillFixesConfig.get(ReaperGateSection.GATED_NO_STEAL, true);
         gated.set(full);
         // The reduced-damage message is sent only for a no-steal gate with the message enabled.
         // Every other gated press gets the plain refusal.
-        if (full && (Boolean) SkillFixesConfig.get((ModConfigSpec.ConfigValue) ReaperGateSection.REDUCED_MESSAGE, true)) {
+        if (full && SkillFixesConfig.get(ReaperGateSection.REDUCED_MESSAGE, true)) {
             GateHelper.refuseReduced(caster,
                 "tensura_rebalanced.skillfixes.reaper_gate.reduced",
                 GatesConfig.reaperFallbackFraction);
