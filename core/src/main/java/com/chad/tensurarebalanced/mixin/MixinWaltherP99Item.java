@@ -43,8 +43,8 @@ public abstract class MixinWaltherP99Item {
             return;
         }
         // Skip when the item is already cooling down, so the running timer is not refreshed.
-        Item rune = (Item) (Object) this;
-        if (player.getCooldowns().isOnCooldown(rune)) {
+        Item item = (Item) (Object) this;
+        if (player.getCooldowns().isOnCooldown(item)) {
             return;
         }
         // The mode's Sniper cooldown is scaled and rounded. For example, 40 at a fraction of 0.25
@@ -55,7 +55,7 @@ public abstract class MixinWaltherP99Item {
                         * GatesConfig.sniperCooldownFraction);
         // A product that rounds to 0 adds no cooldown.
         if (ticks > 0) {
-            player.getCooldowns().addCooldown(rune, ticks);
+            player.getCooldowns().addCooldown(item, ticks);
         }
     }
 }
