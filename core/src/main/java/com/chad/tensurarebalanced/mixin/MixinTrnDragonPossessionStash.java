@@ -40,15 +40,15 @@ public abstract class MixinTrnDragonPossessionStash {
             ManasSkillInstance instance,
             Player player,
             IExistence existence,
-            LivingEntity raw,
+            LivingEntity target,
             Operation<Void> original) {
         // The check runs before the original, so nothing is consumed or changed when the target is
         // refused.
-        if (PossessionFix.refusesTarget(player, raw)) {
+        if (PossessionFix.refusesTarget(player, target)) {
             PossessionFix.notifyRefused(player);
             // Not calling original ends this possession attempt here.
             return;
         }
-        original.call(instance, player, existence, raw);
+        original.call(instance, player, existence, target);
     }
 }
