@@ -54,12 +54,12 @@ public abstract class MixinSentientBossTargetRules {
         }
         // Cast through Object because the mixin class is not a LivingEntity at compile time, while
         // at runtime this is the boss.
-        LivingEntity offender = (LivingEntity) (Object) this;
+        LivingEntity boss = (LivingEntity) (Object) this;
 
         // The universal veto comes first.
-        if (!BossTargetRules.mayTarget(offender, target)) {
-            BossTargetRules.trace("H1 threat picker", offender, target,
-                    BossTargetRules.refusal(offender, target));
+        if (!BossTargetRules.mayTarget(boss, target)) {
+            BossTargetRules.trace("H1 threat picker", boss, target,
+                    BossTargetRules.refusal(boss, target));
             cir.setReturnValue(false);
             return;
         }
@@ -72,7 +72,7 @@ public abstract class MixinSentientBossTargetRules {
             if (!BossTargetRules.passiveRuleCovers(resolveBehavior())) {
                 return;
             }
-            if (BossTargetRules.passiveAllowsAttacker(offender, target)) {
+            if (BossTargetRules.passiveAllowsAttacker(boss, target)) {
                 return; // attacker-linked targets are left to the boss
             }
             if (target instanceof Player player) {
@@ -86,12 +86,12 @@ public abstract class MixinSentientBossTargetRules {
             // A failing behaviour lookup or target check leaves the original method to decide
             // instead of refusing the target.
             BossTargetRules.trace("H1 passive rule error " + error.getClass().getSimpleName(),
-                    offender, target, String.valueOf(error.getMessage()));
+                    boss, target, String.valueOf(error.getMessage()));
             return;
         }
 
         if (!allowed) {
-            BossTargetRules.trace("H1 passive rule", offender, target,
+            BossTargetRules.trace("H1 passive rule", boss, target,
                     "not allowed by the boss's behaviour and not its last attacker");
             cir.setReturnValue(false);
         }
