@@ -36,8 +36,8 @@ public abstract class MixinResistSkill implements ResistSkillAccess {
      * These shadow ResistSkill's own methods. This class passes true on the Nullification-form
      * paths and false on the resistance-level paths.
      */
-    @Shadow protected abstract double getHpMultiplierForResistance(boolean has);
-    @Shadow protected abstract double getResistanceDamageMultiplier(boolean has);
+    @Shadow protected abstract double getHpMultiplierForResistance(boolean nullifyMode);
+    @Shadow protected abstract double getResistanceDamageMultiplier(boolean nullifyMode);
     @Shadow protected abstract ManasSkill getNullificationForm();
 
     @Override
@@ -51,14 +51,14 @@ public abstract class MixinResistSkill implements ResistSkillAccess {
         if (!instance.isToggled()) return 1.0F;                                        // toggled off
         if (!self.isDamageResisted(entity, source, instance)) return 1.0F;             // damage not resisted by this skill
         // These three flags are read before the form branch because both forms use them.
-        boolean disabled    = ResistSkill.isNullificationDisabled(entity.level());
-        boolean nullByBlock = self.isNullificationBypass(source);
-        boolean byResist    = self.isResistanceBypass(source);
+        boolean disabled            = ResistSkill.isNullificationDisabled(entity.level());
+        boolean nullificationBypass = self.isNullificationBypass(source);
+        boolean resistanceBypass    = self.isResistanceBypass(source);
 
         // Nullification form
         if (self.getResistType() == ResistSkill.ResistType.NULLIFICATION) {
-            if (disabled || nullByBlock) return 1.0F;                                  // bypass
-            if (byResist) {                                  // resistance bypass → resistance-level mitigation
+            if (disabled || nullificationBypass) return 1.0F;                          // bypass
+            if (resistanceBypass) {                          // resistance bypass → resistance-level mitigation
                 // The PvP level-1 multiplier replaces the resistance multiplier only when it is
                 // enabled and the hit counts as PvP.
                 double multiplier = (DefenceConfig.pvpLevel1Enabled && PvpCheck.isPvp(entity, source))
@@ -78,7 +78,7 @@ public abstract class MixinResistSkill implements ResistSkillAccess {
         }
 
         // Resistance form
-        if (byResist || nullByBlock) return 1.0F;                                      // bypass
+        if (resistanceBypass || nullificationBypass) return 1.0F;                      // bypass
         // If Nullification is disabled in this level, the Resistance form applies even while its
         // Nullification form is toggled on.
         if (!disabled) {
