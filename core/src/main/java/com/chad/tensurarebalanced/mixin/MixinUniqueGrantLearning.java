@@ -17,20 +17,20 @@ import org.spongepowered.asm.mixin.Mixin;
 public abstract class MixinUniqueGrantLearning
 {
     @WrapMethod(method = "learnSkill(Lnet/minecraft/world/entity/LivingEntity;Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;ILnet/minecraft/network/chat/MutableComponent;)Z")
-    private static boolean tensuraRebalanced$trackDerivative(LivingEntity entity, ManasSkillInstance skill, int oldCost, MutableComponent name, Operation<Boolean> original) {
+    private static boolean tensuraRebalanced$trackDerivative(LivingEntity entity, ManasSkillInstance skill, int mastery, MutableComponent name, Operation<Boolean> original) {
         // Checked before the original call, because learning can add or change the skill. Only an
         // existing permanent copy with non-negative mastery counts.
-        boolean interactable = SkillAPI.getSkillsFrom(entity).getSkill(skill.getSkill())
+        boolean heldBefore = SkillAPI.getSkillsFrom(entity).getSkill(skill.getSkill())
             .filter(existing -> existing.getMastery() >= 0.0 && !existing.isTemporarySkill())
             .isPresent();
         boolean learned;
         try (UniqueGrantScope ignored = UniqueGrantScope.enter(entity, skill))
         {
-            learned = original.call(entity, skill, oldCost, name);
+            learned = original.call(entity, skill, mastery, name);
         }
         // Recorded after the scope closes, with the outcome and the state from before learning.
         // Never reached if the original call throws.
-        UniqueGrantScope.record(entity, skill, learned, interactable);
+        UniqueGrantScope.record(entity, skill, learned, heldBefore);
         return learned;
     }
 }
