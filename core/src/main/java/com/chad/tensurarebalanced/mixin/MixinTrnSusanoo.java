@@ -75,9 +75,7 @@ public abstract class MixinTrnSusanoo {
      * first LivingEntity parameter is never the one passed on.
      */
     @WrapOperation(
-            method = "applyTrueChaoticFate(Lio/github/manasmods/manascore/skill/api/"
-                    + "ManasSkillInstance;Lnet/minecraft/world/entity/LivingEntity;"
-                    + "Lnet/minecraft/world/entity/LivingEntity;F)V",
+            method = FATE,
             at = @At(value = "INVOKE", target = ADD_PERMANENT),
             remap = false)
     private void tensuraRebalanced$fateCutPlayers(
