@@ -62,9 +62,8 @@ public abstract class MixinRoaringLionPunchArtScaling {
         // and by the default absolute cap of 20,000.
         double desired = Math.max(maxAura * fraction, maxAuraUsed);
         double authored = Math.min(maxAura * CONFIG.maxAuraMultiplier, desired);
-        double cap = Math.min(absoluteCap, authored);
+        double aura = Math.min(absoluteCap, authored);
 
-        double aura = cap;
         // Without infinite materials the pour is limited to the aura the user has (but not below the original cost).
         if (!self.hasInfiniteMaterials()) {
             // If the current aura is below the original cost, the original cost is used as the

@@ -77,8 +77,7 @@ public abstract class MixinTrueGreedPrerequisite {
             int keyCode,
             int modifiers,
             CallbackInfo ci) {
-        boolean claim = modifiers == 1;
-        if (!claim) {
+        if (modifiers != 1) {
             return;
         }
         // Cancelling at HEAD keeps the original claim code from running while cooldown slot 1 is
