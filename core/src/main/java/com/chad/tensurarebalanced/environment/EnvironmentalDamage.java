@@ -148,7 +148,7 @@ public final class EnvironmentalDamage {
         } else if (source.is(DamageTypes.FALL)) {
             // Each native fall point becomes one twentieth of maximum health. For example, 3
             // points at 40 maximum health deals 6.
-            damage = event.getAmount() / TICKS_PER_SECOND;
+            damage = event.getAmount() / VANILLA_MAX_HEALTH;
         } else {
             return;
         }
