@@ -75,11 +75,11 @@ public final class SubordinatePlunderScope {
                 existing -> existing.getMastery() >= 0 && !existing.isTemporarySkill()).isPresent()) return false;
         // Spearhead plunder never passes resistance, unique or ultimate skills to the owner.
         if ("tensura:spearhead".equals(current.sourceSkillId)
-                && (Object) skill.getSkill() instanceof Skill skillObj) {
-            io.github.manasmods.tensura.ability.skill.Skill.SkillType type = skillObj.getType();
-            if (type == io.github.manasmods.tensura.ability.skill.Skill.SkillType.RESISTANCE
-                    || type == io.github.manasmods.tensura.ability.skill.Skill.SkillType.UNIQUE
-                    || type == io.github.manasmods.tensura.ability.skill.Skill.SkillType.ULTIMATE) return false;
+                && skill.getSkill() instanceof Skill tensuraSkill) {
+            Skill.SkillType type = tensuraSkill.getType();
+            if (type == Skill.SkillType.RESISTANCE
+                    || type == Skill.SkillType.UNIQUE
+                    || type == Skill.SkillType.ULTIMATE) return false;
         }
         if (current.taken >= GatesConfig.plunderMaxPerDeath) return false;
         if (!GatesConfig.plunderTakeBattlewills && skill.is(TensuraSkillTags.BATTLEWILL)) return false;
