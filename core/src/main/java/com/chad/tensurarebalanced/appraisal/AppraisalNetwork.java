@@ -60,7 +60,7 @@ public final class AppraisalNetwork {
 
     /** Resistance skill ids of the target, if the player has mastered Analytical Appraisal and may appraise it from here. */
     public static List<String> defences(ServerPlayer player,LivingEntity target) {
-        if(!CombinedModuleScope.enabled("tensura:analytical_appraisal")) return List.of();
+        if(!CombinedModuleScope.enabled(APPRAISAL)) return List.of();
         if(!target.isAlive() || target.isSpectator() || !player.hasLineOfSight(target)) return List.of();
         var instance=SkillAPI.getSkillsFrom(player).getSkill(APPRAISAL);double distance;
         // Both analysis attributes must be positive. Squared distances are compared from the eyes
