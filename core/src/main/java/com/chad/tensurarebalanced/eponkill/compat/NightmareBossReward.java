@@ -40,8 +40,8 @@ public final class NightmareBossReward {
         // baseEp is scaled by 1/10, then by the dead entity's gain attribute as a percentage, then
         // by the game rule and the killer's alignment multiplier, and finally truncated. For
         // example, baseEp 1000, attribute 100, rule 1 and alignment 1.0 give 100 EP.
-        int magiculeEP = (int)(reward.baseEp() * 1E-1 * dead.getAttributeValue(TensuraAttributes.MAGICULE_GAIN) / 100.0 * gain * align.getMagiculeGainMultiplier());
-        int spiritualEP = (int)(reward.baseEp() * 1E-1 * dead.getAttributeValue(TensuraAttributes.AURA_GAIN) / 100.0 * gain * align.getAuraGainMultiplier());
+        int magiculeEP = (int)(reward.baseEp() * 0.1 * dead.getAttributeValue(TensuraAttributes.MAGICULE_GAIN) / 100.0 * gain * align.getMagiculeGainMultiplier());
+        int spiritualEP = (int)(reward.baseEp() * 0.1 * dead.getAttributeValue(TensuraAttributes.AURA_GAIN) / 100.0 * gain * align.getAuraGainMultiplier());
 
         // The constructor takes spiritual EP first and magicule EP second.
         return new KillGain(spiritualEP, magiculeEP);
