@@ -7,7 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
- * The defence rules (WP-F) in tensura_rebalanced/defence.toml: the N1 bypass tags, the N2/D1
+ * The defence rules in tensura_rebalanced/defence.toml: the N1 bypass tags, the N2/D1
  * awakening conversions, N3 and N4 in the damage helper, the PvP level-1 and PvE mob-victim
  * multipliers and the Iron's additive compat switch.
  *
