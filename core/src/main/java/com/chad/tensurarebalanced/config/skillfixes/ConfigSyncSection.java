@@ -1,6 +1,7 @@
 package com.chad.tensurarebalanced.config.skillfixes;
 
 import com.chad.tensurarebalanced.config.SkillFixesConfig;
+import com.chad.tensurarebalanced.configsync.ConfigSyncKeys;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -36,7 +37,7 @@ public final class ConfigSyncSection {
         COMPACT_ABOVE_CHARS = builder.comment(
                 "A config text longer than this is sent without its comments, if it reads back identically.",
                 "0 never compacts.")
-            .defineInRange("compactAboveChars", 32_767, 0, Integer.MAX_VALUE);
+            .defineInRange("compactAboveChars", ConfigSyncKeys.WRITE_UTF_CAP, 0, Integer.MAX_VALUE);
         DROP_OVERSIZED = builder.comment(
                 "A config text still longer than 32767 characters is left out of the sync (the client keeps its",
                 "own copy) instead of disconnecting the player.")
@@ -46,6 +47,6 @@ public final class ConfigSyncSection {
 
     public static boolean qualifyAmbiguousKeys() { return SkillFixesConfig.get(QUALIFY_AMBIGUOUS_KEYS, true); }
     /** 0 or less means off. */
-    public static int compactAboveChars() { return SkillFixesConfig.get(COMPACT_ABOVE_CHARS, 32_767); }
+    public static int compactAboveChars() { return SkillFixesConfig.get(COMPACT_ABOVE_CHARS, ConfigSyncKeys.WRITE_UTF_CAP); }
     public static boolean dropOversized() { return SkillFixesConfig.get(DROP_OVERSIZED, true); }
 }
