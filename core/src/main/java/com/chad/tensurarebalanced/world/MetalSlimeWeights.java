@@ -37,22 +37,22 @@ public record MetalSlimeWeights() implements BiomeModifier
 			List<MobSpawnSettings.SpawnerData> spawners =
 				builder.getMobSpawnSettings().getSpawner(category);
 
-			boolean hasCates = spawners.stream()
+			boolean hasMetalSlime = spawners.stream()
 				.anyMatch((spawner) -> BuiltInRegistries.ENTITY_TYPE.getKey(
 					spawner.type).toString().equals("tensura:metal_slime"));
 			// Categories without the metal slime keep their weights unchanged.
-			if(!hasCates)
+			if(!hasMetalSlime)
 				continue;
 
 			spawners.replaceAll((spawner) ->
 			{
-				boolean isCates = BuiltInRegistries.ENTITY_TYPE.getKey(
+				boolean isMetalSlime = BuiltInRegistries.ENTITY_TYPE.getKey(
 					spawner.type).toString().equals("tensura:metal_slime");
 				// multiplyExact throws ArithmeticException on overflow instead of wrapping.
 				// Example: slime 10 and zombie 100 become 60 and 500, raising the slime's share
 				// from about 9.1% to 10.7%.
 				int scaledWeight = Math.multiplyExact(
-					spawner.getWeight().asInt(), isCates ? 6 : 5);
+					spawner.getWeight().asInt(), isMetalSlime ? 6 : 5);
 				return new MobSpawnSettings.SpawnerData(spawner.type, scaledWeight,
 					spawner.minCount, spawner.maxCount);
 			});
