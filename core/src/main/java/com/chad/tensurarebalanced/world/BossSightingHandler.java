@@ -342,11 +342,11 @@ public final class BossSightingHandler {
             // A boss that has died or been removed but is still indexed by the level falls through
             // to the missing checks instead of refreshing its entry.
             if (live != null && live.isAlive() && !live.isRemoved()) {
-                BlockPos now_ = live.blockPosition();
+                BlockPos position = live.blockPosition();
                 // Save data is marked dirty only on a real change, so a stationary boss does not
                 // rewrite the registry on every sweep.
-                if (!now_.equals(entry.pos()) || entry.missingSince != Long.MIN_VALUE) {
-                    entry.moveTo(now_);
+                if (!position.equals(entry.pos()) || entry.missingSince != Long.MIN_VALUE) {
+                    entry.moveTo(position);
                     entry.missingSince = Long.MIN_VALUE;
                     registry.setDirty();
                     changed = true;
