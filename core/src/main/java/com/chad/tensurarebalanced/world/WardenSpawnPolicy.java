@@ -122,14 +122,14 @@ public final class WardenSpawnPolicy extends SavedData {
     private static WardenSpawnPolicy load(CompoundTag tag, HolderLookup.Provider lookup) {
         var policy = new WardenSpawnPolicy();
         // Tag type 10 selects compound entries.
-        for (Tag rawLive : tag.getList("live", 10)) {
+        for (Tag rawLive : tag.getList("live", Tag.TAG_COMPOUND)) {
             CompoundTag live = (CompoundTag) rawLive;
             // Entries without a UUID are dropped.
             if (live.hasUUID("id")) {
                 policy.live.put(live.getUUID("id"), new Site(live.getDouble("x"), live.getDouble("z"), 0));
             }
         }
-        for (Tag rawDeath : tag.getList("deaths", 10)) {
+        for (Tag rawDeath : tag.getList("deaths", Tag.TAG_COMPOUND)) {
             CompoundTag death = (CompoundTag) rawDeath;
             // Expired deaths load as well and are pruned at the next Warden join.
             policy.deaths.add(new Site(death.getDouble("x"), death.getDouble("z"), death.getLong("until")));
