@@ -2,7 +2,6 @@ package com.chad.tensurarebalanced.client;
 
 import com.chad.tensurarebalanced.appraisal.AppraisalNetwork;
 
-import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 
 import java.lang.ref.WeakReference;
@@ -14,7 +13,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -49,7 +47,7 @@ public final class AppraisalClient {
         // A request asked at tick 100 is repeated at 110, which stays outside the server's 5-tick
         // throttle. A clock that went backwards also triggers a new request.
         if(session.hasChannel(AppraisalNetwork.Request.TYPE) && (asked==Long.MIN_VALUE||now<asked||now-asked>=10)){
-            asked=now;CustomPacketPayload request=new AppraisalNetwork.Request(displayed.getId());PacketDistributor.sendToServer(request);
+            asked=now;PacketDistributor.sendToServer(new AppraisalNetwork.Request(displayed.getId()));
         }
         // An answer received at tick 200 is shown through tick 220 and hidden from 221.
         return received!=Long.MIN_VALUE && now>=received && now-received<=20 ? lines : List.of();
@@ -61,6 +59,6 @@ public final class AppraisalClient {
         received=minecraft.level.getGameTime();
         // Ids that do not parse or are not in the skill registry are skipped.
         lines=packet.skills().stream().map(ResourceLocation::tryParse).filter(Objects::nonNull)
-                .map(id->(ManasSkill)SkillAPI.getSkillRegistry().get(id)).filter(Objects::nonNull).map(skill->skill.getName()).toList();
+                .map(id->SkillAPI.getSkillRegistry().get(id)).filter(Objects::nonNull).map(skill->skill.getName()).toList();
     }
 }

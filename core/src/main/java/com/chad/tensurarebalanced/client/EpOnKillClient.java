@@ -9,7 +9,6 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -56,8 +55,7 @@ public final class EpOnKillClient {
         // triggers a new request.
         if (session.hasChannel(EpOnKillNetwork.Request.TYPE) && (asked == Long.MIN_VALUE || now < asked || now - asked >= 10)) {
             asked = now;
-            CustomPacketPayload request = new EpOnKillNetwork.Request(displayed.getId());
-            PacketDistributor.sendToServer(request);
+            PacketDistributor.sendToServer(new EpOnKillNetwork.Request(displayed.getId()));
         }
         // An answer received at tick 200 is shown through tick 220 and hidden from 221.
         return received != Long.MIN_VALUE && now >= received && now - received <= 20 ? gain : null;
