@@ -235,7 +235,7 @@ public final class ObtainData implements ResourceManagerReloadListener {
     private static void readSpecialEdges(ResourceManager resources,
                                          Map<ResourceLocation, List<ResourceLocation>> edges) {
         // Fixed location in another namespace, outside the folder that is listed above.
-        ResourceLocation special = net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(
+        ResourceLocation special = ResourceLocation.fromNamespaceAndPath(
                 "tensura_interface", "rebirth/special_edges.json");
         try {
             var resource = resources.getResource(special);
@@ -243,7 +243,7 @@ public final class ObtainData implements ResourceManagerReloadListener {
                 return;
             }
             try (var reader = resource.get().openAsReader()) {
-                var root = com.google.gson.JsonParser.parseReader(reader);
+                var root = JsonParser.parseReader(reader);
                 if (root.isJsonObject()) {
                     readEdges(root.getAsJsonObject().get("edges"), edges);
                 }

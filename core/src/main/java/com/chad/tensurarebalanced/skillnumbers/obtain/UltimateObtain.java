@@ -72,7 +72,7 @@ public final class UltimateObtain {
             }
             // Quoted because a skill name may contain '$' or '\', which would otherwise be read as
             // group references.
-            matcher.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(name));
+            matcher.appendReplacement(result, Matcher.quoteReplacement(name));
         }
         matcher.appendTail(result);
         // Runs after name substitution, so formatting codes inside skill names are stripped as
