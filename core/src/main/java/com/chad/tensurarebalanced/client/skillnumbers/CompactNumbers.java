@@ -219,8 +219,8 @@ public final class CompactNumbers {
         };
     }
 
-    /** Difference of the two configured values in `a~b`: `b-a`, or `a-b` when {@code right} is set. */
-    private static Double difference(String body, boolean right) {
+    /** Difference of the two configured values in `a~b`: `b-a`, or `a-b` when {@code reduction} is set. */
+    private static Double difference(String body, boolean reduction) {
         int split = body.indexOf('~');
         // The body needs exactly one '~' with text on both sides. "~b", "a~" and "a~b~c" all give
         // null.
@@ -228,12 +228,12 @@ public final class CompactNumbers {
             return null;
         }
         Double left = configured(body.substring(0, split));
-        Double rightValue = configured(body.substring(split + 1));
-        if (left == null || rightValue == null) {
+        Double right = configured(body.substring(split + 1));
+        if (left == null || right == null) {
             return null;
         }
         // With left 60 and right 45, a delta is -15 and a reduction is 15.
-        return right ? left - rightValue : rightValue - left;
+        return reduction ? left - right : right - left;
     }
 
     /**
