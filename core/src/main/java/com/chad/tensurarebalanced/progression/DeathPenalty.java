@@ -7,7 +7,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * E4: the share of its base max EP an entity's death pays out, tiered for players. Tensura takes
+ * The share of its base max EP an entity's death pays out, tiered for players. Tensura takes
  * the share from the EP death penalty game rule; MixinTieredPvpRewardCap (and the EP OnKill
  * preview) rescale the EP a kill pays from that rule to this fraction.
  *

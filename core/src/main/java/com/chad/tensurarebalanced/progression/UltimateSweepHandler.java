@@ -101,7 +101,7 @@ public final class UltimateSweepHandler {
         }
     }
 
-    // ------------------------------------------------------------------ job 1: grant
+    // ------------------------------------------------------------------ grant
 
     /**
      * Drives the existing demon-lord seed and Ultimate-grant routine, so an eligible player gains an Ultimate
@@ -127,7 +127,7 @@ public final class UltimateSweepHandler {
         }
     }
 
-    // ------------------------------------------------------------------ job 2: announce new foundations
+    // ------------------------------------------------------------------ announce new foundations
 
     /**
      * Diff the watched prerequisites against the last snapshot and report every newly mastered one. The first

@@ -4,7 +4,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * C-B6: players out of play are safe from spiritual damage. Vanilla keeps creative and spectator
+ * Players out of play are safe from spiritual damage. Vanilla keeps creative and spectator
  * players from ordinary harm, but Tensura's spiritual damage goes past that, so the damage helper
  * asks here as well.
  */

@@ -7,7 +7,7 @@ import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * H17: the skills that are retired, so that nothing stocks, gifts, books or newly teaches them.
+ * The skills that are retired, so that nothing stocks, gifts, books or newly teaches them.
  *
  * <p>foxablazeultimate's Beelzebuth is retired for good: elitetensura's copy takes its place,
  * which is why Shub-Niggurath's prerequisite is looked up as that copy. Its fusion goes by both
