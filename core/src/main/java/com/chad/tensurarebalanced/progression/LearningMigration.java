@@ -5,7 +5,6 @@ import com.chad.tensurarebalanced.util.OneShotFlags;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
-import io.github.manasmods.manascore.skill.api.Skills;
 import io.github.manasmods.manascore.skill.impl.SkillStorage;
 import io.github.manasmods.tensura.ability.TensuraSkill;
 import io.github.manasmods.tensura.ability.skill.resist.ResistSkill;
@@ -78,7 +77,7 @@ public final class LearningMigration {
         List<String> unlocked = new ArrayList<>();
         // The loop walks a copy, so changes to the learned-skill collection during the loop cannot
         // disturb the iteration.
-        for (ManasSkillInstance instance : new ArrayList<>(((Skills) skillStorage).getLearnedSkills())) {
+        for (ManasSkillInstance instance : new ArrayList<>(skillStorage.getLearnedSkills())) {
             if (instance == null) continue;
             // Only skills still in the learning state (mastery below 0) are touched.
             if (instance.getMastery() >= 0d) continue;
@@ -94,7 +93,7 @@ public final class LearningMigration {
             LOG.info("BP4-15: {} had no skills left in the learning state", player.getName().getString());
             return;
         }
-        ((Skills) skillStorage).markDirty();
+        skillStorage.markDirty();
         LOG.info("BP4-15: unlocked {} skill(s) for {}: {}",
                 unlocked.size(), player.getName().getString(), unlocked);
 

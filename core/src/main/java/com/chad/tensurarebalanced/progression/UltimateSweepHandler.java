@@ -144,9 +144,7 @@ public final class UltimateSweepHandler {
 
             Set<ResourceLocation> mastered = new HashSet<>();
             for (ResourceLocation id : UltimatePrerequisites.watched()) {
-                // If the storage is not a Skills, the ClassCastException is a RuntimeException and
-                // ends up in the debug log below.
-                ManasSkillInstance instance = ((Skills) storage).getSkill(id).orElse(null);
+                ManasSkillInstance instance = storage.getSkill(id).orElse(null);
                 if (instance != null && instance.isMastered(player)) mastered.add(id);
             }
 
@@ -159,7 +157,7 @@ public final class UltimateSweepHandler {
             // is mastered later.
             for (ResourceLocation id : mastered) {
                 if (previous.contains(id)) continue;
-                report(player, (Skills) storage, id);
+                report(player, storage, id);
             }
         } catch (RuntimeException | LinkageError e) {
             // Debug level, because a persistent failure repeats every announce interval for every
