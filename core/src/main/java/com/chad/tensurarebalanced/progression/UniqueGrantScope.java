@@ -4,7 +4,6 @@ import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.ability.skill.Skill;
 
-import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
@@ -55,8 +54,7 @@ public final class UniqueGrantScope implements AutoCloseable {
     public static void record(LivingEntity entity, ManasSkillInstance granted, boolean learned, boolean heldBefore) {
         if (entity.level().isClientSide()) return;
         UniqueGrantScope scope = CURRENT.get();
-        Optional<ManasSkillInstance> found = SkillAPI.getSkillsFrom(entity).getSkill(granted.getSkill());
-        ManasSkillInstance current = found.orElse(null);
+        ManasSkillInstance current = SkillAPI.getSkillsFrom(entity).getSkill(granted.getSkill()).orElse(null);
         // Missing, negative-mastery and temporary skills are never tagged.
         if (current == null || current.getMastery() < 0 || current.isTemporarySkill()) return;
         if (scope == null) {
