@@ -88,12 +88,12 @@ public final class UltimatePrerequisites {
         if (key == null) return;
         List<ResourceLocation> parsed = new ArrayList<>(mastered.length);
         for (String id : mastered) {
-            ResourceLocation local = ResourceLocation.tryParse(id);
+            ResourceLocation prerequisite = ResourceLocation.tryParse(id);
             // If a prerequisite id does not parse, only that prerequisite is dropped, and the
             // Ultimate then needs fewer masteries.
-            if (local == null) continue;
-            parsed.add(local);
-            WATCHED.add(local);
+            if (prerequisite == null) continue;
+            parsed.add(prerequisite);
+            WATCHED.add(prerequisite);
         }
         // If no prerequisite parsed, no entry is made. The stored list is an unmodifiable copy.
         if (!parsed.isEmpty()) ENTRIES.put(key, new Entry(key, List.copyOf(parsed)));
