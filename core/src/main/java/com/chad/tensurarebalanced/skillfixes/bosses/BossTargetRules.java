@@ -85,8 +85,8 @@ public final class BossTargetRules {
     public static final int IDLE_SCAN_EVERY = 7;
     /** Refusal combinations already logged; logging stops once this holds more than 512 entries. */
     private static final Set<TraceKey> TRACED = ConcurrentHashMap.newKeySet();
-    private record TraceKey(String hook, net.minecraft.world.entity.EntityType<?> entity,
-                            net.minecraft.world.entity.EntityType<?> target, String reason) {}
+    private record TraceKey(String hook, EntityType<?> entity,
+                            EntityType<?> target, String reason) {}
 
     private BossTargetRules() {}
 
@@ -259,8 +259,8 @@ public final class BossTargetRules {
         // Only the call that first inserts a combination logs it.
         if (TRACED.add(new TraceKey(hook, entity.getType(), other == null ? null : other.getType(), reason))) {
             LOG.info("[boss_targeting] {}: {} may not target {} ({}) - first time this combination was refused",
-                hook, net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()),
-                other == null ? "-" : net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(other.getType()),
+                hook, BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()),
+                other == null ? "-" : BuiltInRegistries.ENTITY_TYPE.getKey(other.getType()),
                 reason);
         }
     }
