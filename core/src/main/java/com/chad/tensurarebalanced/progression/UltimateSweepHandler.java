@@ -101,7 +101,7 @@ public final class UltimateSweepHandler {
         }
     }
 
-    // ------------------------------------------------------------------ job 1: grant
+    // ------------------------------------------------------------------ grant
 
     /**
      * Drives the existing demon-lord seed and Ultimate-grant routine, so an eligible player gains an Ultimate
@@ -127,7 +127,7 @@ public final class UltimateSweepHandler {
         }
     }
 
-    // ------------------------------------------------------------------ job 2: announce new foundations
+    // ------------------------------------------------------------------ announce new foundations
 
     /**
      * Diff the watched prerequisites against the last snapshot and report every newly mastered one. The first
@@ -144,9 +144,7 @@ public final class UltimateSweepHandler {
 
             Set<ResourceLocation> mastered = new HashSet<>();
             for (ResourceLocation id : UltimatePrerequisites.watched()) {
-                // If the storage is not a Skills, the ClassCastException is a RuntimeException and
-                // ends up in the debug log below.
-                ManasSkillInstance instance = ((Skills) storage).getSkill(id).orElse(null);
+                ManasSkillInstance instance = storage.getSkill(id).orElse(null);
                 if (instance != null && instance.isMastered(player)) mastered.add(id);
             }
 
@@ -159,7 +157,7 @@ public final class UltimateSweepHandler {
             // is mastered later.
             for (ResourceLocation id : mastered) {
                 if (previous.contains(id)) continue;
-                report(player, (Skills) storage, id);
+                report(player, storage, id);
             }
         } catch (RuntimeException | LinkageError e) {
             // Debug level, because a persistent failure repeats every announce interval for every
