@@ -26,8 +26,8 @@ public abstract class MixinBurstBattlewillCooldown {
     // the swing and the cooldown set below.
     @Inject(method = "onPressed", at = @At("HEAD"), cancellable = true, remap = false)
     private void tensuraRebalanced$recovery(ManasSkillInstance skill, LivingEntity entity,
-            int keyCode, int ticks, CallbackInfo ci) {
-        if (skill.onCoolDown(ticks)) {
+            int keyNumber, int mode, CallbackInfo ci) {
+        if (skill.onCoolDown(mode)) {
             ci.cancel();
         }
     }
@@ -39,8 +39,8 @@ public abstract class MixinBurstBattlewillCooldown {
                     target = "Lnet/minecraft/world/entity/LivingEntity;swing(Lnet/minecraft/world/InteractionHand;Z)V"),
             remap = false)
     private void tensuraRebalanced$paidCast(ManasSkillInstance skill, LivingEntity entity,
-            int keyCode, int ticks, CallbackInfo ci) {
-        skill.setCoolDown(2, ticks);
+            int keyNumber, int mode, CallbackInfo ci) {
+        skill.setCoolDown(2, mode);
         // Marks the instance changed after the cooldown is written.
         skill.markDirty();
     }

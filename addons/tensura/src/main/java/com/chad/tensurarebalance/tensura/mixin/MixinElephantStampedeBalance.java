@@ -24,11 +24,11 @@ public abstract class MixinElephantStampedeBalance {
     /** Holding the key does nothing while the art is on cooldown. */
     @Inject(method = "onHeld", at = @At("HEAD"), cancellable = true, remap = false)
     private void tensuraRebalanced$recovery(ManasSkillInstance skill, LivingEntity entity,
-                                            int keyCode, int ticks,
+                                            int heldTicks, int mode,
                                             CallbackInfoReturnable<Boolean> cir) {
         // setReturnValue also cancels, so the original onHeld body is skipped and false is
         // returned.
-        if (skill.onCoolDown(ticks)) {
+        if (skill.onCoolDown(mode)) {
             cir.setReturnValue(false);
         }
     }
@@ -36,10 +36,10 @@ public abstract class MixinElephantStampedeBalance {
     /** Each volley starts the art's cooldown. */
     @Inject(method = "spawnAuraBullets", at = @At("HEAD"), remap = false)
     private void tensuraRebalanced$paidVolley(ManasSkillInstance skill, LivingEntity entity,
-                                              Vec3 look, int ticks, CallbackInfo ci) {
+                                              Vec3 look, int mode, CallbackInfo ci) {
         // At HEAD, the cooldown starts before any bullet is built, even if the volley ends up
         // spawning none. Each volley restarts it at 4.
-        skill.setCoolDown(4, ticks);
+        skill.setCoolDown(4, mode);
         skill.markDirty();
     }
 
