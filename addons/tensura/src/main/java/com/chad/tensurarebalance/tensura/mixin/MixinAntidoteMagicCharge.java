@@ -44,7 +44,7 @@ public abstract class MixinAntidoteMagicCharge {
     @WrapMethod(method = "onRelease(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;"
             + "Lnet/minecraft/world/entity/LivingEntity;III)V", remap = false)
     private void tensuraRebalanced$chargeOnCure(ManasSkillInstance skill, LivingEntity caster,
-                                                int heldTicks, int sealTicks, int seconds,
+                                                int heldTicks, int maxUseTime, int hand,
                                                 Operation<Void> original) {
         // Client side, a loaded Tensura Bugfixes, or a release short of the casting time all take
         // the plain release at the bottom with no cooldown.
@@ -58,16 +58,16 @@ public abstract class MixinAntidoteMagicCharge {
             // Checked before the release, so the result reflects the target as it was when the
             // cast landed, not after the release has acted on it.
             boolean valid = canActivateAntidote(skill, caster, target);
-            original.call(skill, caster, heldTicks, sealTicks, seconds);
+            original.call(skill, caster, heldTicks, maxUseTime, hand);
 
             // Falls back to 3 when no value is read; zero or less disables the cooldown.
             int cooldownTicks = SkillFixesConfig.get(TensuraCostsSection.ANTIDOTE_COOLDOWN, 3);
             // A cooldown already running is left as is and never overwritten by this one.
-            if (valid && cooldownTicks > 0 && !skill.onCoolDown(seconds)) {
-                skill.setCoolDown(cooldownTicks, seconds);
+            if (valid && cooldownTicks > 0 && !skill.onCoolDown(hand)) {
+                skill.setCoolDown(cooldownTicks, hand);
             }
             return;
         }
-        original.call(skill, caster, heldTicks, sealTicks, seconds);
+        original.call(skill, caster, heldTicks, maxUseTime, hand);
     }
 }

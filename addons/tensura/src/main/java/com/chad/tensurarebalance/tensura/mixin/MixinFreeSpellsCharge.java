@@ -30,12 +30,12 @@ import org.spongepowered.asm.mixin.Unique;
 }, remap = false)
 public abstract class MixinFreeSpellsCharge {
     @WrapMethod(method = "onRelease(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;Lnet/minecraft/world/entity/LivingEntity;III)V")
-    private void tensuraRebalanced$chargeOnCompletedCast(ManasSkillInstance skill, LivingEntity caster, int ticksHeld, int bonusLevel,
+    private void tensuraRebalanced$chargeOnCompletedCast(ManasSkillInstance skill, LivingEntity caster, int ticksHeld, int maxUseTime,
                                                          int keyIndex, Operation<Void> original) {
         // Client side, or with tensura_bugfixes loaded, the spell runs as is and is never charged
         // here.
         if (caster.level().isClientSide() || ModList.get().isLoaded("tensura_bugfixes")) {
-            original.call(skill, caster, ticksHeld, bonusLevel, keyIndex);
+            original.call(skill, caster, ticksHeld, maxUseTime, keyIndex);
             return;
         }
 
@@ -46,7 +46,7 @@ public abstract class MixinFreeSpellsCharge {
         // Decided before the original runs, so the check uses the state at release rather than
         // what the spell leaves behind.
         boolean charge = ticksHeld >= magic.getCastingTime(skill, caster) && (!sneakExempt || !caster.isShiftKeyDown());
-        original.call(skill, caster, ticksHeld, bonusLevel, keyIndex);
+        original.call(skill, caster, ticksHeld, maxUseTime, keyIndex);
         if (charge) {
             int ticks = tensuraRebalanced$cooldown(magic);
             // A cooldown already running, such as one set by the spell itself, is never
