@@ -35,8 +35,8 @@ public abstract class MixinEnvySkill {
      */
     @WrapOperation(method = "onPressed(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;Lnet/minecraft/world/entity/LivingEntity;II)V", at = @At(value = "INVOKE", target = "Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;setCoolDown(II)V"))
     private void tensuraRebalanced$absorbCooldown(ManasSkillInstance skill, int upstream, int keyIndex, Operation<Void> set,
-            @Local(argsOnly = true) LivingEntity target) {
-        int ticks = GatesConfig.envyEnabled ? tensuraRebalanced$cooldown(skill, target) : upstream;
+            @Local(argsOnly = true) LivingEntity user) {
+        int ticks = GatesConfig.envyEnabled ? tensuraRebalanced$cooldown(skill, user) : upstream;
         set.call(skill, ticks, keyIndex);
     }
 
