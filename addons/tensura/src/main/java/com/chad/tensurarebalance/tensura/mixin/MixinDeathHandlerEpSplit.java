@@ -36,13 +36,13 @@ public abstract class MixinDeathHandlerEpSplit {
 
     @WrapMethod(method = "gainEPEntity(Lnet/minecraft/world/entity/LivingEntity;" +
             "Lnet/minecraft/world/entity/LivingEntity;D)V", remap = false)
-    private static void trb$personalNormalKillRate(LivingEntity dead, LivingEntity worldHolder,
+    private static void trb$personalNormalKillRate(LivingEntity dead, LivingEntity receiver,
                                                    double normalKillRate, Operation<Void> original) {
         // The rate is scaled only inside that context. Calls from anywhere else keep their rate,
         // so a 0.5 rate with a multiplier of 2 becomes 1.0 only for kills.
         if (NormalKillContext.active(dead)) {
             normalKillRate *= ProgressionConfig.baseKillMultiplier();
         }
-        original.call(dead, worldHolder, normalKillRate);
+        original.call(dead, receiver, normalKillRate);
     }
 }
