@@ -75,17 +75,17 @@ public abstract class MixinTensuraDamageHelperDefence {
         }
 
         // Bypass level of the attacker: 2 or more ignores nullification, 1 reduces it to resistance.
-        float playerMultiplier = DefenceConfig.n1Enabled && (!DefenceConfig.n1PlayerVictimsOnly || target instanceof Player)
+        float bypassLevel = DefenceConfig.n1Enabled && (!DefenceConfig.n1PlayerVictimsOnly || target instanceof Player)
                 ? NullificationBypassHandler.levelFor(attacker) : 0f;
         // Full damage goes through when the attacker's level is at least 2 or the cause bypasses
         // nullification.
-        if (playerMultiplier >= 2f || (cause != null && skill.isNullificationBypass(cause))) {
+        if (bypassLevel >= 2f || (cause != null && skill.isNullificationBypass(cause))) {
             cir.setReturnValue(TensuraDamageHelper.directSpiritualHurt(target, attacker, cause, amount, 0f));
             return;
         }
 
         boolean pvp = PvpCheck.isPvp(target, attacker);
-        boolean legacyPlayerOverride = playerMultiplier >= 1f
+        boolean legacyPlayerOverride = bypassLevel >= 1f
                 || (cause != null && skill.isResistanceBypass(cause));
         // With a level-1 override the hit is treated as resistance, and PvP can swap in its own
         // multiplier. PvP alone uses the nullification multiplier. For example, a multiplier of
