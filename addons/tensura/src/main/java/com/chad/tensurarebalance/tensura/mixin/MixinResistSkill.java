@@ -87,8 +87,8 @@ public abstract class MixinResistSkill implements ResistSkillAccess {
             if (nullifyForm != null && SkillUtils.isSkillToggled(target, nullifyForm)) return 1.0f;
         }
 
-        double nullifyMult = this.getResistanceDamageMultiplier(false);
-        return tensuraRebalanced$resolve(target, damage, this.getHpMultiplierForResistance(false), nullifyMult);
+        return tensuraRebalanced$resolve(target, damage, this.getHpMultiplierForResistance(false),
+                this.getResistanceDamageMultiplier(false));
     }
 
     /**
