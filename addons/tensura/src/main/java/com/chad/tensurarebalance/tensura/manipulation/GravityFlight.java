@@ -223,8 +223,7 @@ public final class GravityFlight {
       // With the feature off, the timer is cleared without recovery and mayfly is left alone.
       if (!ManipulationConfig.gravityEnabled()) { write(player, UNTIL, 0L); return; }
       long until = read(player, UNTIL);
-      var maybe = SkillAPI.getSkillsFrom(player).getSkill(ResourceLocation.parse(SKILL_ID));
-      boolean known = maybe.isPresent();
+      boolean known = SkillAPI.getSkillsFrom(player).getSkill(ResourceLocation.parse(SKILL_ID)).isPresent();
       if (until > 0L) {
          if (!player.isAlive() || player.isRemoved() || !known || !player.getAbilities().mayfly
                  || now(player) >= until || otherFlight(player)
