@@ -49,16 +49,16 @@ public abstract class MixinRoaringLionPunchArtScaling {
             ManasSkillInstance skill, LivingEntity helper) {
         // For example, with 1,000,000 max aura unmastered, 0.005 gives 5,000. This is then raised
         // to the floor and capped at 20,000 and at maxAura × maxAuraMultiplier.
-        if (!(boolean) SkillFixesConfig.get(RoaringLionPunchSection.ENABLED, true)) {
+        if (!SkillFixesConfig.get(RoaringLionPunchSection.ENABLED, true)) {
             return officialAuraCost;
         }
         double maxAura = EnergyHelper.getMaxAura(helper);
         boolean mastered = skill.isMastered(helper);
         double officialFloor = mastered ? CONFIG.maxAuraUsedMastered : CONFIG.maxAuraUsed;
         double fraction = mastered
-                ? (double) SkillFixesConfig.get(RoaringLionPunchSection.AURA_FRACTION_MASTERED, 0.01)
-                : (double) SkillFixesConfig.get(RoaringLionPunchSection.AURA_FRACTION, 0.005);
-        double absoluteCap = (double) SkillFixesConfig.get(RoaringLionPunchSection.ABSOLUTE_CAP, 20000.0);
+                ? SkillFixesConfig.get(RoaringLionPunchSection.AURA_FRACTION_MASTERED, 0.01)
+                : SkillFixesConfig.get(RoaringLionPunchSection.AURA_FRACTION, 0.005);
+        double absoluteCap = SkillFixesConfig.get(RoaringLionPunchSection.ABSOLUTE_CAP, 20000.0);
         double ours = maxAura * fraction;
         // The floor comes before both caps, so a cap set below the floor wins.
         ours = Math.max(ours, officialFloor); // never below the configured minimum
@@ -89,10 +89,10 @@ public abstract class MixinRoaringLionPunchArtScaling {
     private float tensuraRebalanced$clampKnockback(float officialStrength) {
         // With require and allow both 1, the mixin fails unless onPressed makes exactly one
         // knockBack call.
-        if (!(boolean) SkillFixesConfig.get(RoaringLionPunchSection.ENABLED, true)) {
+        if (!SkillFixesConfig.get(RoaringLionPunchSection.ENABLED, true)) {
             return officialStrength;
         }
-        double knobCap = (double) SkillFixesConfig.get(RoaringLionPunchSection.KNOCKBACK_CAP, 2.5);
+        double knobCap = SkillFixesConfig.get(RoaringLionPunchSection.KNOCKBACK_CAP, 2.5);
         // The default cap is 2.5. Zero or a negative value disables it.
         return knobCap > 0.0 ? (float) Math.min(officialStrength, knobCap) : officialStrength;
     }
