@@ -8,7 +8,6 @@ import io.github.manasmods.tensura.ability.skill.unique.SniperSkill;
 import io.github.manasmods.tensura.item.weapon.ranged.WaltherP99Item;
 import io.github.manasmods.tensura.registry.item.misc.TensuraDataComponents;
 
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -41,7 +40,7 @@ public abstract class MixinWaltherP99Item {
         boolean enabled = sent != null ? sent != 0 : GatesConfig.sniperEnabled;
         // 72000 is the long bow-style use duration, so sniper stacks stay drawn until released.
         // Other stacks keep their original duration.
-        return enabled && stack.has((DataComponentType) TensuraDataComponents.DUMMY_ITEM.get()) ? 72000 : original;
+        return enabled && stack.has(TensuraDataComponents.DUMMY_ITEM.get()) ? 72000 : original;
     }
 
     /** Refuses a shot that was not drawn long enough on this stack. */
@@ -57,7 +56,7 @@ public abstract class MixinWaltherP99Item {
                                                  CallbackInfo ci) {
         // Checked only on the server, so the client-side release runs unchanged.
         if (level.isClientSide() || !GatesConfig.sniperEnabled
-                || !stack.has((DataComponentType) TensuraDataComponents.DUMMY_ITEM.get())) {
+                || !stack.has(TensuraDataComponents.DUMMY_ITEM.get())) {
             return;
         }
         // Clamped to at least 1 tick, so a zero or negative config still requires a draw.
@@ -136,7 +135,7 @@ public abstract class MixinWaltherP99Item {
             if (!player.getCooldowns().isOnCooldown(item)) {
                 // A missing component reads as null and selects the physical cooldown.
                 boolean alternativeMode = Boolean.TRUE.equals(
-                        stack.get((DataComponentType) TensuraDataComponents.ALTERNATIVE_MODE.get()));
+                        stack.get(TensuraDataComponents.ALTERNATIVE_MODE.get()));
                 double baseCooldown = alternativeMode ? SniperSkill.CONFIG.magicCooldown
                         : SniperSkill.CONFIG.physicalCooldown;
                 // The skill cooldown is treated as ticks, rounded after the fraction and rounded
