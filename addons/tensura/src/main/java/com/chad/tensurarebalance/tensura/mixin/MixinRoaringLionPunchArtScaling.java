@@ -46,14 +46,14 @@ public abstract class MixinRoaringLionPunchArtScaling {
             require = 1,
             remap = false)
     private double tensuraRebalanced$scaleAuraPoured(double officialAuraCost,
-            ManasSkillInstance skill, LivingEntity helper) {
+            ManasSkillInstance skill, LivingEntity user) {
         // For example, with 1,000,000 max aura unmastered, 0.005 gives 5,000. This is then raised
         // to the floor and capped at 20,000 and at maxAura × maxAuraMultiplier.
         if (!SkillFixesConfig.get(RoaringLionPunchSection.ENABLED, true)) {
             return officialAuraCost;
         }
-        double maxAura = EnergyHelper.getMaxAura(helper);
-        boolean mastered = skill.isMastered(helper);
+        double maxAura = EnergyHelper.getMaxAura(user);
+        boolean mastered = skill.isMastered(user);
         double officialFloor = mastered ? CONFIG.maxAuraUsedMastered : CONFIG.maxAuraUsed;
         double fraction = mastered
                 ? SkillFixesConfig.get(RoaringLionPunchSection.AURA_FRACTION_MASTERED, 0.01)
@@ -65,9 +65,9 @@ public abstract class MixinRoaringLionPunchArtScaling {
         ours = Math.min(ours, absoluteCap);
         ours = Math.min(ours, maxAura * CONFIG.maxAuraMultiplier);
         // Entities with infinite materials are not limited by the aura they hold.
-        if (!helper.hasInfiniteMaterials()) {
+        if (!user.hasInfiniteMaterials()) {
             // no more than the aura held, unless the original cost already exceeds it
-            double held = Math.max(officialAuraCost, TensuraStorages.getExistenceFrom(helper).getAura());
+            double held = Math.max(officialAuraCost, TensuraStorages.getExistenceFrom(user).getAura());
             ours = Math.min(ours, held);
         }
         // The returned cost is never below the original cost, whatever the caps or held aura.
@@ -92,8 +92,8 @@ public abstract class MixinRoaringLionPunchArtScaling {
         if (!SkillFixesConfig.get(RoaringLionPunchSection.ENABLED, true)) {
             return officialStrength;
         }
-        double knobCap = SkillFixesConfig.get(RoaringLionPunchSection.KNOCKBACK_CAP, 2.5);
+        double knockbackCap = SkillFixesConfig.get(RoaringLionPunchSection.KNOCKBACK_CAP, 2.5);
         // The default cap is 2.5. Zero or a negative value disables it.
-        return knobCap > 0.0 ? (float) Math.min(officialStrength, knobCap) : officialStrength;
+        return knockbackCap > 0.0 ? (float) Math.min(officialStrength, knockbackCap) : officialStrength;
     }
 }
