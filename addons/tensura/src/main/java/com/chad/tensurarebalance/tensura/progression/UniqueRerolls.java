@@ -194,11 +194,11 @@ public final class UniqueRerolls {
                     "An old Unique could not be removed. Your scroll was kept."));
             return;
         }
-        Set<String> derivative = new HashSet<>();
-        old.forEach(skill -> derivative.add(skill.toString()));
+        Set<String> removedParents = new HashSet<>();
+        old.forEach(skill -> removedParents.add(skill.toString()));
         // Each skill for which removeParents returns true, given the old Unique ids, is forgotten.
         for (ManasSkillInstance skill : List.copyOf(storage.getLearnedSkills()))
-            if (UniqueGrantScope.removeParents(skill, derivative)) storage.forgetSkill(skill.getSkill());
+            if (UniqueGrantScope.removeParents(skill, removedParents)) storage.forgetSkill(skill.getSkill());
         RerollStateCleanup.restore(player);
         storage.markDirty();
         UniqueClaims.reconcile(player);
