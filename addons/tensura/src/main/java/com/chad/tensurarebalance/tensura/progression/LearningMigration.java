@@ -100,7 +100,7 @@ public final class LearningMigration {
                     || instance.isTemporarySkill()
                     || instance.getSkill() instanceof ResistSkill) continue;
 
-            // Mastery 0 ends the learning state; each changed instance and the holder at 319 are
+            // Mastery 0 ends the learning state; each changed instance and the holder are
             // both marked dirty.
             instance.setMastery(0.0D);
             instance.markDirty();
