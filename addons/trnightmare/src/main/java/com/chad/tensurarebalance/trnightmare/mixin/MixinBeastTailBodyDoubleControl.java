@@ -85,13 +85,13 @@ public abstract class MixinBeastTailBodyDoubleControl {
             ManasSkillInstance body,
             LivingEntity entity,
             Level level,
-            double level2,
+            double maxMagicules,
             double availableMagicules,
             Vec3 position,
             Operation<CloneEntity> original,
             @Local(index = 7) CloneEntity sourceClone) {
         if (!BEAST_UNIFICATION.equals(body.getSkillId())) {
-            return original.call(body, entity, level, level2, availableMagicules, position);
+            return original.call(body, entity, level, maxMagicules, availableMagicules, position);
         }
 
         // Summon the replacement from the source clone's own skill and energy instead of the owner's.

@@ -94,14 +94,14 @@ public abstract class MixinBeastUnificationSplit {
             )
     )
     private CloneEntity tensuraRebalanced$captureTailShare(ManasSkillInstance instance, LivingEntity owner, Level level,
-            double followRange, double chatRange, CloneEntity.CopySkill copySkill, Vec3 rootPos,
+            double maxMagicules, double magicules, CloneEntity.CopySkill copySkill, Vec3 rootPos,
             Operation<CloneEntity> operation,
             @Share("tailEnergy") LocalRef<BeastTailEnergy> energy) {
         // The snapshot is taken before the clone exists, so the split later works from the owner's
         // energy as it was before summoning. @Share hands it to the split inject within the same
         // summonTail call.
         energy.set(BeastTailEnergy.read(owner));
-        CloneEntity clone = operation.call(instance, owner, level, followRange, chatRange, copySkill, rootPos);
+        CloneEntity clone = operation.call(instance, owner, level, maxMagicules, magicules, copySkill, rootPos);
         // A clone counts only if the server level resolves its UUID back to this same object.
         // Otherwise summonTail sees null.
         return clone != null && level instanceof ServerLevel server
