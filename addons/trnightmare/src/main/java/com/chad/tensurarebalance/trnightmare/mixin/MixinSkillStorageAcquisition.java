@@ -39,11 +39,11 @@ public abstract class MixinSkillStorageAcquisition {
      * ResourceLocation) and return boolean.
      */
     @Inject(method = { "createFromStorage", "duplicateSkill" }, at = @At("HEAD"), cancellable = true, remap = false)
-    private static void tensuraRebalanced$preserveOwned(ServerPlayer player, ManasSkillInstance body,
+    private static void tensuraRebalanced$preserveOwned(ServerPlayer player, ManasSkillInstance storage,
                                                         ResourceLocation id, CallbackInfoReturnable<Boolean> cir) {
-        // Only acts when the calling instance is Skill Storage itself; any other body leaves the
+        // Only acts when the calling instance is Skill Storage itself; any other instance leaves the
         // method untouched.
-        if (!body.getSkillId().toString().equals("trnightmare:skill_storage")) return;
+        if (!storage.getSkillId().toString().equals("trnightmare:skill_storage")) return;
         // Runs before anything is learned. Setting false cancels the whole method, so an owned
         // skill is never granted again.
         if (SkillAPI.getSkillsFrom(player).getSkill(id).isPresent()) {
@@ -57,10 +57,10 @@ public abstract class MixinSkillStorageAcquisition {
             remap = false)
     private static boolean tensuraRebalanced$chargeAcquisition(LivingEntity learner, ManasSkillInstance skillInstance, int level,
                                                                Operation<Boolean> original,
-                                                               @Local(argsOnly = true) ManasSkillInstance body) {
-        // Same gate as the HEAD check. Other bodies reach learnSkill unmodified, with any
+                                                               @Local(argsOnly = true) ManasSkillInstance storage) {
+        // Same gate as the HEAD check. Other instances reach learnSkill unmodified, with any
         // free-cost flags kept.
-        if (!body.getSkillId().toString().equals("trnightmare:skill_storage")) {
+        if (!storage.getSkillId().toString().equals("trnightmare:skill_storage")) {
             return original.call(learner, skillInstance, level);
         }
 
