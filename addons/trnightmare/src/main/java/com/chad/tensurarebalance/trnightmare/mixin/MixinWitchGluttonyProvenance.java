@@ -26,7 +26,7 @@ public abstract class MixinWitchGluttonyProvenance {
     @WrapOperation(method = "onLeftHandKill",
             at = @At(value = "INVOKE", target = "Lio/github/manasmods/tensura/ability/SkillHelper;learnSkill(Lnet/minecraft/world/entity/LivingEntity;Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;)Z"),
             remap = false)
-    private static boolean tensuraRebalanced$realVictimSkill(LivingEntity working, ManasSkillInstance instance,
+    private static boolean tensuraRebalanced$realVictimSkill(LivingEntity learner, ManasSkillInstance instance,
             Operation<Boolean> original, LivingEntity owner, LivingEntity victim) {
         // Learning is refused unless the victim really holds the skill; a null instance gives
         // nothing.
@@ -41,6 +41,6 @@ public abstract class MixinWitchGluttonyProvenance {
                 .plunder(victim, owner, false, changeable).isFalse();
         // A swapped skill is refused rather than learned, so only the victim's own skill passes
         // through the original learnSkill.
-        return plundered && changeable.get() == instance.getSkill() && original.call(working, instance);
+        return plundered && changeable.get() == instance.getSkill() && original.call(learner, instance);
     }
 }
