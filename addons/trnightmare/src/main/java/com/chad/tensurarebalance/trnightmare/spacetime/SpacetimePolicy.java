@@ -85,8 +85,8 @@ public final class SpacetimePolicy {
         // Skill of type ULTIMATE.
         return SkillAPI.getSkillsFrom(entity).getLearnedSkills().stream()
                 .anyMatch(instance -> GRANTING_ULTIMATES.contains(instance.getSkillId())
-                        && instance.getSkill() instanceof io.github.manasmods.tensura.ability.skill.Skill skill2
-                        && skill2.getType() == io.github.manasmods.tensura.ability.skill.Skill.SkillType.ULTIMATE);
+                        && instance.getSkill() instanceof io.github.manasmods.tensura.ability.skill.Skill tensuraSkill
+                        && tensuraSkill.getType() == io.github.manasmods.tensura.ability.skill.Skill.SkillType.ULTIMATE);
     }
     public static boolean allowed(ManasSkillInstance instance, LivingEntity entity) {
         return !applies(instance, entity) || eligible(entity);
