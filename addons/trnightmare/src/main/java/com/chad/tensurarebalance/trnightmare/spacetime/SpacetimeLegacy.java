@@ -1,6 +1,5 @@
 package com.chad.tensurarebalance.trnightmare.spacetime;
 
-import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
@@ -107,8 +106,8 @@ public final class SpacetimeLegacy {
             // This skill's boost is read from the config of the skill registered as
             // tensura:spatial_domination.
             if (name.endsWith(".SpatialManipulationSkill")) {
-                Class<?> tensura = ((ManasSkill) SkillAPI.getSkillRegistry()
-                        .get(ResourceLocation.parse("tensura:spatial_domination"))).getClass();
+                Class<?> tensura = SkillAPI.getSkillRegistry()
+                        .get(ResourceLocation.parse("tensura:spatial_domination")).getClass();
                 return number(config(tensura), "manipulationBoost");
             }
             if (name.endsWith(".SpatialDominationSkill")) {
