@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -61,7 +62,7 @@ public final class DragonHazards extends SavedData {
 
     private static DragonHazards load(CompoundTag tag, HolderLookup.Provider provider) {
         DragonHazards hazards = new DragonHazards();
-        ListTag list = tag.getList("hazards", 10);
+        ListTag list = tag.getList("hazards", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
             DragonOrigin origin = DragonOrigin.load(entry);
