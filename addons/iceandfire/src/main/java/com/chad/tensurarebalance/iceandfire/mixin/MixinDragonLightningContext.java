@@ -19,7 +19,7 @@ public abstract class MixinDragonLightningContext {
     @WrapMethod(method = "tick", remap = false)
     private void dragonBalance$lightning(Operation<Void> tick) {
         DragonOrigin origin = DragonOrigin.load(
-                ((LightningBolt) (Object) this).getPersistentData().getCompound("tensura_iaf.dragon_lightning")
+                ((LightningBolt) (Object) this).getPersistentData().getCompound(DragonRules.BOLT)
         );
         try (var scope = DragonRules.scope(origin)) {
             tick.call();
