@@ -40,13 +40,13 @@ public abstract class MixinBloodBladeRecovery {
             at = @At(value = "INVOKE", target = "Lnet/minecraft/world/level/Level;addFreshEntity(Lnet/minecraft/world/entity/Entity;)Z"),
             remap = false
     )
-    private boolean tensuraRebalanced$recoverAfterSpawn(Level instance, Entity entity, Operation<Boolean> original,
+    private boolean tensuraRebalanced$recoverAfterSpawn(Level level, Entity entity, Operation<Boolean> original,
                                                          @Local(argsOnly = true) ManasSkillInstance skillInstance,
-                                                         @Local(argsOnly = true) LivingEntity player) {
-        boolean spawned = original.call(instance, entity);
+                                                         @Local(argsOnly = true) LivingEntity caster) {
+        boolean spawned = original.call(level, entity);
         // Cooldown starts only after the blade actually spawned and only on the server, so a
         // failed spawn costs no cooldown.
-        if (spawned && player instanceof Player && !instance.isClientSide()) {
+        if (spawned && caster instanceof Player && !level.isClientSide()) {
             skillInstance.setCoolDowns(4);
             // Marks the skill instance as changed after its cooldown was set.
             skillInstance.markDirty();
