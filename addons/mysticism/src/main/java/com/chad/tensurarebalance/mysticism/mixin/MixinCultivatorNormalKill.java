@@ -28,7 +28,7 @@ public abstract class MixinCultivatorNormalKill {
                                                   Operation<EventResult> operation) {
         // Runs DeathHandler's death-event handler inside NormalKillContext. gainEPEntity calls
         // made while it runs then see active(dead) and can be scaled.
-        return (EventResult) NormalKillContext.run(entity, () -> operation.call(entity, source));
+        return NormalKillContext.run(entity, () -> operation.call(entity, source));
     }
 
     @WrapMethod(method = "gainEPEntity", remap = false)
