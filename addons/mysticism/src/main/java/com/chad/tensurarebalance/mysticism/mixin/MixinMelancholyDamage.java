@@ -21,12 +21,9 @@ import org.spongepowered.asm.mixin.injection.At;
 public abstract class MixinMelancholyDamage {
     /**
      * Reads Tensura's Thrower section on every call, so each projectile uses the current values.
-     * The cast through Object is needed because getConfig's declared type is not
-     * UniqueSkillConfig.
      */
     private static UniqueSkillConfig.Thrower trb$thrower() {
-        return ((UniqueSkillConfig) (Object) ConfigRegistry.getConfig(
-                UniqueSkillConfig.class)).Thrower;
+        return ConfigRegistry.getConfig(UniqueSkillConfig.class).Thrower;
     }
 
     /**
