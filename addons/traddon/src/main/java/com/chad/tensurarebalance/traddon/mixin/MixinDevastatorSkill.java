@@ -30,7 +30,7 @@ public abstract class MixinDevastatorSkill {
             method = "castEndOfDays(Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;Lnet/minecraft/world/entity/LivingEntity;)V",
             at = @At("TAIL"), remap = false)
     private void tensuraRebalanced$endOfDaysCooldown(ManasSkillInstance manasSkillInstance,
-                                                     LivingEntity serverPlayer, CallbackInfo ci) {
+                                                     LivingEntity entity, CallbackInfo ci) {
         if (!SkillFixesConfig.get(LegacySwitchesSection.DEVASTATOR_COOLDOWN, true)) {
             return;
         }
