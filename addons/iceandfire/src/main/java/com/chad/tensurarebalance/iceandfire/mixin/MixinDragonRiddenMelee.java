@@ -38,7 +38,7 @@ public abstract class MixinDragonRiddenMelee {
             }
 
             // For example, 8 becomes 20.
-            amount = (float) (amount * DragonRules.PHYSICAL);
+            amount = (float) (amount * 2.5);
         }
         return hurt.call(target, source, amount);
     }
