@@ -27,6 +27,7 @@ public final class AddonFixEvents {
     private static final ResourceLocation DEAD_END_MODIFIER =
             ResourceLocation.fromNamespaceAndPath("trstarlight", "unleashed_dead_end");
 
+    private static Boolean moreSkills;
     private static Boolean starlight;
 
     private AddonFixEvents() {
