@@ -50,16 +50,16 @@ public abstract class MixinResistSkill implements ResistSkillAccess {
         if (!self.isDamageResisted(target, damageSource, resistSkill)) return 1.0f;
 
         boolean nullifyDisabled = ResistSkill.isNullificationDisabled(target.level());
-        boolean nullifyBypass = self.isNullificationBypass(damageSource);
-        boolean resistBypass = self.isResistanceBypass(damageSource);
+        boolean nullificationBypass = self.isNullificationBypass(damageSource);
+        boolean resistanceBypass = self.isResistanceBypass(damageSource);
 
         // Nullification skills let the hit through in full when nullification is disabled in the
         // level or the damage bypasses nullification.
         if (self.getResistType() == ResistSkill.ResistType.NULLIFICATION) {
-            if (nullifyDisabled || nullifyBypass) return 1.0f;
+            if (nullifyDisabled || nullificationBypass) return 1.0f;
             // Resistance-bypass damage falls back to the non-nullify multipliers. In PvP it takes
             // the level-1 multiplier instead, when that option is enabled.
-            if (resistBypass) {
+            if (resistanceBypass) {
                 double mult = (DefenceConfig.pvpLevel1Enabled && PvpCheck.isPvp(target, damageSource))
                         ? DefenceConfig.pvpLevel1Multiplier : this.getResistanceDamageMultiplier(false);
                 return tensuraRebalanced$resolve(target, damage, this.getHpMultiplierForResistance(false), mult);
@@ -79,7 +79,7 @@ public abstract class MixinResistSkill implements ResistSkillAccess {
                     this.getResistanceDamageMultiplier(true));
         }
         // Plain resistance skills step aside for either bypass.
-        if (resistBypass || nullifyBypass) return 1.0f;
+        if (resistanceBypass || nullificationBypass) return 1.0f;
 
         // a toggled nullification form takes over this damage
         if (!nullifyDisabled) {
